@@ -1,0 +1,53 @@
+package com.elnetec.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elnetec.social.R;
+import com.elnetec.view.MessageDialog;
+import com.ixrozo.lib.helper.CallLogHelper;
+
+import java.util.List;
+
+/**
+ * Both options are matched by substring against localized resource text, so that text must stay
+ * distinct.
+ */
+final class CallLogDeleteListener implements
+		AdapterView.OnItemClickListener {
+	final CallogDetailAct activity;
+	private final List items;
+	private final View itemView;
+	private final MessageDialog dialog;
+
+	CallLogDeleteListener(CallogDetailAct cda, List list,
+			View view, MessageDialog messageDialog) {
+		activity = cda;
+		items = list;
+		itemView = view;
+		dialog = messageDialog;
+	}
+
+	public final void onItemClick(AdapterView adapterView, View view, int i,
+			long l) {
+		String s = (String) items.get(i);
+		// 这是选中删除当前
+		if (s.indexOf(activity.getResString(R.string.del_one)) != -1) {
+			// The row's tag is an Object[] whose element 1 is the view removed from logContainer.
+			Object obj[] = (Object[]) itemView.getTag();
+			CallLogHelper.getInstance().delete(activity.callRecord.id);
+			activity.logContainer.removeView((View) obj[1]);
+			// The screen closes once its last log row is gone.
+			if (activity.logContainer.getChildCount() == 0)
+				activity.finish();
+		}
+		// 选择删除所有
+		if (s.indexOf(activity.getResString(R.string.del_group)) != -1) {
+			CallLogHelper.getInstance().delete(activity.callRecord.getGroupKey());
+			activity.logContainer.removeAllViews();
+			activity.finish();
+		}
+		// Reached for either option, and also when neither matches.
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,27 @@
+package com.elnetec.activity;
+
+import com.elnetec.view.DialogClickListener;
+import com.elnetec.view.MessageDialog;
+import com.ixrozo.extralib.config.AppConfig;
+
+final class ClearCacheDialogListener implements DialogClickListener {
+		
+		final SettingActivity activity;
+		
+		ClearCacheDialogListener(SettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onDialogClick(MessageDialog dialog, int resId) {
+			// resId 0 only logs a cancel. Any nonzero resId finishes activities, clears AppConfig
+			// and logs success.
+			if (resId == 0) {
+				this.activity.endPageEvent("cancel");
+			} else {
+				SettingActivity.finishActivitiesExcept(new Class[0]);
+				AppConfig.getInstance().clear();
+				this.activity.endPageEvent("success");
+			}
+		}
+	}

@@ -1,0 +1,49 @@
+package com.elnetec.activity;
+
+import android.content.Context;
+
+import com.elnetec.social.R;
+import com.elnetec.util.AppUtils;
+import com.ixrozo.lib.manager.ContactManager;
+import com.ixrozo.lib.model.Contact;
+import com.ixrozo.lib.model.ContactPhone;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 增加客服到Contact
+ * */
+final class CustomerServiceLoader extends Thread{
+	private ElnetecApplication activity;
+	CustomerServiceLoader(ElnetecApplication activity){
+		this.activity = activity;
+	}
+	@Override
+	public final void run(){
+		ContactManager contactManager = ContactManager.getInstance();
+		Context context = this.activity;
+		// Photos are built from ElnetecApplication.instance, which must be set before this thread
+		// runs.
+		ElnetecApplication application = ElnetecApplication.instance;
+		List<Contact> contacts = new ArrayList<Contact>();
+		Contact contact = new Contact();
+		contact.name = "多聊客服";
+		contact.phones.add(new ContactPhone("075500000000", 0, 0));
+		contact.photo = AppUtils.resourceToPng(application, R.drawable.ic_kefu_head);
+		contact.pinyin = "DuoLiaoKeFu";
+		contact.pinyinInitials = "DLKF";
+		contact.sortKey = "★";
+		contact.editable = false;
+		Contact contact2 = new Contact();
+		contact2.name = "58资讯";
+		contact2.phones.add(new ContactPhone("58", 0, 0));
+		contact2.photo = AppUtils.resourceToPng(application, R.drawable.logo_58_icon);
+		contact2.pinyin = "58ZiXun";
+		contact2.pinyinInitials = "58ZX";
+		contact2.sortKey = "★";
+		contacts.add(contact2);
+		contacts.add(contact);
+		contactManager.addContacts(context, contacts);
+	}
+}

@@ -1,0 +1,64 @@
+package com.elnetec.activity;
+
+import android.content.ContentValues;
+
+import com.elnetec.util.AppUtils;
+import com.elnetec.view.MessageDialog;
+import com.ixrozo.lib.ApiClient;
+import com.ixrozo.lib.GoodsCallback;
+
+import org.json.JSONObject;
+
+final class FindPasswordCallback implements GoodsCallback {
+	private final FindPasswordActivity activity;
+	private final String phone;
+	FindPasswordCallback(FindPasswordActivity activity, String phone){
+		this.activity = activity;
+		this.phone = phone;
+	}
+	@Override
+	public final Object doInBackground() {
+		ContentValues postData = new ContentValues();
+		postData.put("uid", this.phone);
+		// The same number is sent as both uid and phone.
+		postData.put("phone", this.phone);
+		return ApiClient.getInstance().requestWithParams("find_password", postData);
+	}
+	@Override
+	public final void onPostExecute(Object result) {
+		this.activity.dismissProgressDialog();
+		
+		JSONObject json = (JSONObject) result;
+		String msg = "请求失败, 请重试";
+		// Defaults to "404" so that a null response is reported to endPageEvent and routed to the
+		// OK dialog.
+		String code2 = "404";
+		try {
+			msg = AppUtils.getErrorMessage(json);
+			if(json != null) {
+				String code = json.getString("result");
+				code2 = code;
+				if("0".equals(code)) {
+					msg = "您的请求已经提交成功, 请留意接收短信!";
+				}
+			}
+			this.activity.endPageEvent(code2);
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		// Only result "0" shows the MessageDialog with FindPasswordDialogListener. Everything else
+		// shows the plain OK dialog.
+		if("0".equals(code2)) {
+			MessageDialog dialog = new MessageDialog(this.activity);
+			dialog.setMessage(msg);
+			dialog.setButtonText("知道了");
+			dialog.setDialogListener(new FindPasswordDialogListener(this));
+			dialog.show();
+		}else {
+			this.activity.showOkDialog("提示", msg);
+		}
+
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.elnetec.activity;
+
+import android.content.ContentValues;
+import android.util.Log;
+
+import com.ixrozo.extralib.core.UserConfig;
+import com.ixrozo.lib.ApiClient;
+import com.ixrozo.lib.GoodsCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class GoodsQueryCallback implements GoodsCallback {
+	final RechargeActivity activity;
+			
+	GoodsQueryCallback(RechargeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final Object buildGoodsRequest() {
+		int showSeq = activity.getChargePrefs().getInt("showSeq", 0);
+		ContentValues values = new ContentValues();
+		values.put("showSeq", showSeq);
+		values.put("phone", UserConfig.getInstance().phone);
+		return ApiClient.getInstance().requestWithParams("getGoods", values);
+	}
+
+	@Override
+	public final void onGoodsLoaded(Object json) {
+		JSONObject objects = (JSONObject) json;
+		try {
+			int showSeq = objects.getInt("showSeq");
+			JSONObject sectionObj = objects.getJSONArray("goodsList")
+					.getJSONObject(0);
+			JSONArray goodsList = sectionObj.getJSONArray("list");
+			if (goodsList.length() > 0) {
+				activity.getChargePrefs().edit()
+						.putString("chargeJson", objects.toString()).commit();
+				activity.getChargePrefs().edit()
+						.putInt("showSeq", showSeq).commit();
+				activity.initView(objects);
+			}
+		} catch (Exception e) {
+			Log.e("RechargeActivity", "queryGoods exception:" + e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.elnetec.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elnetec.social.R;
+
+public class HelpActivity extends BaseActivity {
+
+	ImageView[] iconViews;
+	TextView[] contentViews;
+
+	View[] titleViews;
+
+	@Override
+	public final int getTitleRes() {
+		return R.string.sethelp;
+	}
+
+	View.OnClickListener itemClickListener = new HelpClickListener(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_help);
+		setTitleBar(R.string.sethelp, true);
+
+		// The four id arrays are indexed together: entry i of each belongs to the same help item.
+		// They must keep the same order and length, since the loop runs over freeIds.length.
+		int[] freeIds = new int[] { R.id.free1, R.id.free2, R.id.free3,
+				R.id.free4 };
+		int[] freeTitleId = new int[] { R.id.tvfree1_title,
+				R.id.tvfree2_title, R.id.tvfree3_title, R.id.tvfree4_title };
+		int[] getfreeId = new int[] { R.id.tvfree1, R.id.tvfree2,
+				R.id.tvfree3, R.id.tvfree4 };
+		int[] imgfreeId = new int[] { R.id.ivfree1, R.id.ivfree2,
+				R.id.ivfree3, R.id.ivfree4 };
+		titleViews = new View[freeTitleId.length];
+		contentViews = new TextView[getfreeId.length];
+		iconViews = new ImageView[getfreeId.length];
+		for (int i = 0, len = freeIds.length; i < len; i++) {
+			// Every item row shares the same listener instance.
+			findViewById(freeIds[i]).setOnClickListener(itemClickListener);
+			contentViews[i] = (TextView) findViewById(getfreeId[i]);
+			iconViews[i] = (ImageView) findViewById(imgfreeId[i]);
+			titleViews[i] = findViewById(freeTitleId[i]);
+		}
+
+	}
+
+}

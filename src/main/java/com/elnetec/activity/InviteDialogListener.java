@@ -1,0 +1,24 @@
+package com.elnetec.activity;
+
+import android.view.View;
+
+import com.elnetec.view.DialogClickListener;
+import com.elnetec.view.MessageDialog;
+
+final class InviteDialogListener implements DialogClickListener{
+	private final InviteActivity activity;
+	InviteDialogListener(InviteActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public final void onDialogClick(MessageDialog messageDialog, int clickedButtonIndex) {
+		// Button 1 opens ContactsActivity. Any other button clears the selection and shows the
+		// empty tip.
+		if (clickedButtonIndex == 1) {
+			InviteActivity.startActivityByName(this.activity, "ContactsActivity");
+		} else {
+			this.activity.contactAdapter.clearSelection();
+			this.activity.emptyTipView.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.elnetec.activity;
+
+import com.elnetec.social.R;
+
+import org.json.JSONObject;
+
+/**
+ * Posted back from CallRequestThread; the result is used only when both credentials are non-null.
+ */
+final class LoginCheckRunnable implements Runnable {
+	final CallRequestThread owner;
+	private final String userId;
+	private final String password;
+	private final JSONObject loginData;
+
+	LoginCheckRunnable(CallRequestThread callRequestThread, String s,
+			String pwd, JSONObject loginData2) {
+		owner = callRequestThread;
+		userId = s;
+		password = pwd;
+		loginData = loginData2;
+	}
+
+	public final void run() {
+		if (userId != null && password != null) {
+			owner.activity.routeRequestResult(loginData);
+		} else {
+			// With no stored login, the user is sent to the login screen and this activity closes.
+			owner.activity.showToast(R.string.calling_nologin);
+			owner.activity.startActivityByClass(LoginActivity.class);
+			owner.activity.finish();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.elnetec.activity;
+
+import com.elnetec.view.DialogClickListener;
+import com.elnetec.view.MessageDialog;
+
+final class LuckbetRechargeDialogListener implements DialogClickListener {
+
+    LuckbetRechargeDialogListener(LuckbetActivity activity) {
+        this.activity = activity;
+
+    }
+
+    @Override
+    public final void onDialogButtonClick(MessageDialog dialog, int whichButton) {
+
+        // The pending marquee scroll is removed before finishing, so it cannot run after the
+        // activity is gone.
+        if (whichButton == 1) {
+        	
+            this.activity.handler.removeCallbacks(this.activity.refreshTask);
+            LuckbetActivity.openActivity(this.activity, "RechargeActivity");
+            this.activity.finish();
+        }
+    }
+
+    final LuckbetActivity activity;
+
+}

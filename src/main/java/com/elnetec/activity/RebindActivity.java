@@ -1,0 +1,49 @@
+package com.elnetec.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.elnetec.callback.AdReadyCallback;
+import com.elnetec.social.R;
+
+/**
+ * Two-step screen. Both fragments come from the layout, the first is shown on open, and onComplete
+ * slides to the second.
+ */
+public class RebindActivity extends BaseActivity implements AdReadyCallback {
+
+	private Fragment firstFragment,secondFragment;
+	
+	@Override
+	public final int getTitleRes() {
+		return R.string.rebind_title;
+	}
+	
+	@Override
+	public final void onComplete() {
+		FragmentManager fm = getSupportFragmentManager();
+		// Shows the second fragment and hides the first in one transaction, with a right-to-left
+		// slide.
+		fm.beginTransaction()
+		.setCustomAnimations(R.anim.fling_in_right2left, R.anim.fling_out_right2left)
+		.show(secondFragment)
+		.hide(firstFragment).commit();
+			
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_rebind);
+		FragmentManager fm = getSupportFragmentManager();
+		firstFragment = fm.findFragmentById(R.id.fragment_rebind_first);
+		secondFragment = fm.findFragmentById(R.id.fragment_rebind_second);
+
+		setTitleBar(getTitleRes(), true);
+		
+		// Sets the starting state: only the first step is visible.
+		fm.beginTransaction().show(firstFragment).hide(secondFragment).commit();
+	}
+
+}

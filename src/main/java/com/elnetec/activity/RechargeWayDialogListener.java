@@ -1,0 +1,21 @@
+package com.elnetec.activity;
+
+import com.elnetec.view.DialogClickListener;
+import com.elnetec.view.MessageDialog;
+
+final class RechargeWayDialogListener implements DialogClickListener {
+	final RechargeWayActivity activity;
+	
+	RechargeWayDialogListener(RechargeWayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDialogClick(MessageDialog md, int position) {
+		if (position == 0) {
+			activity.payWithCG(activity.selectedCarrier);
+		} else {
+			activity.payWithAlipay();
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.elnetec.activity;
+
+import android.content.ContentValues;
+import android.os.AsyncTask;
+
+import com.elnetec.util.AppUtils;
+import com.ixrozo.lib.ApiClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches one page in the background. It returns the JSONArray on result 0, otherwise the error
+ * message string or null.
+ */
+final class ReturnRecordTask extends AsyncTask<Object, Void, Object> {
+			
+		final ReturnRecordActivity activity;
+		
+		ReturnRecordTask(ReturnRecordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected final Object doInBackground(Object... params) {
+			ContentValues values = new ContentValues();
+			values.put("pageNo", this.activity.page);
+			ApiClient apiClient = ApiClient.getInstance();
+			JSONObject json =apiClient.requestWithParams("search_rebund_rec", values);
+			String resultString = null;
+			try {
+				resultString = AppUtils.getErrorMessage(json);
+				// page and loadingMore change only on success, so a failed request asks for the
+				// same page again.
+				if (json != null && json.getInt("result") == 0) {
+					// loadNext加一页
+					this.activity.page++;
+					// 设置是否有下一页
+					this.activity.loadingMore = "y".equals(json
+							.getString("ifHaveNextPage"));
+					JSONArray list = json.getJSONArray("list");
+					return list;
+				}
+			} catch (Exception e) {}
+			return resultString;
+		}
+		
+		@Override
+		protected final void onPreExecute() {
+			super.onPreExecute();
+			this.activity.showProgressDialog("", "正在查询...", true);
+		}
+
+		@Override
+		protected final void onPostExecute(Object result) {
+			this.activity.dismissProgressDialog();
+			// Both the array and an error string go to addSONAarray; only null is dropped.
+			if (result != null) {
+				this.activity.addSONAarray(result);
+			}
+		}
+	}

@@ -1,0 +1,265 @@
+package com.elnetec.message;
+
+import android.content.ContentValues;
+import android.text.TextUtils;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Popup or notice message, persisted through toContentValues and read back by MessageStore.
+ */
+public final class MessageItem implements Serializable {
+	private String category;
+	private String title;
+	private String content;
+	private long time;
+	private String action;
+	private String account;
+	private String state;
+	private String type;
+	private long startTime;
+	private long endTime;
+	private String payload;
+	private String url;
+	private int messageId;
+	private int rowId;
+	/**
+	 * Pinned items survive MessageStore.refreshQueue; priority sets their order in the queue.
+	 */
+	public boolean pinned;
+	private String extra;
+	public int priority;
+	private String buttonText;
+	private boolean marked;
+	private boolean cancelable = true;
+	private String timeText;
+
+	public final void setMessageId(int i) {
+		messageId = i;
+	}
+
+	public final void setTime(long l) {
+		time = l;
+	}
+
+	public final void setButtonText(String s) {
+		buttonText = s;
+	}
+
+	public final void setCancelable(boolean flag) {
+		cancelable = flag;
+	}
+
+	public final boolean isCancelable() {
+		return cancelable;
+	}
+
+	public final String getButtonText() {
+		return buttonText;
+	}
+
+	public final void setRowId(int i) {
+		rowId = i;
+	}
+
+	public final void setStartTime(long l) {
+		startTime = l;
+	}
+
+	public final void setCategory(String s) {
+		category = s;
+	}
+
+	public final void setMarked(boolean flag) {
+		marked = flag;
+	}
+
+	public final void setEndTime(long l) {
+		endTime = l;
+	}
+
+	public final void setType(String s) {
+		type = s;
+	}
+
+	public final int getMessageId() {
+		return messageId;
+	}
+
+	public final void setTitle(String s) {
+		title = s;
+	}
+
+	public final int getRowId() {
+		return rowId;
+	}
+
+	public final void setContent(String s) {
+		content = s;
+	}
+
+	public final String getCategory() {
+		return category;
+	}
+
+	public final void setAccount(String s) {
+		account = s;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public final void setAction(String s) {
+		action = s;
+	}
+
+	public final String getContent() {
+		return content;
+	}
+
+	public final void setState(String s) {
+		state = s;
+	}
+
+	public final String getAccount() {
+		return account;
+	}
+
+	public final void setExtra(String s) {
+		extra = s;
+	}
+
+	/**
+	 * Returns "" when time is 0. The label is built once and cached, so a later setTime does not
+	 * change it.
+	 */
+	public final String getTimeText() {
+		if (time == 0L) {
+			return "";
+		}
+		if (timeText == null) {
+			long l = time;
+			SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd");
+			String s = simpledateformat.format(new Date());
+			String s1 = simpledateformat.format(new Date(l));
+			// The yyyyMMdd values are compared as integers, so this is a day count only within one
+			// month. Crossing a month adds about 70, so such gaps fall to the full form.
+			int i = Integer.parseInt(s) - Integer.parseInt(s1);
+			SimpleDateFormat simpledateformat1 = new SimpleDateFormat(
+					"MM-dd HH:mm");
+			String s2 = simpledateformat1.format(new Date(l));
+			// Three or more, or a future time, shows "MM-dd HH:mm".
+			if (i >= 3) {
+				timeText = s2;
+			} else {
+				// Drops "MM-dd " and keeps "HH:mm". Cases 1 and 2 add a fixed label in front of
+				// it.
+				String s3 = s2.substring(6);
+				switch (i) {
+				case 0:
+					timeText = s3;
+					break;
+				case 1:
+					timeText = (new StringBuilder("\u6628\u5929 ")).append(s3)
+							.toString();
+					break;
+				case 2:
+					timeText = (new StringBuilder("\u524D\u5929 ")).append(s3)
+							.toString();
+					break;
+				default:
+					timeText = s2;
+					break;
+				}
+			}
+		}
+		return timeText;
+	}
+
+	public final void setPayload(String s) {
+		payload = s;
+	}
+
+	public final String getAction() {
+		return action;
+	}
+
+	public final void setUrl(String s) {
+		url = s;
+	}
+
+	public final String getExtra() {
+		return extra;
+	}
+
+	public final long getEndTime() {
+		return endTime;
+	}
+
+	public final String getPayload() {
+		return payload;
+	}
+
+	public final String getUrl() {
+		return url;
+	}
+
+	/**
+	 * Empty unless both bounds are set; otherwise "start-end" in the same year-month-day format.
+	 */
+	public final String getDateRange() {
+		String range = "";
+		if (startTime != 0L && endTime != 0L) {
+			SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
+			String start = format.format(new Date(startTime));
+			String end = format.format(new Date(endTime));
+			range = (new StringBuilder()).append(start).append("-")
+					.append(end).toString();
+		}
+		return range;
+	}
+
+	/**
+	 * 0 ended, 1 running, 2 not started. An endTime of 0 always counts as ended.
+	 */
+	public final int getStatus() {
+		if (System.currentTimeMillis() > endTime)
+			return 0; // 结束
+		if (System.currentTimeMillis() < startTime)
+			return 2; // 未开始
+		else
+			return 1; // 进行中
+	}
+
+	/**
+	 * Both action and url must be non-empty.
+	 */
+	public final boolean isLaunchable() {
+		return !TextUtils.isEmpty(action) && !TextUtils.isEmpty(url);
+	}
+
+	/**
+	 * startTime, endTime, payload and url go into data1..data4. rowId is not written, so insert
+	 * assigns a new _id. Extra, buttonText, pinned and priority are not stored.
+	 */
+	public final ContentValues toContentValues() {
+		ContentValues contentvalues = new ContentValues();
+		contentvalues.put("category", category);
+		contentvalues.put("title", title);
+		contentvalues.put("content", content);
+		contentvalues.put("time", Long.valueOf(time));
+		contentvalues.put("action", action);
+		contentvalues.put("account", account);
+		contentvalues.put("state", state);
+		contentvalues.put("type", type);
+		contentvalues.put("data1", Long.valueOf(startTime));
+		contentvalues.put("data2", Long.valueOf(endTime));
+		contentvalues.put("data3", payload);
+		contentvalues.put("data4", url);
+		contentvalues.put("id", Integer.valueOf(messageId));
+		return contentvalues;
+	}
+}
