@@ -29,11 +29,11 @@ import com.elnetec.util.ActionBarCompat;
 import com.elnetec.util.AppUtils;
 import com.stat.agent.core.Analytics;
 import com.umeng.analytics.MobclickAgent;
-import com.ixrozo.extralib.core.AppConfig;
+import com.ixrozo.extralib.config.AppConfig;
 import com.ixrozo.extralib.core.CallManager;
 import com.ixrozo.extralib.core.PageEvent;
 import com.ixrozo.lib.ServerConnector;
-import com.ixrozo.lib.phone.PhoneUtils;
+import com.ixrozo.lib.core.PhoneUtils;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends FragmentActivity
         if (!isFinishing())
         {
             msgDialog = new com.elnetec.view.MessageDialog(this);
-            msgDialog.setTitleText(title);
+            msgDialog.setTitle(title);
             msgDialog.setMessage("\n" + msg + "\n");
             msgDialog.setConfirmButton(confirmText);
             msgDialog.setButtons(buttons);
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends FragmentActivity
     protected final com.elnetec.view.MessageDialog showOkDialog(final String title, final String msg)
     {
         final com.elnetec.view.MessageDialog msgDialog = new com.elnetec.view.MessageDialog(this);
-        msgDialog.setTitleText(title);
+        msgDialog.setTitle(title);
         msgDialog.setMessage("\n" + msg + "\n");
         msgDialog.setConfirmButton(R.string.comm_ok);
         if (!isFinishing())
@@ -421,7 +421,7 @@ public abstract class BaseActivity extends FragmentActivity
         final com.elnetec.view.MessageDialog msgDialog = new com.elnetec.view.MessageDialog(this);
 
         msgDialog.setCancelable(false);
-        msgDialog.setTitleText(R.string.noNet);
+        msgDialog.setTitle(R.string.noNet);
         msgDialog.setConfirmButton(R.string.know);
         msgDialog.setButtons(new int[]{
             R.string.netSet

@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.elnetec.service.ElnetecService;
 import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
-import com.ixrozo.extralib.core.AppConfig;
+import com.ixrozo.extralib.config.AppConfig;
 import com.ixrozo.lib.ApiClient;
 import com.ixrozo.lib.ServerConnector;
 import com.ixrozo.voip.VoipManager;
@@ -77,7 +77,7 @@ public abstract class BaseRLActivity extends AdsActivity
         final AppConfig appConfig = AppConfig.getInstance();
         appConfig.isLogin = true;
         appConfig.password = password;
-        appConfig.username = username;
+        appConfig.uid = username;
         appConfig.phone = protectedPhone;
         ApiClient.getInstance().setCredentials(username, password);
         // start login
@@ -98,7 +98,7 @@ public abstract class BaseRLActivity extends AdsActivity
         final String tuser = AppUtils.getDefaultPrefs(BaseRLActivity.this).getString("username", null);
         final String tpass = AppUtils.getDefaultPrefs(BaseRLActivity.this).getString("password", null);
         // init the voip module.
-        final String sipServer = "203.0.113.10:5068";
+        final String sipServer = ApiClient.SERVER_HOST + ":5068";
         if (VoipManager.getInstance().register(tuser, tpass, sipServer))
         {
             final boolean isPrivateMode = AppUtils.getUserPrefs(BaseRLActivity.this).getBoolean("call.display", false);

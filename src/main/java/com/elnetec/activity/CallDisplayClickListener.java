@@ -22,13 +22,13 @@ final class CallDisplayClickListener implements View.OnClickListener
 	public final void onClick(View v) {
 		// When the feature is inactive, the toggle stays unchanged and a dialog offers to open it
 		// through OpenCallDisplayListener.
-		if(AppConfig.getInstance().isCallDisplayInactive())
+		if(AppConfig.getInstance().shouldHideCallDisplay())
 	   	 {
 	   	     	MessageDialog md = new MessageDialog(activity);
 	   			md.setTitle(R.string.comm_pro); 
-	   			md.setMessageText("您还没有开通去显功能");
-	   			md.setCancelButton(R.string.comm_know);
-	   			md.setButtonTexts(new String[]{"立即开通"});
+	   			md.setMessage("您还没有开通去显功能");
+	   			md.setConfirmButton(R.string.comm_know);
+	   			md.setButtons(new String[]{"立即开通"});
 	   			md.setOnButtonClickListener(new OpenCallDisplayListener(this));
 	   			md.show();
 	   			return;
@@ -40,7 +40,7 @@ final class CallDisplayClickListener implements View.OnClickListener
 		editor.putBoolean("call.display", activity.displayToggle.isSelected());
 		editor.commit();
 		activity.showToast("去电显示已经" + (activity.displayToggle.isSelected() ? "开启" : "关闭"));
-		String displayer = AppConfig.getInstance().displayNumber;
+		String displayer = AppConfig.getInstance().phone;
 		final VoipManager voipMgr = VoipManager.getInstance();
 		// Turning it off passes null as the display number.
 		voipMgr.setDisplayNumber((activity.displayToggle.isSelected() ? displayer : null));

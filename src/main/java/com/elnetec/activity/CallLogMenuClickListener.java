@@ -73,7 +73,7 @@ final class CallLogMenuClickListener implements AdapterView.OnItemClickListener
 			md.setTitle(R.string.comm_pro);
 			md.setMessage(R.string.del_allpro);
 			md.setButtons(new int[]{R.string.comm_ok});
-			md.setCancelButton(R.string.comm_cancel);
+			md.setConfirmButton(R.string.comm_cancel);
 			md.setOnButtonClickListener(new DeleteAllConfirmListener(this));
 			md.show();			
 		}

@@ -7,7 +7,7 @@ import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
 import com.elnetec.view.MessageDialog;
 import com.ixrozo.extralib.core.PasswordEncoder;
-import com.ixrozo.extralib.core.UserConfig;
+import com.ixrozo.extralib.config.AppConfig;
 import com.ixrozo.lib.ApiClient;
 
 import org.json.JSONObject;
@@ -50,9 +50,9 @@ final class ChangePasswordTask extends AsyncTask {
 				resultValue = json.get("result") + "";
 				if ("0".equals(resultValue)) {
 					success = true;
-					UserConfig.getInstance().password = newPassword;
+					AppConfig.getInstance().password = newPassword;
 					ApiClient.getInstance().setCredentials(
-							UserConfig.getInstance().account,
+							AppConfig.getInstance().uid,
 							newPassword);
 					this.activity.getDefaultPrefs().edit().putString("password", newPassword).commit();
 
@@ -60,10 +60,10 @@ final class ChangePasswordTask extends AsyncTask {
 							this.activity);
 					dialog.setTitle(R.string.comm_pro);
 					dialog.setMessage("密码修改成功, 请保管好您的密码!");
-					dialog.setPositiveButton(R.string.comm_know);
-					dialog.setClickListener(new LoginAfterChangeListener(ChangePasswordTask.this, account, newPassword));
-					if (!UserConfig.getInstance().loggedIn) {
-						dialog.setItems(new String[] { "马上登录" });
+					dialog.setConfirmButton(R.string.comm_know);
+					dialog.setOnButtonClickListener(new LoginAfterChangeListener(ChangePasswordTask.this, account, newPassword));
+					if (!AppConfig.getInstance().isLogin) {
+						dialog.setButtons(new String[] { "马上登录" });
 					}
 					dialog.show();
 				}

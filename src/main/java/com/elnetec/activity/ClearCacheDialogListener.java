@@ -20,7 +20,7 @@ final class ClearCacheDialogListener implements DialogClickListener {
 				this.activity.endPageEvent("cancel");
 			} else {
 				SettingActivity.finishActivitiesExcept(new Class[0]);
-				AppConfig.getInstance().clear();
+				AppConfig.getInstance().reset();
 				this.activity.endPageEvent("success");
 			}
 		}

@@ -23,8 +23,8 @@ import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
 import com.elnetec.view.AlphaListener;
 import com.elnetec.view.AlphaView;
-import com.elnetec.view.CustomDialog;
-import com.ixrozo.lib.core.ContactManager;
+import com.elnetec.view.MessageDialog;
+import com.ixrozo.lib.manager.ContactManager;
 import com.ixrozo.lib.model.Contact;
 import com.ixrozo.lib.model.PhoneNumber;
 
@@ -72,7 +72,7 @@ public class ContactsActivity extends BaseActivity implements
 				if (activity.contactNums.size() < 20) {
 					// 联系人有多个号码时弹出列表让用户选择
 					if (activity.contactInfo.phones.size() > 1) {
-						CustomDialog dialog = new CustomDialog(activity);
+						MessageDialog dialog = new MessageDialog(activity);
 						dialog.setTitle(R.string.addrecom);
 						dialog.setContentLayout(R.layout.dialog_listview);
 						ListView numberList = (ListView) dialog.findViewById(R.id.lvContent);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.elnetec.message.MessageItem;
 import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
-import com.ixrozo.lib.core.UpdateManager;
+import com.ixrozo.lib.update.UpdateManager;
 
 import java.util.Vector;
 

@@ -75,7 +75,7 @@ public class EarnActivity extends AdsActivity implements View.OnClickListener, S
 	final void refreshNews() {
 		// Rebuilds every row from the store on each call. iconViews is replaced too, so
 		// loadNewsIcons only touches the current rows.
-		messageList = com.elnetec.ads.MessageStore.getInstance().queryGroupSummaries(AppConfig.getInstance().account);
+		messageList = com.elnetec.ads.MessageStore.getInstance().queryGroupSummaries(AppConfig.getInstance().uid);
 		messageLayout.removeAllViews();
 		iconViews = new ImageView[messageList.size()];
 
@@ -88,7 +88,7 @@ public class EarnActivity extends AdsActivity implements View.OnClickListener, S
 			TextView time = (TextView) itemView.findViewById(R.id.tv_time);
 			View msgCount = itemView.findViewById(R.id.tv_message_count);
 
-			int count = com.elnetec.ads.MessageStore.getInstance().countUnreadInCategory(AppConfig.getInstance().account,
+			int count = com.elnetec.ads.MessageStore.getInstance().countUnreadInCategory(AppConfig.getInstance().uid,
 					item.getCategory(), "center");
 			// The unread badge is hidden when the count is 0.
 			msgCount.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
@@ -265,7 +265,7 @@ public class EarnActivity extends AdsActivity implements View.OnClickListener, S
 				String type = AppUtils.getDefaultPrefs(this).getString("EARN_HAOPING_FIRST", "");
 				// The rating task is skipped when the stored value already equals the current
 				// account.
-				if (!AppConfig.getInstance().account.equals(type)) {
+				if (!AppConfig.getInstance().uid.equals(type)) {
 					new Thread(ratingTask).start();
 				}
 			} catch (Exception ex) {

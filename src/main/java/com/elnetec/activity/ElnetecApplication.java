@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.analytics.agent.core.Analytics;
+import com.stat.agent.core.Analytics;
 import com.elnetec.ads.MessageStore;
 import com.elnetec.service.ElnetecService;
 import com.elnetec.social.R;
@@ -13,7 +13,7 @@ import com.elnetec.util.AppUtils;
 import com.ixrozo.extralib.ExtraLib;
 import com.ixrozo.extralib.config.AppConfig;
 import com.ixrozo.lib.ApiClient;
-import com.ixrozo.lib.core.ContactManager;
+import com.ixrozo.lib.manager.ContactManager;
 import com.ixrozo.lib.core.PhoneUtils;
 import com.ixrozo.lib.model.Contact;
 import com.ixrozo.voip.VoipManager;
@@ -27,7 +27,7 @@ public class ElnetecApplication extends Application {
 	}
 
 	public final void updateBalance() {
-		if (AppConfig.getInstance().userId == null
+		if (AppConfig.getInstance().uid == null
 				|| AppConfig.getInstance().password==null){
 			Log.w("ElnetecApplication", " this userid or password 's null>>>>> ");
 			return;
@@ -38,6 +38,14 @@ public class ElnetecApplication extends Application {
 			BalanceRefreshThread brt = new BalanceRefreshThread(this);
 			brt.start();
 		}
+	}
+
+	/**
+	 * Ends a balance refresh: the next updateBalance may query again. Logs the VIP validity.
+	 */
+	final void showVIPTime() {
+		resetBalanceQuery(this);
+		Log.i("ElnetecApplication", "vip valid time: " + AppConfig.getInstance().vipValidTime);
 	}
 
 	boolean isQueryingBalance;
@@ -62,7 +70,7 @@ public class ElnetecApplication extends Application {
 		
 		instance = this;
 		PhoneUtils.init(this);
-		MessageStore.getInstance().init(this);
+		MessageStore.getInstance().openDatabase(this);
 		startService(new Intent(this, ElnetecService.class));
 		VoipManager.getInstance().init(this);
 	}
@@ -75,12 +83,12 @@ public class ElnetecApplication extends Application {
 	}
 	public final void dialNumber(String phoneNumber) {
 		double balance;
-		if (phoneNumber.equals(AppConfig.getInstance().phoneNumber)) {
+		if (phoneNumber.equals(AppConfig.getInstance().phone)) {
 			Toast.makeText(this, "不能呼叫本机号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(AppConfig.getInstance().balance!=null){
-			balance = Double.parseDouble(AppConfig.getInstance().balance.replaceAll("", ""));
+		if(AppConfig.getInstance().basicBalance!=null){
+			balance = Double.parseDouble(AppConfig.getInstance().basicBalance.replaceAll("", ""));
 		}else{
 			balance = 0.0;
 		}

@@ -126,7 +126,7 @@ final class EnterRoomTask extends AsyncTask<Object, Integer, Object> {
 		} else {
 			
 			// Any error message stops polling, and the outcome depends on the dialog callback.
-			this.activity.showMessageDialog(result.toString()).setListener(new EnterRoomErrorCallback(this, this));
+			this.activity.showMessageDialog(result.toString()).setOnButtonClickListener(new EnterRoomErrorCallback(this, this));
 		}
 	}
 

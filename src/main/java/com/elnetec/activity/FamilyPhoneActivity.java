@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
 import com.elnetec.view.MessageDialog;
-import com.ixrozo.lib.contact.ContactManager;
+import com.ixrozo.lib.manager.ContactManager;
 import com.ixrozo.lib.model.Contact;
 
 public class FamilyPhoneActivity extends BaseActivity implements View.OnClickListener {
@@ -47,7 +47,7 @@ public class FamilyPhoneActivity extends BaseActivity implements View.OnClickLis
 			String phone = AppUtils.getUserPrefs(this).getString("family.phone", null);
 			if (!TextUtils.isEmpty(phone)) {
 				boundPhone.setText(phone);
-				Contact contact = ContactManager.getInstance().findByPhone(phone);
+				Contact contact = ContactManager.getInstance().findByNumber(phone);
 				// The name line appears only when the saved phone matches a contact. Either way,
 				// status 3 or 4 ends on the info page.
 				nameView.setVisibility(contact == null ? View.GONE : View.VISIBLE);
@@ -112,7 +112,7 @@ public class FamilyPhoneActivity extends BaseActivity implements View.OnClickLis
 				showToast("请输入一个正确的手机号码!");
 				return;
 			}
-			contact = ContactManager.getInstance().findByPhone(phone);
+			contact = ContactManager.getInstance().findByNumber(phone);
 			// The contact name is shown only when a contact with a name matches the number.
 			String msg = contact == null || contact.name == null ?
 

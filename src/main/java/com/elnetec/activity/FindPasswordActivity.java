@@ -26,8 +26,8 @@ public class FindPasswordActivity extends BaseRLActivity implements View.OnClick
 		dismissProgressDialog();
 		MessageDialog alertDialog = new MessageDialog(this);
 		alertDialog.setTitle(R.string.comm_pro);
-		alertDialog.setMessageText("密码取回成功!为了您的账户安全，请及时修改密码！");
-		alertDialog.setButtonText("马上修改");
+		alertDialog.setMessage("密码取回成功!为了您的账户安全，请及时修改密码！");
+		alertDialog.setConfirmButton("马上修改");
 		alertDialog.setCancelable(false);
 		alertDialog.setOnButtonClickListener(new ChangePasswordListener(this));
 		alertDialog.show();
@@ -81,7 +81,7 @@ public class FindPasswordActivity extends BaseRLActivity implements View.OnClick
 		findViewById(R.id.user_cancel).setOnClickListener(this);
 		// Prefers the configured number, then the device's own. With neither, the field is focused
 		// and the keyboard is opened.
-		String defaultPhone = AppConfig.getInstance().phoneNumber != null ? AppConfig.getInstance().phoneNumber
+		String defaultPhone = AppConfig.getInstance().phone != null ? AppConfig.getInstance().phone
 				: AppUtils.getPhoneNumber(this);
 		if (defaultPhone == null) {
 			phoneInput.requestFocus();

@@ -17,7 +17,7 @@ final class FindPasswordCallback implements GoodsCallback {
 		this.phone = phone;
 	}
 	@Override
-	public final Object doInBackground() {
+	public final Object request() {
 		ContentValues postData = new ContentValues();
 		postData.put("uid", this.phone);
 		// The same number is sent as both uid and phone.
@@ -25,7 +25,7 @@ final class FindPasswordCallback implements GoodsCallback {
 		return ApiClient.getInstance().requestWithParams("find_password", postData);
 	}
 	@Override
-	public final void onPostExecute(Object result) {
+	public final void handleResult(Object result) {
 		this.activity.dismissProgressDialog();
 		
 		JSONObject json = (JSONObject) result;
@@ -52,8 +52,8 @@ final class FindPasswordCallback implements GoodsCallback {
 		if("0".equals(code2)) {
 			MessageDialog dialog = new MessageDialog(this.activity);
 			dialog.setMessage(msg);
-			dialog.setButtonText("知道了");
-			dialog.setDialogListener(new FindPasswordDialogListener(this));
+			dialog.setConfirmButton("知道了");
+			dialog.setOnButtonClickListener(new FindPasswordDialogListener(this));
 			dialog.show();
 		}else {
 			this.activity.showOkDialog("提示", msg);

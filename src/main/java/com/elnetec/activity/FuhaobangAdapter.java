@@ -96,7 +96,7 @@ final class FuhaobangAdapter extends BaseAdapter {
 			}
 			
 			// The user's own row is found by comparing string forms of the ids.
-			String userId = AppConfig.getInstance().userId;
+			String userId = AppConfig.getInstance().uid;
 			// The user's own row is red and every other row is reset to black, since a recycled
 			// view may still be red.
 			if (userId.equals(String.valueOf(uid))) {

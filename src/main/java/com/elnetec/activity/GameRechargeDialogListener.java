@@ -11,7 +11,7 @@ final class GameRechargeDialogListener implements DialogClickListener {
     }
 
     @Override
-    public final void onDialogButtonClick(MessageDialog dialog, int whichButton) {
+    public final void onDialogClick(MessageDialog dialog, int whichButton) {
 
         // Both buttons end the game. Button 1 opens recharge first and does not dismiss the dialog
         // itself.

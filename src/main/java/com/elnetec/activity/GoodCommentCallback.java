@@ -19,12 +19,12 @@ final class GoodCommentCallback implements GoodsCallback {
 		this.activity = activity;
 	}
 	@Override
-	public final Object doInBackground() {
+	public final Object request() {
 		ApiClient client = ApiClient.getInstance();
 		return client.request("goodComment");
 	}
 	@Override
-	public final void onPostExecute(Object data) {
+	public final void handleResult(Object data) {
 		JSONObject json = (JSONObject) data;
 		String message;
 		try {

@@ -3,7 +3,7 @@ package com.elnetec.activity;
 import android.content.ContentValues;
 import android.util.Log;
 
-import com.ixrozo.extralib.core.UserConfig;
+import com.ixrozo.extralib.config.AppConfig;
 import com.ixrozo.lib.ApiClient;
 import com.ixrozo.lib.GoodsCallback;
 
@@ -18,16 +18,16 @@ final class GoodsQueryCallback implements GoodsCallback {
 	}
 
 	@Override
-	public final Object buildGoodsRequest() {
+	public final Object request() {
 		int showSeq = activity.getChargePrefs().getInt("showSeq", 0);
 		ContentValues values = new ContentValues();
 		values.put("showSeq", showSeq);
-		values.put("phone", UserConfig.getInstance().phone);
+		values.put("phone", AppConfig.getInstance().phone);
 		return ApiClient.getInstance().requestWithParams("getGoods", values);
 	}
 
 	@Override
-	public final void onGoodsLoaded(Object json) {
+	public final void handleResult(Object json) {
 		JSONObject objects = (JSONObject) json;
 		try {
 			int showSeq = objects.getInt("showSeq");

@@ -20,7 +20,7 @@ import com.elnetec.ads.NotificationHelper;
 import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
 import com.elnetec.view.MessageDialog;
-import com.stats.sdk.core.Analytics;
+import com.stat.agent.core.Analytics;
 import com.ixrozo.lib.manager.ContactManager;
 import com.ixrozo.lib.model.Contact;
 import com.ixrozo.lib.model.ContactPhone;
@@ -144,12 +144,12 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 			this.showDtmfPad(v.isSelected());
 		} else if(v.getId() == R.id.iv_back){
 			MessageDialog dialog = new MessageDialog(this);
-			dialog.setTitleText("温馨提示");
+			dialog.setTitle("温馨提示");
 			dialog.setMessage("是否结束本次通话");
-			dialog.setCancelButton(R.string.comm_cancel);
+			dialog.setConfirmButton(R.string.comm_cancel);
 			dialog.setButtons(new int[] { R.string.comm_ok });
 			dialog.show();
-			dialog.setOnMessageDialogListener(new HangupDialogListener(this));
+			dialog.setOnButtonClickListener(new HangupDialogListener(this));
 		}
 	}
 
@@ -219,7 +219,7 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 		eye.setImageResource(display ? R.drawable.bg_dialback_eye
 				: R.drawable.bg_dialback_eye_close);
 
-		Contact contact = ContactManager.getInstance().findContact(numTemp);
+		Contact contact = ContactManager.getInstance().findByNumber(numTemp);
 		String location = null;
 		if (contact != null) {
 			nameText.setText(contact.name);

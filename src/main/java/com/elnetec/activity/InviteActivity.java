@@ -14,7 +14,7 @@ import com.elnetec.view.AlphaListener;
 import com.elnetec.view.AlphaView;
 import com.elnetec.view.MessageDialog;
 import com.ixrozo.extralib.config.AppConfig;
-import com.ixrozo.lib.ServerRequest;
+import com.ixrozo.lib.ServerConnector;
 import com.ixrozo.lib.manager.ContactManager;
 import com.ixrozo.lib.model.Contact;
 import com.ixrozo.lib.model.ContactPhone;
@@ -61,8 +61,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	void startInvite() {
 		showProgress("", "正在连接服务器...", false);
 		logEvent("invite", "normal");
-		InviteRequestListener listener = new InviteRequestListener(this);
-		new ServerRequest(this, listener).start();
+		InviteNoticeCallback listener = new InviteNoticeCallback(this);
+		new ServerConnector(this, listener).connect();
 	}
 
 	// 给选中的号码发送邀请短信，内容中没有邀请链接时补上链接
@@ -167,14 +167,14 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 			if (isInviteMode) {// 邀请短信发送
 				if (inviteCountView.length() > 0) {
 					MessageDialog dialog = new MessageDialog(this);
-					dialog.setTitleText("邀请好友赚话费");
+					dialog.setTitle("邀请好友赚话费");
 					dialog.setContentLayout(R.layout.dialog_edittext);
 					messageEdit = (EditText) dialog.findViewById(R.id.et_msg);
 					messageEdit.setText(getResString(R.string.recomdingMSG)
 							+ AppConfig.getInstance().inviteCode);
-					dialog.setCancelButton(R.string.comm_cancel);
+					dialog.setConfirmButton(R.string.comm_cancel);
 					dialog.setButtons(new String[] { "马上邀请" });
-					dialog.setOnMessageDialogListener(new InviteSendListener(
+					dialog.setOnButtonClickListener(new InviteSendListener(
 							this));
 					dialog.show();
 				}
@@ -196,9 +196,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	final void showInviteSuccessDialog() {
 		MessageDialog dialog = new MessageDialog(this);
 		dialog.setMessage("邀请短信发送成功，好友注册成功或充值成功后，您将获赠相应话费。");
-		dialog.setCancelButton(R.string.comm_know);
+		dialog.setConfirmButton(R.string.comm_know);
 		dialog.setButtons(new String[] { "告诉好友" });
-		dialog.setOnMessageDialogListener(new InviteDialogListener(this));
+		dialog.setOnButtonClickListener(new InviteDialogListener(this));
 		dialog.show();
 	}
 

@@ -17,7 +17,7 @@ final class InviteNoticeCallback implements GoodsCallback {
 		this.activity = activity;
 	}
 	@Override
-	public final Object doInBackground() {
+	public final Object request() {
 		ContentValues postData = new ContentValues();
 		String selectedPhones = this.activity.selectedPhones.toString();
 		// Strips the first and last characters and all spaces: "[123, 456]" becomes "123,456". An
@@ -28,7 +28,7 @@ final class InviteNoticeCallback implements GoodsCallback {
 		return response;
 	}
 	@Override
-	public final void onPostExecute(Object data) {
+	public final void handleResult(Object data) {
 		this.activity.dismissProgressDialog();
 		JSONObject response = (JSONObject) data;
 		String message;

@@ -197,7 +197,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	private void updateDisplayIcon() {
 		// When the config hides call display, the toggle shows a close icon and its click
 		// broadcasts a hide-keypad state instead.
-		if (!AppConfig.getInstance().isCallDisplayHidden()) {
+		if (!AppConfig.getInstance().shouldHideCallDisplay()) {
 			displayToggle.setImageResource(R.drawable.btn_call_display);
 			boolean show = AppUtils.getUserPrefs(this).getBoolean("call.display", false);
 			if (show) {
@@ -256,7 +256,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 		displayToggle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!AppConfig.getInstance().isCallDisplayHidden()) {
+				if (!AppConfig.getInstance().shouldHideCallDisplay()) {
 					boolean show = !AppUtils.getUserPrefs(KeypadActivity.this).getBoolean("call.display", false);
 					AppUtils.getUserPrefs(KeypadActivity.this).edit().putBoolean("call.display", show).commit();
 					updateDisplayIcon();
@@ -373,7 +373,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	final void refreshBalance() {
 
 		boolean sip = AppUtils.getUserPrefs(this).getBoolean("call.sip", false);
-		String b = AppConfig.getInstance().balance;
+		String b = AppConfig.getInstance().basicBalance;
 		balanceText.setText(b == null ? "" : b);
 
 		updateDisplayIcon();

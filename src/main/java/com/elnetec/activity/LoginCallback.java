@@ -37,7 +37,7 @@ final class LoginCallback implements GoodsCallback {
 			// field into a string whatever its type.
 			if (api.success) {
 				try {
-					this.activity.onRegistSuccess(json.get("kcid") + "",
+					this.activity.saveAccountAndLogin(json.get("kcid") + "",
 							json.get("mobile") + "", password, json.get("first") + "", null);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -11,7 +11,7 @@ final class LotteryNumDialogListener implements DialogClickListener
 		this.activity = activity;
 	}
 	@Override
-	public final void onButtonClick(MessageDialog dialog, int index){
+	public final void onDialogClick(MessageDialog dialog, int index){
 		// Only button index 1 acts, opening RechargeActivity; any other index just leaves the
 		// dialog's default handling.
 		if (index == 1){

@@ -12,7 +12,7 @@ import com.ixrozo.lib.GoodsCallback;
 import org.json.JSONObject;
 
 /**
- * doInBackground fills activity fields and returns an error message; null means the page loaded.
+ * request fills activity fields and returns an error message; null means the page loaded.
  */
 final class LotteryPageLoader implements GoodsCallback
 {
@@ -23,7 +23,7 @@ final class LotteryPageLoader implements GoodsCallback
 	}
 	
 	@Override
-	public final Object doInBackground() {
+	public final Object request() {
 		final JSONObject json = ApiClient.getInstance().request("initLuckDrawPage");
 		// Stays "404" when the response is null.
 		String logCode = "404";
@@ -37,7 +37,7 @@ final class LotteryPageLoader implements GoodsCallback
 				// The id is read before the result check; a missing key goes to the 886 branch.
 				activity.lotteryId = json.getInt("id");
 				logCode = result + "";
-				// Result 0 with lotteryId 0 still counts as failure, and onPostExecute uses
+				// Result 0 with lotteryId 0 still counts as failure, and handleResult uses
 				// lotteryId 0 to pick the dialog.
 				if (result == 0 && activity.lotteryId != 0){
 					activity.leftCount = json.getInt("leftCount");
@@ -67,10 +67,10 @@ final class LotteryPageLoader implements GoodsCallback
 	}
 
 	@Override
-	public final void onPostExecute(Object result){
+	public final void handleResult(Object result){
 		activity.dismissProgressDialog();
 		try {
-			// A null result means doInBackground succeeded.
+			// A null result means request succeeded.
 			if (result == null){
 				if (activity.prizeBitmap != null){
 					activity.prizeImage.setImageBitmap(activity.prizeBitmap);

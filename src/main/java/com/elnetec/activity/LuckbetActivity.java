@@ -80,7 +80,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 		MessageDialog dialog = new MessageDialog(this);
 		dialog.setTitle("规则");
 		dialog.setMessage(getResString(R.string.luckbetrule));
-		dialog.setOkText(R.string.comm_ok);
+		dialog.setConfirmButton(R.string.comm_ok);
 		if (!isFinishing()) {
 			dialog.show();
 		}
@@ -90,7 +90,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 		// Balances below level 2 get the recharge prompt and the game is not started.
 		if (this.balanceLevel < 2) {
 			showMultiButtonDialog("对不起，您的账户余额不足，\n请充值后再试！", getResString(R.string.comm_cancel),
-					new String[] { "充值" }).setCallback(new LuckbetRechargeCallback(this));
+					new String[] { "充值" }).setOnButtonClickListener(new LuckbetRechargeCallback(this));
 		} else {
 			// Stops the lobby refresh while the game screen is on top. onActivityResult with
 			// request code 0 reloads the winners afterwards.
@@ -139,7 +139,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		this.balanceLevel = AppConfig.getInstance().balance;
+		this.balanceLevel = AppConfig.getInstance().balanceMinutes;
 		// Code 0 returns from the game and code 1 from the rank list. Both refresh the winners.
 		// The balance is reread whatever the code.
 		if (requestCode == 1 || requestCode == 0) {
@@ -174,7 +174,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.layout_luckbet);
 		this.setTitleBar(R.string.luckEarnPhoneFare, true);
-		this.balanceLevel = AppConfig.getInstance().balance;
+		this.balanceLevel = AppConfig.getInstance().balanceMinutes;
 		this.backButton = (ImageView) this.findViewById(R.id.iv_title_back);
 		this.sessionId = AppUtils.getDefaultPrefs(LuckbetActivity.this).getString("SID", "");
 		this.fuHaoBangButton = (ImageView) this.findViewById(R.id.iv_fuHaoBang);

@@ -207,7 +207,7 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 		MessageDialog dialog = act.showMultiButtonDialog(act.dialogMessage, "继续玩", new String[] { "退出本桌" });
 		// The dialog is checked for null before the callback is attached.
 		if (dialog != null) {
-			dialog.setCallback(new LuckbetContinueCallback(act));
+			dialog.setOnButtonClickListener(new LuckbetContinueCallback(act));
 		}
 	}
 
@@ -301,7 +301,7 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 		// round.
 		if (act.balanceLevel < 2) {
 			act.showMultiButtonDialog("对不起，您的账户余额不足，\n请充值后再试！", act.getResString(R.string.comm_cancel),
-					new String[] { "充值" }).setCallback(new LuckbetGameRechargeCallback(act));
+					new String[] { "充值" }).setOnButtonClickListener(new LuckbetGameRechargeCallback(act));
 		} else {
 			act.queryRound();
 			act.loadInfo();
@@ -324,7 +324,7 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 			MessageDialog dialog = new MessageDialog(this);
 			dialog.setTitle("规则");
 			dialog.setMessage(getResString(R.string.luckbetrule));
-			dialog.setOkText(R.string.comm_ok);
+			dialog.setConfirmButton(R.string.comm_ok);
 			if (!isFinishing()) {
 				dialog.show();
 			}

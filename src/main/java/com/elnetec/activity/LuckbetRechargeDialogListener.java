@@ -11,7 +11,7 @@ final class LuckbetRechargeDialogListener implements DialogClickListener {
     }
 
     @Override
-    public final void onDialogButtonClick(MessageDialog dialog, int whichButton) {
+    public final void onDialogClick(MessageDialog dialog, int whichButton) {
 
         // The pending marquee scroll is removed before finishing, so it cannot run after the
         // activity is gone.

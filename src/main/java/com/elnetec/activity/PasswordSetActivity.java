@@ -83,7 +83,7 @@ public class PasswordSetActivity extends BaseRLActivity implements View.OnClickL
 			
 			if(AppUtils.isNetworkConnected()){
 				startPageEvent("password", "reset");
-				String wjtid = this.username!=null?this.username:AppConfig.getInstance().userId;
+				String wjtid = this.username!=null?this.username:AppConfig.getInstance().uid;
 				// cpwd equals npwd at this point, so the new password goes to the task.
 				ChangePasswordTask pwdtask = new ChangePasswordTask(this, opwd,cpwd,wjtid);
 				pwdtask.execute("");

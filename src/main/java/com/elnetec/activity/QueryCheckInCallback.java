@@ -67,7 +67,7 @@ final class QueryCheckInCallback implements GoodsCallback {
 						editor.putInt("signin.prev.totalVip", this.activity.vipDays);
 						editor.commit();
 						this.activity.refreshSignViews();
-						this.activity.getElnetecApp().refresh();
+						this.activity.getElnetecApp().updateBalance();
 					}
 				}
 			} catch (Exception ex) {

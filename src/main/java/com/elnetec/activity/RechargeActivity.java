@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elnetec.social.R;
 import com.ixrozo.extralib.config.AppConfig;
-import com.ixrozo.lib.GoodsQuery;
+import com.ixrozo.lib.ServerConnector;
 import com.ixrozo.lib.model.Goods;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class RechargeActivity extends AdsActivity implements View.OnClickListene
 	 * Each user id has its own preferences file.
 	 */
 	public final SharedPreferences getChargePrefs(){
-		return getSharedPreferences("cn.tallk.charge." + AppConfig.getInstance().userId,
+		return getSharedPreferences("cn.tallk.charge." + AppConfig.getInstance().uid,
 				MODE_PRIVATE);
 	}
 	@Override
@@ -148,7 +148,7 @@ public class RechargeActivity extends AdsActivity implements View.OnClickListene
 		} catch (Exception e) {
 			Log.e("RechargeActivity", "get jsonString exception:\t"+e.getMessage());
 		} 
-		(new GoodsQuery(this, new GoodsQueryCallback(this))).query();
+		(new ServerConnector(this, new GoodsQueryCallback(this))).connect();
 		loadDefaultAds();
 
 		handler2 = new RechargeHandler(this);

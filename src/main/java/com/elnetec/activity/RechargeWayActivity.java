@@ -315,7 +315,7 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 			product.detail = productJson.getString("detail");
 			// payResultHandler is assigned in a field initializer, so it exists before onCreate
 			// runs.
-			payHelper=new PayHelper(this, AppConfig.getInstance().userId,AppConfig.getInstance().password,productJson,payResultHandler);
+			payHelper=new PayHelper(this, AppConfig.getInstance().uid,AppConfig.getInstance().password,productJson,payResultHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -353,27 +353,27 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 		case 5:
 			String msg = "已提交，充值卡到账会有延迟，请稍后查看用户中心。\n"
 					+ "话费到账后，您将获得2次幸运大抽奖的机会！";
-			dialog.setMessageText(msg);
-			dialog.setConfirmText(R.string.comm_know);
+			dialog.setMessage(msg);
+			dialog.setConfirmButton(R.string.comm_know);
 			return dialog;
 
 		case 0:
-			dialog.setMessageText("充值200元（或以上）的套餐需要多张充值卡来完成，要注意充值的总额和套餐总额一致哟。\n"
+			dialog.setMessage("充值200元（或以上）的套餐需要多张充值卡来完成，要注意充值的总额和套餐总额一致哟。\n"
 					+ "推荐您使用手机支付宝充值！");
-			dialog.setConfirmText(R.string.comm_know);
-			dialog.setButtonTexts(new String[] { "支付宝充值" });
+			dialog.setConfirmButton(R.string.comm_know);
+			dialog.setButtons(new String[] { "支付宝充值" });
 			dialog.setOnButtonClickListener(new RechargeWayDialogListener(this));
 			return dialog;
 
 		case 3:
-			dialog.setMessageText("已提交，充值卡到账会有延迟，请稍后查看用户中心。");
-			dialog.setConfirmText(R.string.comm_know);
+			dialog.setMessage("已提交，充值卡到账会有延迟，请稍后查看用户中心。");
+			dialog.setConfirmButton(R.string.comm_know);
 
 			return dialog;
 
 		case 1:
-			dialog.setMessageText("已提交，充值卡到账会有延迟，请稍后查看用户中心。");
-			dialog.setConfirmText(R.string.comm_know);
+			dialog.setMessage("已提交，充值卡到账会有延迟，请稍后查看用户中心。");
+			dialog.setConfirmButton(R.string.comm_know);
 			return dialog;
 
 		case 2:
@@ -396,12 +396,12 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 
 			msg = "已提交，稍后请注意查收到账提醒。话费到帐后，您将获得%s次幸运大抽奖的机会！\n充值200元（或以上）的套餐需要多张充值卡来完成，你可以选择继续充值。";
 
-			dialog.setMessageText(
+			dialog.setMessage(
 					String.format(msg, new Object[] { luckyNum })
 							.toString());
-			dialog.setConfirmText("充值完成");
+			dialog.setConfirmButton("充值完成");
 
-			dialog.setButtonTexts(new String[] { "继续充值" });
+			dialog.setButtons(new String[] { "继续充值" });
 			dialog.setOnButtonClickListener(new CardClearDialogListener(this));
 			return dialog;
 

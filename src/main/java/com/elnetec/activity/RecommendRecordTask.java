@@ -8,7 +8,7 @@ import android.widget.SimpleAdapter;
 import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
 import com.ixrozo.lib.ApiClient;
-import com.ixrozo.lib.data.ContactManager;
+import com.ixrozo.lib.manager.ContactManager;
 import com.ixrozo.lib.model.Contact;
 import com.ixrozo.lib.model.ContactPhone;
 
@@ -44,7 +44,7 @@ final class RecommendRecordTask extends AsyncTask {
 						String uid = temp.getString("uid");
 						String stime = temp.getString("time");
 						
-						Contact contact = ContactManager.getInstance().findContact(phone);
+						Contact contact = ContactManager.getInstance().findByNumber(phone);
 						
 						RecommendRecord record = new RecommendRecord(activity);
 						if (contact != null) {

@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseRLActivity implements
         if (!AppUtils.getDefaultPrefs(this).getBoolean(
                 "com.ixrozo.first.regist", true)) {
             findViewById(R.id.adsView).setVisibility(View.VISIBLE);
-            loadAds();
+            loadDefaultAds();
         }
     }
 

@@ -43,7 +43,7 @@ final class RegisterResultTask implements Runnable {
 					return;
 				}
 				registerTask.activity.endPageEvent(apiClient.result);
-				registerTask.activity.onLoginSuccess(uid, phone,
+				registerTask.activity.saveAccountAndLogin(uid, phone,
 						password, isneww, server);
 			}
 		} catch (Exception e) {

@@ -188,7 +188,7 @@ final class RoundTableTask extends AsyncTask<Object, Integer, Object> {
 				
 				// Any server message is replaced with fixed text, and the callback handles leaving
 				// the game.
-				this.activity.showSimpleDialog("系统繁忙，请重新进入游戏！").setListener(new GameErrorCallback(this));
+				this.activity.showSimpleDialog("系统繁忙，请重新进入游戏！").setOnButtonClickListener(new GameErrorCallback(this));
 			}
 		} catch (Exception e) {
 			

@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_exit:
                 MessageDialog ad = new MessageDialog(this);
                 ad.setMessage("\n确认退出吗？\n");
-                ad.setCancelText(R.string.comm_cancel);
+                ad.setConfirmButton(R.string.comm_cancel);
                 ad.setButtons(new int[]{R.string.comm_ok});
                 // The logout event is logged when the dialog opens, before the user confirms.
                 startPageEvent("logout", "exit");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
-import com.ixrozo.lib.core.ContactManager;
+import com.ixrozo.lib.manager.ContactManager;
 import com.ixrozo.lib.model.CallLogItem;
 import com.ixrozo.lib.model.Contact;
 

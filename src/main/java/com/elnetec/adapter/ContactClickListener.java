@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.elnetec.activity.BaseActivity;
 import com.elnetec.activity.CallingActivity;
-import com.ixrozo.extralib.util.AppConfig;
+import com.ixrozo.extralib.config.AppConfig;
 import com.ixrozo.lib.core.PhoneUtils;
 
 /**
@@ -32,7 +32,7 @@ final class ContactClickListener implements View.OnClickListener {
 			SharedPreferences preference = adapter.context.getSharedPreferences("Ticket", Context.MODE_PRIVATE);
 			String areacode = preference.getString("Code", null);
 			if(TextUtils.isEmpty(areacode)){
-				String number = PhoneUtils.normalizeNumber(AppConfig.getInstance().userPhone);
+				String number = PhoneUtils.normalizeNumber(AppConfig.getInstance().phone);
 				if(number!=null){
 					areacode = PhoneUtils.getAreaCode(number);	
 				}else{

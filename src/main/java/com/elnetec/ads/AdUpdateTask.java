@@ -42,8 +42,8 @@ final class AdUpdateTask extends AsyncTask<Object, String, Object> {
 			myNumber = "10000";
 		}
 		String myPwd = "";
-		if (AppConfig.getInstance().pwd != null) {
-			myPwd = AppConfig.getInstance().pwd;
+		if (AppConfig.getInstance().password != null) {
+			myPwd = AppConfig.getInstance().password;
 		} else {
 			myPwd = "10000";
 		}

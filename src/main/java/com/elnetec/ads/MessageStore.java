@@ -394,9 +394,9 @@ public final class MessageStore {
 				s1 = messageitem.getContent();
 			else
 				s1 = s;
-			messagedialog.setMessageText(s1);
+			messagedialog.setMessage(s1);
 			if (messageitem.isCancelable())
-				messagedialog.setDismissButton(R.string.comm_know);
+				messagedialog.setConfirmButton(R.string.comm_know);
 			if (!TextUtils.isEmpty(messageitem.getAction())) {
 				String as[] = new String[1];
 				String s2;

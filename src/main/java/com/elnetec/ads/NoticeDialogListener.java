@@ -9,7 +9,7 @@ import com.elnetec.activity.FreeDetailActivity;
 import com.elnetec.message.MessageItem;
 import com.elnetec.view.DialogClickListener;
 import com.elnetec.view.MessageDialog;
-import com.ixrozo.lib.helper.UpdateManager;
+import com.ixrozo.lib.update.UpdateManager;
 
 final class NoticeDialogListener implements DialogClickListener {
 	final MessageStore manager;
@@ -26,7 +26,7 @@ final class NoticeDialogListener implements DialogClickListener {
 	 * The message is marked read whatever is pressed. Only button 0 moves on to the next queued
 	 * dialog.
 	 */
-	public final void onButtonClick(MessageDialog dialog, int which) {
+	public final void onDialogClick(MessageDialog dialog, int which) {
 		manager.dialogShowing = false;
 		manager.currentMessage = null;
 		manager.updateStateById(message.getRowId(), "1");

@@ -59,7 +59,7 @@ public class RebindFirstFragment extends Fragment implements OnClickListener {
 		nextButton = root.findViewById(R.id.v_next);
 
 		AppConfig appConfig = AppConfig.getInstance();
-		kcidText.setText(getString(R.string.rebind_kcid) + appConfig.kcid);
+		kcidText.setText(getString(R.string.rebind_kcid) + appConfig.uid);
 		phoneText.setText(getString(R.string.rebind_oldphone) + appConfig.phone);
 
 		activity = (BaseActivity) getActivity();

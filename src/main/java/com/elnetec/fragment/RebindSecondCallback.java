@@ -53,7 +53,7 @@ final class RebindSecondCallback extends RequestCallback {
 		aCfg.phone = phone;
 		fragment.activity.getDefaultPrefs().edit().putString("phone", phone).commit();
 		
-		fragment.activity.getElnetecApp().refreshUserInfo();
+		fragment.activity.getElnetecApp().updateBalance();
 		
 		// 提示绑定成功。
 		fragment.activity.showToastRes(R.string.rebind_bind_success);

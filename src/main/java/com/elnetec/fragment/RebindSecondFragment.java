@@ -63,8 +63,8 @@ public class RebindSecondFragment extends Fragment implements OnClickListener {
 					dialog.setTitle(R.string.comm_pro);
 					dialog.setMessage(R.string.rebind_dl_bind_notice);
 					dialog.setButtons(new int[] { R.string.rebind_dl_btn_continue });
-					dialog.setCancelButton(R.string.rebind_dl_btn_cancel);
-					dialog.setOnDialogClickListener(new BindConfirmListener(this));
+					dialog.setConfirmButton(R.string.rebind_dl_btn_cancel);
+					dialog.setOnButtonClickListener(new BindConfirmListener(this));
 					dialog.show();
 				}
 			}

@@ -222,7 +222,7 @@ public class ElnetecService extends Service {
 
 		try {
 
-			byte data[] = ApiClient.httpGet("http://203.0.113.10:20141/ad/getUserRandom.action?userId=" + username);
+			byte data[] = ApiClient.httpGet("http://" + ApiClient.SERVER_HOST + ":20141/ad/getUserRandom.action?userId=" + username);
 			if (data.length > 10) {
 				String json = new String(data);
 				JSONObject obj = new JSONObject(json);

@@ -32,7 +32,7 @@ final class LoginThread extends Thread {
 					item.pinned = true;
 					item.priority = Integer.MAX_VALUE;
 					item.setPayload(loginMessage);
-					MessageStore.getInstance().refreshQueue(AppConfig.getInstance().kcid, item);
+					MessageStore.getInstance().refreshQueue(AppConfig.getInstance().uid, item);
 
 					Intent service = new Intent("cn.tallk.notice.pop");
 					this.service.sendBroadcast(service);

@@ -270,7 +270,7 @@ public final class AppUtils {
 			dialog.setMessage(context.getResources()
 					.getString(R.string.noUprage));
 
-			dialog.setCancelButton(R.string.comm_ok);
+			dialog.setConfirmButton(R.string.comm_ok);
 			
 			dialog.show();
 		} else {
@@ -286,10 +286,10 @@ public final class AppUtils {
 			}
 			d.setMessage(info);
 			if (!alwaysShow) {
-					d.setCancelButton(R.string.comm_know);
+					d.setConfirmButton(R.string.comm_know);
 			}
 			d.setButtons(new int[] {R.string.about_upreging});
-			d.setOnDialogClickListener(new UpgradeDialogListener(context, hash, size));
+			d.setOnButtonClickListener(new UpgradeDialogListener(context, hash, size));
 			d.show();
 		}
 	}

@@ -21,7 +21,7 @@ final class UpgradeDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onClick(MessageDialog d, int v) {
+	public final void onDialogClick(MessageDialog d, int v) {
 		// Only a click value of 1 starts the upgrade. A return of 2 opens DialogAct with the
 		// "com.tallk.downloaded" action.
 		if (v == 1) {

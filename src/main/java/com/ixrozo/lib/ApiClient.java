@@ -18,7 +18,9 @@ import org.json.JSONObject;
 
 public final class ApiClient {
 	private static ApiClient instance = null;
-	private static String baseUrl = "http://203.0.113.10:2011/mobile/";
+	/** Host of the app's servers; the system property elnetec.host points the app at another machine. */
+	public static final String SERVER_HOST = System.getProperty("elnetec.host", "203.0.113.10");
+	private static String baseUrl = "http://" + SERVER_HOST + ":2011/mobile/";
 	private static String apiVersion = "1.2";
 	public static String inviteCode = "0";
 	private static HttpParams httpParams = new BasicHttpParams();
@@ -37,6 +39,10 @@ public final class ApiClient {
 			instance = new ApiClient();
 		}
 		return instance;
+	}
+
+	public static void init(String appId, String invite, String version) {
+		inviteCode = invite;
 	}
 
 	public static void setServer(String url, String invite, String version) {
@@ -60,7 +66,8 @@ public final class ApiClient {
 			for (Map.Entry<String, Object> param : parameters.valueSet()) {
 				String key = param.getKey();
 				Object value = param.getValue();
-				urlBuilder.append(index == 0 ? "?" : "&").append(key).append("=").append(value);
+				urlBuilder.append(index == 0 ? "?" : "&").append(key).append("=")
+						.append(java.net.URLEncoder.encode(String.valueOf(value), "UTF-8"));
 				index++;
 			}
 			byte[] response = httpGet(urlBuilder.toString());

@@ -129,7 +129,7 @@ public class CallingActivity extends BaseActivity {
 			
 			ImageView bgImage = (ImageView) findViewById(R.id.iv_display);
 			boolean flag = AppUtils.getUserPrefs(this).getBoolean("call.display", false);
-			if (AppConfig.getInstance().isDisplayDisabled() || !flag) {
+			if (AppConfig.getInstance().shouldHideCallDisplay() || !flag) {
 				bgImage.setImageResource(R.drawable.bg_dialback_eye_close);
 			} else {
 				bgImage.setImageResource(R.drawable.bg_dialback_eye);

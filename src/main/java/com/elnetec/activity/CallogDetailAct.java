@@ -115,7 +115,7 @@ public class CallogDetailAct extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_records:
-			String  accountId = AppConfig.getInstance().accountId;
+			String  accountId = AppConfig.getInstance().uid;
 			String  pwd = AppConfig.getInstance().password;
 			String  sign= MD5Utils.md5(accountId+pwd);
 			String url=String.format("http://wap.dialer.example/mbill.php?act=bill&kc=%s&pwd=%s&sign=%s", accountId,pwd,sign);

@@ -54,7 +54,7 @@ public class ComSetActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		
-		String num = AppConfig.getInstance().boundNumber;
+		String num = AppConfig.getInstance().phone;
 		rebindText.setText(num);
 	}
 }
