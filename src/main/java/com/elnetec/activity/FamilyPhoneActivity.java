@@ -29,7 +29,7 @@ public class FamilyPhoneActivity extends BaseActivity implements View.OnClickLis
 	 * Status 1 shows the pending page with the saved message, 2 the binding page, and 3 or 4 the
 	 * info page. Any other value shows the empty page.
 	 */
-	private void showFamilyState(int state) {
+	void showFamilyState(int state) {
 		int visible = R.id.ll_none;
 		switch (state) {
 		case 1:
@@ -78,7 +78,7 @@ public class FamilyPhoneActivity extends BaseActivity implements View.OnClickLis
 			activity.showNoNetDialog(false);
 		} else {
 			activity.showProgressDialog("", "正在连接服务器...", false);
-			new FamilyBindTask(activity, phone).execute(new String[0]);
+			new AddFamilyNoTask(activity, phone).execute(new String[0]);
 		}
 	}
 
@@ -87,6 +87,11 @@ public class FamilyPhoneActivity extends BaseActivity implements View.OnClickLis
 			showProgressDialog("", "正在连接服务器...", false);
 		}
 		new FamilyStatusTask(this).execute();
+	}
+
+	final void onFamilyNoAdded() {
+		showToast("亲情号码设置成功");
+		fetchFamilyStatus(true);
 	}
 
 	@Override

@@ -253,20 +253,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 		balanceText = (TextView) findViewById(R.id.tv_balance);
 		numberInput = (EditText) findViewById(R.id.et_call_num);
 		displayToggle = (ImageView) findViewById(R.id.iv_display_call);
-		displayToggle.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				if (!AppConfig.getInstance().shouldHideCallDisplay()) {
-					boolean show = !AppUtils.getUserPrefs(KeypadActivity.this).getBoolean("call.display", false);
-					AppUtils.getUserPrefs(KeypadActivity.this).edit().putBoolean("call.display", show).commit();
-					updateDisplayIcon();
-				} else {
-					Intent intent = new Intent("cn.tallk.keypad.state");
-					intent.putExtra("state", false);
-					sendBroadcast(intent);
-				}
-			}
-		});
+		displayToggle.setOnClickListener(new CallDisplayClickListener(this));
 		dialPopup = PopupFactory.createDialPopup(this, this);
 		dialPopup.setAnimationStyle(R.style.anim_pop_dialpad);
 		addContactButton = findViewById(R.id.tv_add_contact);

@@ -16,7 +16,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Each id here gets this activity as its click listener. A case in onClick can fire only for
      * an id listed here.
      */
-    static final int settingIds[] = new int[]{R.id.setbackup, R.id.findpwd, R.id.setpassword, R.id.setcomset,
+    static final int settingIds[] = new int[]{R.id.setbackup, R.id.findpwd, R.id.setpassword, R.id.setrebind, R.id.setcomset,
             R.id.set_explain, R.id.sethelp, R.id.setfeedback, R.id.setuprage, R.id.setAbout, R.id.setlogout,
             R.id.btn_exit, R.id.setwap};
 

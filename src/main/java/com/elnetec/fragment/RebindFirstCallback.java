@@ -27,7 +27,7 @@ final class RebindFirstCallback extends RequestCallback {
 
 	@Override
 	public final void onOldCodeSent() {
-		fragment.activity.showToastRes(R.string.rebind_toast_code_send);
+		fragment.activity.showToast(R.string.rebind_toast_code_send);
 		fragment.getCodeButton.startCountdown();
 		super.onOldCodeSent();
 	}

@@ -36,7 +36,7 @@ final class RebindSecondCallback extends RequestCallback {
 	 */
 	@Override
 	public final void onNewCodeSent() {
-		fragment.activity.showToastRes(R.string.rebind_toast_code_send);
+		fragment.activity.showToast(R.string.rebind_toast_code_send);
 		fragment.getCodeButton.startCountdown();
 		super.onNewCodeSent();
 	}
@@ -56,7 +56,7 @@ final class RebindSecondCallback extends RequestCallback {
 		fragment.activity.getElnetecApp().updateBalance();
 		
 		// 提示绑定成功。
-		fragment.activity.showToastRes(R.string.rebind_bind_success);
+		fragment.activity.showToast(R.string.rebind_bind_success);
 		fragment.activity.finish();
 		super.onBindSuccess();
 	}
