@@ -1,8 +1,11 @@
 package com.elnetec.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.util.AttributeSet;
+import android.view.View;
 
 import com.elnetec.callback.AdReadyCallback;
 import com.elnetec.social.R;
@@ -32,6 +35,15 @@ public class RebindActivity extends BaseActivity implements AdReadyCallback {
 			
 	}
 	
+	/** The platform hands a layout's fragment tags to this form; the support library takes them in the shorter one. */
+	@Override
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+		if ("fragment".equals(name)) {
+			return onCreateView(name, context, attrs);
+		}
+		return super.onCreateView(parent, name, context, attrs);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
