@@ -103,10 +103,10 @@ public abstract class AdsActivity extends BaseActivity
     void showImageAds()
     {
         final List<AdItem> items = new ArrayList<AdItem>();
-        for (int i = 0; i < adLoader.getCount(); i++)
+        for (int i = 0; i < adLoader.getAdCount(); i++)
         {
             final AdItem item = new AdItem();
-            final Bitmap bitmap = adLoader.getBitmap(i);
+            final Bitmap bitmap = adLoader.getImage(i);
             Bitmap scaled;
             if (bitmap == null)
             {
@@ -114,8 +114,8 @@ public abstract class AdsActivity extends BaseActivity
             }
             else
             {
-                final int width = AppUtils.getWidthByRatio(1.0);
-                final int height = AppUtils.getWidthByRatio(0.25);
+                final int width = AppUtils.scaleWidth(1.0);
+                final int height = AppUtils.scaleWidth(0.25);
                 final int bitmapWidth = bitmap.getWidth();
                 final int bitmapHeight = bitmap.getHeight();
                 final Matrix matrix = new Matrix();
@@ -123,7 +123,7 @@ public abstract class AdsActivity extends BaseActivity
                 scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, false);
             }
             item.bitmap = scaled;
-            item.link = adLoader.getLink(Integer.valueOf(i));
+            item.link = adLoader.getAction(Integer.valueOf(i));
             if (item.bitmap != null)
             {
                 items.add(item);
@@ -134,8 +134,8 @@ public abstract class AdsActivity extends BaseActivity
             defaultAdView.setVisibility(View.GONE);
             adsView.setVisibility(View.VISIBLE);
             final View flipperLayout = findViewById(R.id.linfliper);
-            final int width = AppUtils.getWidthByRatio(1.0);
-            final int height = AppUtils.getWidthByRatio(0.25);
+            final int width = AppUtils.scaleWidth(1.0);
+            final int height = AppUtils.scaleWidth(0.25);
             flipperLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
             adFlipper.removeAllViews();
             dotContainer.removeAllViews();
@@ -180,10 +180,10 @@ public abstract class AdsActivity extends BaseActivity
     void showTextAds()
     {
         final List<AdItem> items = new ArrayList<AdItem>();
-        for (int i = 0; i < adLoader.getCount(); i++)
+        for (int i = 0; i < adLoader.getAdCount(); i++)
         {
             final String title = adLoader.getTitle(Integer.valueOf(i));
-            final String link = adLoader.getLink(Integer.valueOf(i));
+            final String link = adLoader.getAction(Integer.valueOf(i));
             if (!TextUtils.isEmpty(title))
             {
                 final AdItem item = new AdItem();
@@ -203,7 +203,7 @@ public abstract class AdsActivity extends BaseActivity
                 final View view = LinearLayout.inflate(this, R.layout.include_special_view, null);
                 final TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
                 tvTitle.setText(item.title);
-                AppUtils.applyTextStyle(tvTitle);
+                AppUtils.underline(tvTitle);
                 view.setTag(item.link);
                 view.setOnClickListener(adClickListener);
                 textAdContainer.addView(view);

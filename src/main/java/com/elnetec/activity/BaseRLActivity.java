@@ -2,6 +2,8 @@ package com.elnetec.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
@@ -158,6 +160,7 @@ public abstract class BaseRLActivity extends AdsActivity
 
     protected final void startRegist(final String imsi)
     {
+        initRegisterLogin();
         timeoutHandler.postDelayed(timeoutRunnable, 30000);
         // get the flag of was it device.
         final String value = imsi == null ? "wap" : "device";
@@ -169,6 +172,21 @@ public abstract class BaseRLActivity extends AdsActivity
     }
 
     private BroadcastReceiver networkReceiver = new SmsReceiver(this);
+
+    /**
+     * Listens for the SMS that carries the account and the password.
+     */
+    protected final void initRegisterLogin()
+    {
+        if (isReceiverRegistered)
+        {
+            return;
+        }
+        registerReceiver(networkReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        isReceiverRegistered = true;
+        contentObserver = new SmsContentObserver(this, timeoutHandler);
+        getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, contentObserver);
+    }
 
     @Override
     protected void onDestroy()

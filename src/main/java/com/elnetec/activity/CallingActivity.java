@@ -16,6 +16,7 @@ import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
 import com.ixrozo.extralib.config.AppConfig;
 import com.ixrozo.lib.manager.CallLogManager;
+import com.ixrozo.lib.core.PhoneUtils;
 import com.ixrozo.lib.manager.ContactManager;
 import com.ixrozo.lib.model.Contact;
 import com.ixrozo.lib.model.ContactPhone;
@@ -31,9 +32,9 @@ public class CallingActivity extends BaseActivity {
 			if (!finishing) {
 				String message = "网络请求失败, 请重试";
 				if (object != null) {
-					message = AppUtils.getResultMessage(object);
+					message = AppUtils.getErrorMessage(object);
 					String result = "" + object.get("result");
-					activity.reportResult("" + result);
+					activity.endPageEvent("" + result);
 					if ("0".equals(result)) {
 						activity.resetCallState();
 						return;
@@ -43,7 +44,7 @@ public class CallingActivity extends BaseActivity {
 						activity.showToast(message);
 						return;
 					}
-					activity.reportResult("" + result);
+					activity.endPageEvent("" + result);
 					if ("-1".equals(result)) {
 						message = activity.getResources().getString(R.string.calling_nobalance);
 					} else if ("-3".equals(result)) {
@@ -55,9 +56,9 @@ public class CallingActivity extends BaseActivity {
 						}
 					}
 				} else {
-					activity.reportResult("404");
+					activity.endPageEvent("404");
 				}
-				activity.showTipDialog(message).setOnConfirmListener(new CallFailListener(activity));
+				activity.showMessageDialog(message).setOnButtonClickListener(new CallFailListener(activity));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -68,7 +69,7 @@ public class CallingActivity extends BaseActivity {
 		CallLogManager.getInstance().updateCallLog(this.phoneNumber, this.displayName); //更新呼叫记录
 		PhoneReceiver.autoHandup = AppUtils.getDefaultPrefs(this).getBoolean("auto.handup",
 				true);
-		sendBroadcast(new Intent("example.dialer.clear.kepadnum")); // 清除按键
+		sendBroadcast(new Intent("cn.tallk.clear.kepadnum")); // 清除按键
 	}
 
 	private BroadcastReceiver offHookReceiver = new OffHookReceiver(this);
@@ -118,7 +119,7 @@ public class CallingActivity extends BaseActivity {
 				phoneNumber = intent.getData().toString();
 			}
 			
-			phoneNumber = ContactManager.normalizeNumber(phoneNumber);
+			phoneNumber = PhoneUtils.normalizeNumber(phoneNumber);
 			
 			if (phoneNumber.length() == 16) {
 				String pre = phoneNumber.substring(0, 5);
@@ -143,6 +144,7 @@ public class CallingActivity extends BaseActivity {
 			Contact contact = ContactManager.getInstance().findByNumber(phoneNumber);
 			if(contact != null){
 				nameView.setText(contact.name);
+				displayName = contact.name;
 				Bitmap bitmap = contact.getPhoto();
 				if (bitmap != null) {
 					personImage.setImageBitmap(AppUtils.toRoundBitmap(bitmap));

@@ -146,7 +146,7 @@ public class DialogAct extends BaseActivity {
 				// 内容
 				String msg = newsItem.getContent();
 				// 点击跳转
-				String redirect = newsItem.getRedirect();
+				String redirect = newsItem.getAction();
 				
 				titleView.setText(title);
 				

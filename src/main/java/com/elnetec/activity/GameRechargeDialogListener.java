@@ -22,7 +22,7 @@ final class GameRechargeDialogListener implements DialogClickListener {
         }
         if (whichButton == 1) {
         	
-        	LuckbetGameAct.openActivity(this.activity, "RechargeActivity");
+        	LuckbetGameAct.open(this.activity, "RechargeActivity");
             this.activity.quitGame();
         }
     }

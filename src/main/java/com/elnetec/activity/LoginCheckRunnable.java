@@ -23,7 +23,7 @@ final class LoginCheckRunnable implements Runnable {
 
 	public final void run() {
 		if (userId != null && password != null) {
-			owner.activity.routeRequestResult(loginData);
+			CallingActivity.handleCallResult(owner.activity, loginData);
 		} else {
 			// With no stored login, the user is sent to the login screen and this activity closes.
 			owner.activity.showToast(R.string.calling_nologin);

@@ -385,7 +385,7 @@ public final class MessageStore {
 			MessageItem messageitem = (MessageItem) messages.remove(0);
 			currentMessage = messageitem;
 			MessageDialog messagedialog = new MessageDialog(context);
-			messagedialog.setTitleText(messageitem.getTitle());
+			messagedialog.setTitle(messageitem.getTitle());
 			messagedialog.setCancelable(messageitem.isCancelable());
 			String s = messageitem.getPayload();
 			String s1;

@@ -45,7 +45,7 @@ final class NoticeDialogListener implements DialogClickListener {
 							(int) message.getEndTime());
 				}
 			} else if (message.getAction().indexOf("Activity") != -1) {
-				BaseActivity.openActivity(context, message.getAction());
+				BaseActivity.open(context, message.getAction());
 			} else {
 				Intent intent = new Intent(context,
 						FreeDetailActivity.class);

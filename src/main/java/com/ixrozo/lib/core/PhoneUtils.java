@@ -30,4 +30,9 @@ public final class PhoneUtils {
 	public static String getAreaCode(String prefix) {
 		return null;
 	}
+
+	/** Where the number belongs, or an empty text when unknown. */
+	public static String getLocation(String number) {
+		return "";
+	}
 }

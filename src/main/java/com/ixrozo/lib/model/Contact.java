@@ -1,5 +1,10 @@
 package com.ixrozo.lib.model;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.ixrozo.lib.core.PhoneUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,4 +20,12 @@ public class Contact {
 	public String pinyinInitials;
 	public String sortKey;
 	public boolean editable = true;
+
+	public Bitmap getPhoto() {
+		return photo == null ? null : BitmapFactory.decodeByteArray(photo, 0, photo.length);
+	}
+
+	public String getLocation(String number) {
+		return PhoneUtils.getLocation(number);
+	}
 }

@@ -1,5 +1,7 @@
 package com.ixrozo.lib.model;
 
+import com.ixrozo.lib.core.PhoneUtils;
+
 /**
  * One number of a contact, with its phone type and its row id.
  */
@@ -15,5 +17,21 @@ public class ContactPhone {
 		this.number = number;
 		this.type = type;
 		this.id = id;
+	}
+
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public String getDisplayNumber() {
+		return number;
+	}
+
+	public String getLocation() {
+		return PhoneUtils.getLocation(number);
 	}
 }

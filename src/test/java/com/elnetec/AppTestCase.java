@@ -1,0 +1,65 @@
+package com.elnetec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elnetec.stub.ApiServer;
+import com.elnetec.util.AppUtils;
+import com.ixrozo.extralib.config.AppConfig;
+import com.ixrozo.lib.ApiClient;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the app's tests: the stand-in servers run on this machine (elnetec.host) and the app
+ * points at them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void startServers() throws Exception {
+		ApiServer.start(ApiClient.SERVER_HOST);
+	}
+
+	/** Runs the main looper until the condition holds (background work included), at most 10 s. */
+	protected static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** An account on the server, logged in on the app as a successful login leaves it. */
+	protected static ApiServer.Account loggedIn(String uid, String password, String phone) {
+		ApiServer.Account account = new ApiServer.Account(uid, password, phone);
+		ApiServer.accounts.put(uid, account);
+		AppUtils.getDefaultPrefs(RuntimeEnvironment.getApplication()).edit()
+				.putString("username", uid).putString("password", password).putString("phone", phone)
+				.commit();
+		AppConfig config = AppConfig.getInstance();
+		config.uid = uid;
+		config.password = password;
+		config.phone = phone;
+		config.isLogin = true;
+		ApiClient.getInstance().setCredentials(uid, password);
+		return account;
+	}
+}
