@@ -33,6 +33,9 @@ public final class ApiServer {
 		public String password;
 		public String phone;
 		public double balance;
+		/** Last day (yyyy-MM-dd) of the number display and family number services, or null. */
+		public String displayValidDate;
+		public String familyValidDate;
 
 		public Account(String uid, String password, String phone) {
 			this.uid = uid;
@@ -51,6 +54,7 @@ public final class ApiServer {
 
 	/** The methods of every area. */
 	static void installAll() {
+		NumberApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */

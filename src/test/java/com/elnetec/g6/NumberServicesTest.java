@@ -1,0 +1,174 @@
+package com.elnetec.g6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elnetec.AppTestCase;
+import com.elnetec.activity.BaseActivity;
+import com.elnetec.activity.BoBoTreatyActivity;
+import com.elnetec.activity.ComSetActivity;
+import com.elnetec.activity.DisplayActivity;
+import com.elnetec.activity.RebindActivity;
+import com.elnetec.social.R;
+import com.elnetec.stub.ApiServer;
+import com.elnetec.stub.NumberApi;
+import com.elnetec.util.AppUtils;
+import com.elnetec.view.MessageDialog;
+import com.ixrozo.extralib.config.AppConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class NumberServicesTest extends AppTestCase {
+
+	/** The screen that the last startActivity asked for, started as the system would. */
+	static <T extends Activity> T started(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A screen that a notice or an ad names, opened from the screen showing it the way the app opens them. */
+	static <T extends Activity> T opened(Class<T> type) {
+		BaseActivity.open(Robolectric.buildActivity(Activity.class).setup().get(), type.getSimpleName());
+		return started(type);
+	}
+
+	static void tapDialogButton(int index) {
+		MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+		ViewGroup buttons = (ViewGroup) dialog.findViewById(R.id.dialog_buttons);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			if (buttons.getChildAt(i).getTag().equals(index)) {
+				buttons.getChildAt(i).performClick();
+			}
+		}
+	}
+
+	static String dialogMessage() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+	}
+
+	@Test
+	public void buyingDisplayTakesTheFeeFromTheBalance() {
+		ApiServer.Account account = loggedIn("60001", "pw6", "13600000001");
+		account.balance = 20;
+		DisplayActivity display = opened(DisplayActivity.class);
+		display.findViewById(R.id.btn_buy).performClick();
+		assertTrue(dialogMessage().contains("8元"));
+		tapDialogButton(1);
+		await(() -> "去电显号开通成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, account.balance, 0.001);
+		assertTrue(NumberApi.isValid(account.displayValidDate));
+	}
+
+	@Test
+	public void displayIsRefusedWithoutBalance() {
+		ApiServer.Account account = loggedIn("60002", "pw6", "13600000002");
+		account.balance = 5;
+		DisplayActivity display = opened(DisplayActivity.class);
+		display.findViewById(R.id.btn_buy).performClick();
+		tapDialogButton(1);
+		await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+				&& dialogMessage().contains("余额不足"));
+		assertEquals(5, account.balance, 0.001);
+		assertNull(account.displayValidDate);
+	}
+
+	@Test
+	public void autoRenewChoiceIsSentAndKept() {
+		ApiServer.Account account = loggedIn("60003", "pw6", "13600000003");
+		DisplayActivity display = opened(DisplayActivity.class);
+		display.findViewById(R.id.llyt_autopay).performClick();
+		await(() -> Boolean.TRUE.equals(NumberApi.displayAutoPay.get(account.uid)));
+		await(() -> AppUtils.getUserPrefs(display).getBoolean("display.auto.tag", false));
+		assertTrue(((CheckBox) display.findViewById(R.id.cb_autopay)).isChecked());
+	}
+
+	static View step(RebindActivity rebind, int id) {
+		return rebind.getSupportFragmentManager().findFragmentById(id).getView();
+	}
+
+	@Test
+	public void rebindMovesTheAccountToTheNewPhone() {
+		ApiServer.Account account = loggedIn("60004", "pw6", "13600000004");
+		RebindActivity rebind = Robolectric.buildActivity(RebindActivity.class).setup().get();
+		View first = step(rebind, R.id.fragment_rebind_first);
+		assertTrue(rebind.getSupportFragmentManager().findFragmentById(R.id.fragment_rebind_second).isHidden());
+		first.findViewById(R.id.gcb_get_code).performClick();
+		await(() -> !first.findViewById(R.id.gcb_get_code).isEnabled());
+		((EditText) first.findViewById(R.id.cet_code)).setText(NumberApi.sentCodes.get("13600000004"));
+		first.findViewById(R.id.v_next).performClick();
+		await(() -> !rebind.getSupportFragmentManager().findFragmentById(R.id.fragment_rebind_second).isHidden());
+
+		View second = step(rebind, R.id.fragment_rebind_second);
+		((EditText) second.findViewById(R.id.cet_phone)).setText("13700000004");
+		second.findViewById(R.id.gcb_get_code).performClick();
+		await(() -> NumberApi.sentCodes.containsKey("13700000004"));
+		((EditText) second.findViewById(R.id.cet_code)).setText(NumberApi.sentCodes.get("13700000004"));
+		second.findViewById(R.id.v_bind).performClick();
+		tapDialogButton(1);
+		await(rebind::isFinishing);
+		assertEquals("13700000004", account.phone);
+		assertEquals("13700000004", AppConfig.getInstance().phone);
+	}
+
+	@Test
+	public void rebindRefusesAWrongCodeAndABadNumber() {
+		ApiServer.Account account = loggedIn("60005", "pw6", "13600000005");
+		RebindActivity rebind = Robolectric.buildActivity(RebindActivity.class).setup().get();
+		View first = step(rebind, R.id.fragment_rebind_first);
+		first.findViewById(R.id.gcb_get_code).performClick();
+		await(() -> NumberApi.sentCodes.containsKey(account.phone));
+		String wrong = NumberApi.sentCodes.get(account.phone).equals("000000") ? "111111" : "000000";
+		((EditText) first.findViewById(R.id.cet_code)).setText(wrong);
+		first.findViewById(R.id.v_next).performClick();
+		await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(rebind.getSupportFragmentManager().findFragmentById(R.id.fragment_rebind_second).isHidden());
+
+		View second = step(rebind, R.id.fragment_rebind_second);
+		EditText phone = (EditText) second.findViewById(R.id.cet_phone);
+		phone.setText("12345");
+		second.findViewById(R.id.gcb_get_code).performClick();
+		assertEquals(rebind.getString(R.string.rebind_error_phone), phone.getError().toString());
+		assertFalse(NumberApi.sentCodes.containsKey("12345"));
+		assertEquals("13600000005", account.phone);
+	}
+
+	@Test
+	public void commonSettingsKeepTheChoicesAndLeadToRebind() {
+		loggedIn("60006", "pw6", "13600000006");
+		ComSetActivity comSet = Robolectric.buildActivity(ComSetActivity.class).setup().get();
+		assertEquals("13600000006", ((TextView) comSet.findViewById(R.id.tv_rebind)).getText().toString());
+		comSet.findViewById(R.id.cb_sound).performClick();
+		comSet.findViewById(R.id.cb_auto_handup).performClick();
+		assertTrue(AppUtils.getDefaultPrefs(comSet).getBoolean("openKeyVoice", false));
+		assertFalse(AppUtils.getDefaultPrefs(comSet).getBoolean("auto.handup", true));
+		comSet.findViewById(R.id.setrebind).performClick();
+		started(RebindActivity.class);
+	}
+
+	@Test
+	public void agreementShowsEveryClauseWithHeadings() {
+		loggedIn("60007", "pw6", "13600000007");
+		BoBoTreatyActivity treaty = opened(BoBoTreatyActivity.class);
+		LinearLayout content = (LinearLayout) treaty.findViewById(R.id.content);
+		assertEquals(treaty.getResources().getStringArray(R.array.bobotreaty).length, content.getChildCount());
+		float body = ((TextView) content.getChildAt(2)).getTextSize();
+		assertTrue(((TextView) content.getChildAt(14)).getTextSize() > body);
+	}
+}
