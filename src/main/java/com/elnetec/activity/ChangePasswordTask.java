@@ -31,6 +31,7 @@ final class ChangePasswordTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		ContentValues values = new ContentValues();
+		values.put("uid", account);
 		values.put("oldpwd", PasswordEncoder.encode(oldPassword));
 		values.put("newpwd", PasswordEncoder.encode(newPassword));
 		return ApiClient.getInstance().requestWithParams("change_password", values);

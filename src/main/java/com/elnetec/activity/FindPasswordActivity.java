@@ -29,7 +29,7 @@ public class FindPasswordActivity extends BaseRLActivity implements View.OnClick
 		alertDialog.setMessage("密码取回成功!为了您的账户安全，请及时修改密码！");
 		alertDialog.setConfirmButton("马上修改");
 		alertDialog.setCancelable(false);
-		alertDialog.setOnButtonClickListener(new ChangePasswordListener(this));
+		alertDialog.setOnButtonClickListener(new ChangePasswordListener(this, account, password));
 		alertDialog.show();
 	}
 

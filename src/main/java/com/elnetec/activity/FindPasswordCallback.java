@@ -10,7 +10,7 @@ import com.ixrozo.lib.GoodsCallback;
 import org.json.JSONObject;
 
 final class FindPasswordCallback implements GoodsCallback {
-	private final FindPasswordActivity activity;
+	final FindPasswordActivity activity;
 	private final String phone;
 	FindPasswordCallback(FindPasswordActivity activity, String phone){
 		this.activity = activity;

@@ -113,18 +113,18 @@ public class PasswordSetActivity extends BaseRLActivity implements View.OnClickL
 
 		currentPassword = (EditText) findViewById(R.id.et_password);
 		currentPassword.setText(passwrod);
-		currentPassword.addTextChangedListener(new InputTextWatcher(this, currentPassword));
+		currentPassword.addTextChangedListener(new PasswordTextWatcher(this, currentPassword));
 
 		newPassword = (EditText) findViewById(R.id.et_passwordnew);
 		// When the current password is pre-filled, the cursor starts in the new-password field.
 		if(passwrod!=null)
 		newPassword.requestFocus();
 		
-		newPassword.addTextChangedListener(new InputTextWatcher(this, newPassword));
+		newPassword.addTextChangedListener(new PasswordTextWatcher(this, newPassword));
 
 		confirmPassword = (EditText) findViewById(R.id.et_passwordsure);
 
-		confirmPassword.addTextChangedListener(new InputTextWatcher(this, confirmPassword));
+		confirmPassword.addTextChangedListener(new PasswordTextWatcher(this, confirmPassword));
 
 		CheckBox showPwdCheckBox = (CheckBox) findViewById(R.id.cb_showpwd);
 		View titleLayout = findViewById(R.id.lin_showpwd);
