@@ -6,26 +6,25 @@ import com.elnetec.view.DialogClickListener;
 import com.elnetec.view.MessageDialog;
 
 /**
- * "Change now": opens the change-password screen with the account and the password found.
+ * After the password came back: opens the password change with the account and the password.
  */
 final class ChangePasswordListener implements DialogClickListener {
-
 	final FindPasswordActivity activity;
-	private final String username;
-	private final String password;
+	final String account;
+	final String password;
 
-	ChangePasswordListener(FindPasswordActivity activity, String username, String password) {
+	ChangePasswordListener(FindPasswordActivity activity, String account, String password) {
 		this.activity = activity;
-		this.username = username;
+		this.account = account;
 		this.password = password;
 	}
 
 	@Override
 	public final void onDialogClick(MessageDialog dialog, int index) {
-		Intent intent = new Intent(this.activity, PasswordSetActivity.class);
-		intent.putExtra("username", username);
+		Intent intent = new Intent().setClassName(activity, "com.elnetec.activity.PasswordSetActivity");
+		intent.putExtra("username", account);
 		intent.putExtra("password", password);
-		this.activity.startActivityWithAnim(intent);
-		this.activity.finish();
+		activity.startActivity(intent);
+		activity.finish();
 	}
 }

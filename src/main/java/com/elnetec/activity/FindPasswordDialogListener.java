@@ -4,10 +4,9 @@ import com.elnetec.view.DialogClickListener;
 import com.elnetec.view.MessageDialog;
 
 /**
- * After "request sent": back to the screen before.
+ * The request to send the password was taken: back to the login.
  */
 final class FindPasswordDialogListener implements DialogClickListener {
-
 	final FindPasswordCallback callback;
 
 	FindPasswordDialogListener(FindPasswordCallback callback) {
@@ -16,6 +15,6 @@ final class FindPasswordDialogListener implements DialogClickListener {
 
 	@Override
 	public final void onDialogClick(MessageDialog dialog, int index) {
-		this.callback.activity.finish();
+		callback.activity.finish();
 	}
 }

@@ -4,10 +4,9 @@ import com.elnetec.view.DialogClickListener;
 import com.elnetec.view.MessageDialog;
 
 /**
- * The password goes out by SMS: back to the screen before.
+ * The password goes out by SMS: back to the login.
  */
 final class PasswordSentListener implements DialogClickListener {
-
 	final FindPasswordActivity activity;
 
 	PasswordSentListener(FindPasswordActivity activity) {
@@ -16,6 +15,6 @@ final class PasswordSentListener implements DialogClickListener {
 
 	@Override
 	public final void onDialogClick(MessageDialog dialog, int index) {
-		this.activity.finish();
+		activity.finish();
 	}
 }

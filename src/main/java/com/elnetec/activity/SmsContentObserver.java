@@ -1,21 +1,21 @@
 package com.elnetec.activity;
 
 import android.database.ContentObserver;
+import android.os.Handler;
 
 /**
- * Watches the SMS store; each change asks the handler to read the newest unread message.
+ * A change in the SMS store: has the newest unread message read.
  */
 final class SmsContentObserver extends ContentObserver {
-
 	final BaseRLActivity activity;
 
-	SmsContentObserver(BaseRLActivity activity) {
-		super(activity.timeoutHandler);
+	SmsContentObserver(BaseRLActivity activity, Handler handler) {
+		super(handler);
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onChange(boolean selfChange) {
-		this.activity.timeoutHandler.sendEmptyMessage(0);
+		activity.timeoutHandler.sendEmptyMessage(0);
 	}
 }

@@ -1,10 +1,9 @@
 package com.elnetec.activity;
 
 /**
- * Fires when no registration result has come within the wait.
+ * No answer within the time allowed: the session ends.
  */
 final class TimeoutRunnable implements Runnable {
-
 	final BaseRLActivity activity;
 
 	TimeoutRunnable(BaseRLActivity activity) {
@@ -13,7 +12,7 @@ final class TimeoutRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.activity.endPageEvent("timeout");
-		this.activity.onSessionReady();
+		activity.endPageEvent("timeout");
+		activity.onSessionReady();
 	}
 }
