@@ -3,29 +3,36 @@ package com.ixrozo.extralib.util;
 import java.security.MessageDigest;
 
 /**
- * Request signing: the account's signature and the password as sent to the server, both as
- * lower-case hex MD5 digests.
+ * Request signing: the account's signature as a lower-case hex MD5 digest, and the password as
+ * the lower-case hex of its UTF-8 bytes, which the server turns back into the password.
  */
 public final class CryptoUtil {
 
 	public static String sign(String uid) {
-		return md5("sign:" + uid);
+		return hex(md5("sign:" + uid));
 	}
 
 	public static String encrypt(String pwd) {
-		return md5(pwd);
-	}
-
-	private static String md5(String text) {
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
+			return hex(pwd.getBytes("UTF-8"));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static byte[] md5(String text) {
+		try {
+			return MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String hex(byte[] bytes) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : bytes) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
 	}
 }
