@@ -1,0 +1,129 @@
+package com.elnetec.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnetec.AppTestCase;
+import com.elnetec.activity.LoginActivity;
+import com.elnetec.activity.MainTabActivity;
+import com.elnetec.activity.RegisterActivity;
+import com.elnetec.activity.SplashActivity;
+import com.elnetec.social.R;
+import com.elnetec.stub.AccountApi;
+import com.elnetec.stub.ApiServer;
+import com.elnetec.util.AppUtils;
+import com.ixrozo.extralib.config.AppConfig;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class RegisterLoginTest extends AppTestCase {
+
+	/** The message of the dialog shown last. */
+	static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+	}
+
+	/** The activity started next, as the app started it. */
+	static Activity next(Activity from) {
+		await(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static RegisterActivity registerScreen() {
+		AppUtils.getDefaultPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("guided", true).commit();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return (RegisterActivity) next(splash);
+	}
+
+	private static void register(RegisterActivity screen, String phone) {
+		((EditText) screen.findViewById(R.id.user_register_phone)).setText(phone);
+		screen.findViewById(R.id.user_register).performClick();
+	}
+
+	@Test
+	public void registrationFromTheStartLogsInOnTheMainTabs() {
+		RegisterActivity screen = registerScreen();
+		register(screen, "13912345678");
+		Activity tabs = next(screen);
+		assertTrue(tabs instanceof MainTabActivity);
+		assertEquals("1", tabs.getIntent().getStringExtra("first"));
+		ApiServer.Account account = ApiServer.accounts.get(AppConfig.getInstance().uid);
+		assertEquals("13912345678", account.phone);
+		assertEquals(account.password, AppUtils.getDefaultPrefs(screen).getString("password", null));
+		assertEquals(account.uid, AppUtils.getDefaultPrefs(screen).getString("username", null));
+
+		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		register(again, "13912345678");
+		await(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("您已是注册用户"));
+	}
+
+	@Test
+	public void badNumberIsRefusedWithoutARequest() {
+		RegisterActivity screen = registerScreen();
+		int before = ApiServer.accounts.size();
+		register(screen, "12345");
+		assertEquals(screen.getString(R.string.findpwdhint), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, ApiServer.accounts.size());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	private static LoginActivity login(String user, String password) {
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.user_login_name)).setText(user);
+		((EditText) screen.findViewById(R.id.user_login_pwd)).setText(password);
+		screen.findViewById(R.id.user_login).performClick();
+		return screen;
+	}
+
+	@Test
+	public void loginWithThePhoneOpensTheMainTabsAndAWrongPasswordShowsTheReason() {
+		ApiServer.accounts.put("1002", new ApiServer.Account("1002", "secret1", "13800000002"));
+		login("13800000002", "wrong1");
+		await(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(dialogText().contains("密码错误"));
+		assertTrue(next(login("13800000002", "secret1")) instanceof MainTabActivity);
+		assertEquals("1002", AppConfig.getInstance().uid);
+		assertEquals("13800000002", AppConfig.getInstance().phone);
+	}
+
+	@Test
+	public void emptyFieldsShakeWithoutARequest() {
+		LoginActivity screen = login("", "");
+		assertEquals(screen.getString(R.string.loginpro1), ShadowToast.getTextOfLatestToast());
+		login("13800000002", "");
+		assertEquals(screen.getString(R.string.loginpro2), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void savedAccountLogsInFromTheStart() {
+		ApiServer.accounts.put("1003", new ApiServer.Account("1003", "secret3", "13800000003"));
+		AppUtils.getDefaultPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("guided", true)
+				.putString("username", "1003").putString("password", "secret3").commit();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(next(splash) instanceof MainTabActivity);
+		assertEquals("1003", AppConfig.getInstance().uid);
+	}
+}
