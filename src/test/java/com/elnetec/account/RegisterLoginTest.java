@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.elnetec.AppTestCase;
 import com.elnetec.activity.LoginActivity;
 import com.elnetec.activity.MainTabActivity;
 import com.elnetec.activity.RegisterActivity;
 import com.elnetec.activity.SplashActivity;
 import com.elnetec.social.R;
-import com.elnetec.stub.AccountApi;
 import com.elnetec.stub.ApiServer;
 import com.elnetec.util.AppUtils;
 import com.ixrozo.extralib.config.AppConfig;
@@ -30,24 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class RegisterLoginTest extends AppTestCase {
-
-	/** The message of the dialog shown last. */
-	static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
-	}
-
-	/** The activity started next, as the app started it. */
-	static Activity next(Activity from) {
-		await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
+public class RegisterLoginTest extends AccountTestCase {
 
 	private static RegisterActivity registerScreen() {
 		AppUtils.getDefaultPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("guided", true).commit();
@@ -57,7 +35,7 @@ public class RegisterLoginTest extends AppTestCase {
 	}
 
 	private static void register(RegisterActivity screen, String phone) {
-		((EditText) screen.findViewById(R.id.user_register_phone)).setText(phone);
+		type(screen, R.id.user_register_phone, phone);
 		screen.findViewById(R.id.user_register).performClick();
 	}
 
@@ -75,7 +53,7 @@ public class RegisterLoginTest extends AppTestCase {
 
 		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		register(again, "13912345678");
-		await(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("您已是注册用户"));
+		await(() -> dialogText().contains("您已是注册用户"));
 	}
 
 	@Test
@@ -90,8 +68,8 @@ public class RegisterLoginTest extends AppTestCase {
 
 	private static LoginActivity login(String user, String password) {
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) screen.findViewById(R.id.user_login_name)).setText(user);
-		((EditText) screen.findViewById(R.id.user_login_pwd)).setText(password);
+		type(screen, R.id.user_login_name, user);
+		type(screen, R.id.user_login_pwd, password);
 		screen.findViewById(R.id.user_login).performClick();
 		return screen;
 	}
@@ -100,8 +78,7 @@ public class RegisterLoginTest extends AppTestCase {
 	public void loginWithThePhoneOpensTheMainTabsAndAWrongPasswordShowsTheReason() {
 		ApiServer.accounts.put("1002", new ApiServer.Account("1002", "secret1", "13800000002"));
 		login("13800000002", "wrong1");
-		await(() -> ShadowDialog.getLatestDialog() != null);
-		assertTrue(dialogText().contains("密码错误"));
+		await(() -> dialogText().contains("密码错误"));
 		assertTrue(next(login("13800000002", "secret1")) instanceof MainTabActivity);
 		assertEquals("1002", AppConfig.getInstance().uid);
 		assertEquals("13800000002", AppConfig.getInstance().phone);

@@ -1,0 +1,106 @@
+package com.elnetec.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.elnetec.activity.FindPasswordActivity;
+import com.elnetec.activity.LoginActivity;
+import com.elnetec.activity.MainTabActivity;
+import com.elnetec.activity.PasswordSetActivity;
+import com.elnetec.social.R;
+import com.elnetec.stub.AccountApi;
+import com.elnetec.stub.ApiServer;
+import com.elnetec.util.AppUtils;
+import com.ixrozo.extralib.config.AppConfig;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PasswordTest extends AccountTestCase {
+
+	/** The phone network hands the server's SMS to the app, as an SMS-DELIVER PDU in UCS-2. */
+	private static void deliverSms(Activity screen, String text) throws Exception {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(new byte[] { 0, 4, 4, (byte) 0x81, 0x01, 0x68, 0, 8, 0x42, 0x11, 0x02, 0x21, 0, 0, 0 });
+		byte[] body = text.getBytes("UTF-16BE");
+		pdu.write(body.length);
+		pdu.write(body);
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] { pdu.toByteArray() });
+		screen.sendBroadcast(sms);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void forgottenPasswordComesBySmsAndIsChangedThenLogsIn() throws Exception {
+		ApiServer.Account account = new ApiServer.Account("1004", "oldpass", "13800000004");
+		ApiServer.accounts.put("1004", account);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.user_forget_passsword).performClick();
+		FindPasswordActivity find = (FindPasswordActivity) next(login);
+		type(find, R.id.user_register_phone, "13800000004");
+		find.findViewById(R.id.user_register).performClick();
+		await(() -> dialogText().contains("提交成功"));
+		assertNotEquals("oldpass", account.password);
+
+		deliverSms(find, AccountApi.sms.get("13800000004"));
+		assertTrue(dialogText().contains("密码取回成功"));
+		clickDialogButton(0);
+		PasswordSetActivity set = (PasswordSetActivity) next(find);
+		assertEquals(account.password, ((TextView) set.findViewById(R.id.et_password)).getText().toString());
+		type(set, R.id.et_passwordnew, "newpass1");
+		type(set, R.id.et_passwordsure, "newpass1");
+		set.findViewById(R.id.btn_passwordset).performClick();
+		await(() -> dialogText().contains("密码修改成功"));
+		assertEquals("newpass1", account.password);
+		clickDialogButton(1);
+		assertTrue(next(set) instanceof MainTabActivity);
+		assertEquals("1004", AppConfig.getInstance().uid);
+	}
+
+	@Test
+	public void unknownNumberShowsTheServerReason() {
+		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		type(find, R.id.user_register_phone, "13800009999");
+		find.findViewById(R.id.user_register).performClick();
+		await(() -> dialogText().contains("该号码尚未注册"));
+	}
+
+	@Test
+	public void changeChecksLengthMatchAndTheOldPassword() {
+		ApiServer.Account account = loggedIn("1005", "oldpass", "13800000005");
+		PasswordSetActivity set = Robolectric.buildActivity(PasswordSetActivity.class).setup().get();
+		type(set, R.id.et_password, "oldpass");
+		type(set, R.id.et_passwordnew, "short");
+		set.findViewById(R.id.btn_passwordset).performClick();
+		assertEquals(set.getString(R.string.pwdshort), ShadowToast.getTextOfLatestToast());
+		type(set, R.id.et_passwordnew, "newpass5");
+		type(set, R.id.et_passwordsure, "newpass6");
+		set.findViewById(R.id.btn_passwordset).performClick();
+		assertEquals(set.getString(R.string.pwdrepeterror), ShadowToast.getTextOfLatestToast());
+
+		type(set, R.id.et_password, "notmine");
+		type(set, R.id.et_passwordsure, "newpass5");
+		set.findViewById(R.id.btn_passwordset).performClick();
+		await(() -> dialogText().contains("原密码错误"));
+		assertEquals("oldpass", account.password);
+
+		type(set, R.id.et_password, "oldpass");
+		set.findViewById(R.id.btn_passwordset).performClick();
+		await(() -> dialogText().contains("密码修改成功"));
+		assertEquals("newpass5", account.password);
+		assertEquals("newpass5", AppUtils.getDefaultPrefs(set).getString("password", null));
+		assertEquals("newpass5", AppConfig.getInstance().password);
+	}
+}
