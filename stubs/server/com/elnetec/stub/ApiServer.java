@@ -54,6 +54,7 @@ public final class ApiServer {
 
 	/** The methods of every area. */
 	static void installAll() {
+		AccountApi.install();
 		NumberApi.install();
 	}
 

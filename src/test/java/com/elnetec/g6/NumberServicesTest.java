@@ -21,6 +21,7 @@ import com.elnetec.activity.BoBoTreatyActivity;
 import com.elnetec.activity.ComSetActivity;
 import com.elnetec.activity.DisplayActivity;
 import com.elnetec.activity.RebindActivity;
+import com.elnetec.activity.SettingActivity;
 import com.elnetec.social.R;
 import com.elnetec.stub.ApiServer;
 import com.elnetec.stub.NumberApi;
@@ -106,7 +107,8 @@ public class NumberServicesTest extends AppTestCase {
 	@Test
 	public void rebindMovesTheAccountToTheNewPhone() {
 		ApiServer.Account account = loggedIn("60004", "pw6", "13600000004");
-		RebindActivity rebind = Robolectric.buildActivity(RebindActivity.class).setup().get();
+		Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setrebind).performClick();
+		RebindActivity rebind = started(RebindActivity.class);
 		View first = step(rebind, R.id.fragment_rebind_first);
 		assertTrue(rebind.getSupportFragmentManager().findFragmentById(R.id.fragment_rebind_second).isHidden());
 		first.findViewById(R.id.gcb_get_code).performClick();
@@ -152,7 +154,8 @@ public class NumberServicesTest extends AppTestCase {
 	@Test
 	public void commonSettingsKeepTheChoicesAndLeadToRebind() {
 		loggedIn("60006", "pw6", "13600000006");
-		ComSetActivity comSet = Robolectric.buildActivity(ComSetActivity.class).setup().get();
+		Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setcomset).performClick();
+		ComSetActivity comSet = started(ComSetActivity.class);
 		assertEquals("13600000006", ((TextView) comSet.findViewById(R.id.tv_rebind)).getText().toString());
 		comSet.findViewById(R.id.cb_sound).performClick();
 		comSet.findViewById(R.id.cb_auto_handup).performClick();
