@@ -75,6 +75,8 @@ public class NumberServicesTest extends AppTestCase {
 		await(() -> "去电显号开通成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, account.balance, 0.001);
 		assertTrue(NumberApi.isValid(account.displayValidDate));
+		await(() -> account.displayValidDate.equals(AppConfig.getInstance().displayValidDate));
+		assertFalse(AppConfig.getInstance().shouldHideCallDisplay());
 	}
 
 	@Test
