@@ -5,7 +5,8 @@ import android.widget.AdapterView;
 
 import com.elnetec.social.R;
 import com.elnetec.view.MessageDialog;
-import com.ixrozo.lib.helper.CallLogHelper;
+import com.ixrozo.lib.manager.CallLogManager;
+import com.ixrozo.lib.model.CallRecord;
 
 import java.util.List;
 
@@ -33,9 +34,10 @@ final class CallLogDeleteListener implements
 		String s = (String) items.get(i);
 		// 这是选中删除当前
 		if (s.indexOf(activity.getResString(R.string.del_one)) != -1) {
-			// The row's tag is an Object[] whose element 1 is the view removed from logContainer.
+			// The row's tag is an Object[]: element 0 is the call deleted, element 1 the view removed
+			// from logContainer.
 			Object obj[] = (Object[]) itemView.getTag();
-			CallLogHelper.getInstance().delete(activity.callRecord.id);
+			CallLogManager.getInstance().delete(((CallRecord) obj[0]).id);
 			activity.logContainer.removeView((View) obj[1]);
 			// The screen closes once its last log row is gone.
 			if (activity.logContainer.getChildCount() == 0)
@@ -43,7 +45,7 @@ final class CallLogDeleteListener implements
 		}
 		// 选择删除所有
 		if (s.indexOf(activity.getResString(R.string.del_group)) != -1) {
-			CallLogHelper.getInstance().delete(activity.callRecord.getGroupKey());
+			CallLogManager.getInstance().deleteByNumber(activity.callRecord.getNumber());
 			activity.logContainer.removeAllViews();
 			activity.finish();
 		}

@@ -11,7 +11,7 @@ import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
 import com.elnetec.view.MessageDialog;
 import com.ixrozo.lib.manager.ContactManager;
-import com.ixrozo.lib.model.CallLogEntry;
+import com.ixrozo.lib.model.CallLog;
 import com.ixrozo.lib.model.Contact;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ final class CallLogLongClickListener implements AdapterView.OnItemLongClickListe
 	}
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id){
-		final CallLogEntry entry = activity.callAdapter.getEntry(position);
+		final CallLog entry = activity.callAdapter.getCallLog(position);
 		final MessageDialog md = new MessageDialog(activity);
 		md.setTitle(R.string.callogtl);
 		md.setContentLayout(R.layout.dialog_listview);

@@ -8,7 +8,7 @@ import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
 import com.elnetec.view.MessageDialog;
 import com.ixrozo.lib.manager.CallLogManager;
-import com.ixrozo.lib.model.CallLogEntry;
+import com.ixrozo.lib.model.CallLog;
 
 import java.util.List;
 
@@ -21,11 +21,11 @@ final class CallLogMenuClickListener implements AdapterView.OnItemClickListener
 	
 	private final List<Object> items;
 	
-	private final CallLogEntry entry;
+	private final CallLog entry;
 	
 	private final MessageDialog dialog;
 	
-	CallLogMenuClickListener(CallLogLongClickListener owner, List<Object> items, CallLogEntry entry, MessageDialog dialog){
+	CallLogMenuClickListener(CallLogLongClickListener owner, List<Object> items, CallLog entry, MessageDialog dialog){
 		this.owner = owner;
 		this.items = items;
 		this.entry = entry;

@@ -148,6 +148,6 @@ public class CallogDetailAct extends BaseActivity implements View.OnClickListene
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new CallLogDeleteListener(this, list, v, messageDialog));
 		messageDialog.show();
-		return false;
+		return true;
 	}
 }

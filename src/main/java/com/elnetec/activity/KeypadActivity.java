@@ -43,11 +43,11 @@ import java.util.List;
 public class KeypadActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener {
 	public static final String keyString[] = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "0" };
 	/**
-	 * Entry i pairs with keyString[i] and KEY_IDS[i]. Each is a regex character class for the
+	 * Entry i pairs with keyString[i] and KEY_IDS[i]; the last one is for '+'. Each is a regex character class for the
 	 * digit and its letters, e.g. "[2ABCacb]" matches "2", "a" or "C".
 	 */
 	public static final String[] letterNumbers = new String[] { "[1]", "[2ABCacb]", "[3DEFdef]", "[4GHIghi]",
-			"[5JKLjkl]", "[6MNOmno]", "[7PQRSpqrs]", "[8TUVtuv]", "[9WXYZwxyz]", "[0]" };
+			"[5JKLjkl]", "[6MNOmno]", "[7PQRSpqrs]", "[8TUVtuv]", "[9WXYZwxyz]", "[0]", "[+]" };
 	static final int[] KEY_TONES = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0, 11 };
 	/**
 	 * onCreate tags each key view with its index here, so the order must match keyString; key 0 is
@@ -81,7 +81,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 
 	View.OnTouchListener touchListener = new CallListTouchListener(this);
 
-	AdapterView.OnItemLongClickListener itemLongClickListener = new CallItemLongClickListener(this);
+	AdapterView.OnItemLongClickListener itemLongClickListener = new CallLogLongClickListener(this);
 
 	View.OnClickListener keyClickListener = new KeyClickListener(this);
 
@@ -100,11 +100,11 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 			break;
 		}
 		case R.id.llyt_call: {
-			callPhone(numberBuilder.toString());
+			callPhone(numberInput.getText().toString());
 			break;
 		}
 		case R.id.bt_dial_add: {
-			AppUtils.addContact(this, numberBuilder.toString(), null);
+			AppUtils.addContact(this, numberInput.getText().toString(), null);
 			break;
 		}
 		case R.id.rlyt_callway:
@@ -155,7 +155,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.tv_add_contact:
-			AppUtils.addContact(this, numberBuilder.toString(), null);
+			AppUtils.addContact(this, numberInput.getText().toString(), null);
 			break;
 		case R.id.tvOut: {
 			callFilter = 2;
@@ -320,14 +320,14 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	 * type matches. Each kept log's index is its position in allCalls, e.g. the second and fifth
 	 * entries get 1 and 4. Any non-zero filter needs allCalls to be non-null.
 	 */
-	private void filterCallLogs(int newFilter) {
+	void filterCallLogs(int newFilter) {
 		filteredCalls.clear();
 		if (newFilter == 0) {
 			callAdapter.setItems(allCalls);
 		} else {
 			int index = 0;
 			for (CallLog log : allCalls) {
-				CallRecord entry = log.getRecord();
+				CallRecord entry = log.getLastCall();
 				if (newFilter == 3) {
 					if (entry.type >= 3) {
 						log.index = index;
@@ -379,7 +379,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 		updateDisplayIcon();
 	}
 
-	BroadcastReceiver stateReceiver = new KeypadStateReceiver(this);
+	BroadcastReceiver stateReceiver = new KeypadBroadcastReceiver(this);
 
 	List<CallLog> allCalls, filteredCalls;
 

@@ -26,7 +26,7 @@ final class KeypadBroadcastReceiver extends BroadcastReceiver
 		    // do nothing.
 		    if (activity.dialpadShown != shown){
 		    	activity.dialpadShown = shown;
-		    	activity.showDialpad(shown);
+		    	activity.animateDialpad(shown);
 		    }
 		    return;
 		}
@@ -48,7 +48,7 @@ final class KeypadBroadcastReceiver extends BroadcastReceiver
 		
 		else if ("cn.tallk.calllog.update".equals(intent.getAction())){
 			// Reapplies the current filter and hides the call-log progress bar.
-			activity.filterCalls(activity.callFilter);			
+			activity.filterCallLogs(activity.callFilter);			
 			activity.findViewById(R.id.pbCalllog).setVisibility(View.GONE);				
 			return;
 	    }
@@ -67,7 +67,7 @@ final class KeypadBroadcastReceiver extends BroadcastReceiver
 	    }
 		
 		else if ("cn.tallk.contact.update".equals(intent.getAction())){			
-			activity.filterCalls(activity.callFilter);
+			activity.filterCallLogs(activity.callFilter);
 			return;
 	    }
 		else if ("com.ixrozo.callog.update".equals(intent.getAction())){

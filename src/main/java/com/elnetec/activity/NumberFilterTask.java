@@ -35,15 +35,15 @@ final class NumberFilterTask implements Runnable
 			// map each dialed key to its letter group
 			for (int i = 0; i < number.length(); i++) {
 				char c = number.charAt(i);
-				// '+' maps to letterKeys[10]; digits map by their position in "1234567890", so '1'
+				// '+' maps to letterNumbers[10]; digits map by their position in "1234567890", so '1'
 				// gives 0 and '0' gives 9.
 				if(c=='+'){
-					numberBuilder.append(KeypadActivity.letterKeys[10]);
+					numberBuilder.append(KeypadActivity.letterNumbers[10]);
 				}else{
 					int index = "1234567890".indexOf(c);
 					// Any other character gives index -1, throws, and skips the view updates
 					// below.
-					numberBuilder.append(KeypadActivity.letterKeys[index]);
+					numberBuilder.append(KeypadActivity.letterNumbers[index]);
 				}
 			}
 			String numberCache = numberBuilder.toString();
@@ -67,7 +67,7 @@ final class NumberFilterTask implements Runnable
 				Collections.sort(matchedContacts, new ContactMatchComparator(activity));				
 				if (matchedContacts.size() > 0){
 					activity.contactList.setVisibility(View.VISIBLE);
-					activity.contactAdapter.setContacts(matchedContacts);										
+					activity.contactAdapter.setItems(matchedContacts);										
 					activity.filterLabel.setText(R.string.contacttl);
 					activity.filterTitle.setEnabled(false);
 					activity.filterIcon.setVisibility(View.GONE);
@@ -82,7 +82,8 @@ final class NumberFilterTask implements Runnable
 				activity.contactList.setVisibility(View.GONE);
 				activity.callList.setVisibility(View.VISIBLE);
 				activity.filterLabel.setText(R.string.callogall);
-				activity.showAllCallLogs();
+				activity.resetCallFilter();
+				activity.filterCallLogs(0);
 				activity.filterTitle.setEnabled(true);
 				activity.filterIcon.setVisibility(View.VISIBLE);
 			}

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.elnetec.social.R;
 import com.elnetec.util.AppUtils;
 import com.ixrozo.lib.manager.ContactManager;
-import com.ixrozo.lib.model.CallLogItem;
+import com.ixrozo.lib.model.CallLog;
 import com.ixrozo.lib.model.Contact;
 
 import java.util.List;
 
 /**
- * Adapter for the call log list. Items are cast to CallLogItem. Until setItems is called the list
+ * Adapter for the call log list. Items are cast to CallLog. Until setItems is called the list
  * shows as empty.
  */
 public final class CallLogAdapter extends BaseAdapter {
@@ -34,8 +34,8 @@ public final class CallLogAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public CallLogItem getCallLog(int position) {
-		return (CallLogItem) items.get(position);
+	public CallLog getCallLog(int position) {
+		return (CallLog) items.get(position);
 	}
 
 	/**
@@ -93,12 +93,12 @@ public final class CallLogAdapter extends BaseAdapter {
 			holder = (CallLogHolder) convertView.getTag();
 		}
 
-		CallLogItem item = (CallLogItem) items.get(position);
+		CallLog item = (CallLog) items.get(position);
 		String name = item.name;
 		String phone = item.getDisplayNumber();
 		String area = "";
-		if (item.getArea() != null) {
-			area = item.getArea();
+		if (item.getLocation() != null) {
+			area = item.getLocation();
 		}
 
 		// The count shows only for repeated calls. For example, 3 calls gives "(3)" and a single

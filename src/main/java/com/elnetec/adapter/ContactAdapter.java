@@ -213,7 +213,7 @@ public final class ContactAdapter extends BaseAdapter {
 			holder.checkBox.setVisibility(View.GONE);
 		}
 		
-		holder.areaView.setText(p.getArea());
+		holder.areaView.setText(p.getLocation());
 		
 		//隐藏部分号码
 		if("58资讯".equals(item.name)){

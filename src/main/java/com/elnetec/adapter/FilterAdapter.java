@@ -123,7 +123,7 @@ public final class FilterAdapter extends BaseAdapter {
 		holder.pinyinView.setVisibility(item.matchedByName ? View.GONE : View.VISIBLE);
 		holder.signView.setHighlightText(p.getDisplayNumber(), p.getHighlight(item.numberHighlight));
 
-		holder.areaView.setText(p.getArea());
+		holder.areaView.setText(p.getLocation());
 
 		return convertView;
 	}
