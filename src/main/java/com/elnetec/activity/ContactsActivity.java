@@ -26,7 +26,7 @@ import com.elnetec.view.AlphaView;
 import com.elnetec.view.MessageDialog;
 import com.ixrozo.lib.manager.ContactManager;
 import com.ixrozo.lib.model.Contact;
-import com.ixrozo.lib.model.PhoneNumber;
+import com.ixrozo.lib.model.ContactPhone;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class ContactsActivity extends BaseActivity implements
 						dialog.setContentLayout(R.layout.dialog_listview);
 						ListView numberList = (ListView) dialog.findViewById(R.id.lvContent);
 						List numbers = new ArrayList();
-						for (PhoneNumber phone : (List<PhoneNumber>) activity.contactInfo.phones) {
+						for (ContactPhone phone : (List<ContactPhone>) activity.contactInfo.phones) {
 							if (!phone.excluded) {
 								numbers.add(phone.getNumber());
 							}
@@ -88,19 +88,19 @@ public class ContactsActivity extends BaseActivity implements
 						dialog.show();
 						return;
 					}
-					if (!activity.contactNums.contains(activity.contactInfo.getPrimaryPhone(activity).getNumber())) {
-						activity.contactNums.add(activity.contactInfo.getPrimaryPhone(activity).getNumber());
+					if (!activity.contactNums.contains(activity.contactInfo.getDefaultPhone(activity).getNumber())) {
+						activity.contactNums.add(activity.contactInfo.getDefaultPhone(activity).getNumber());
 						activity.contactNames.add(activity.contactInfo.name);
 					}
 				} else {
-					activity.showMessage(R.string.recomlimit);
+					activity.showToast(R.string.recomlimit);
 					box.setChecked(false);
 				}
 			} else {
 				if (activity.contactNames.contains(activity.contactInfo.name)) {
 					activity.contactNames.remove(activity.contactInfo.name);
 				}
-				for (PhoneNumber phone : (List<PhoneNumber>) activity.contactInfo.phones) {
+				for (ContactPhone phone : (List<ContactPhone>) activity.contactInfo.phones) {
 					if (activity.contactNums.contains(phone.getNumber())) {
 						activity.contactNums.remove(phone.getNumber());
 					}
@@ -117,7 +117,6 @@ public class ContactsActivity extends BaseActivity implements
 		activity.contactList.post(new ContactsFilterTask(activity, pattern));
 	}
 
-	@Override
 	protected final void onRefresh() {
 	}
 

@@ -53,8 +53,9 @@ public class Contact implements Serializable {
 	}
 
 	/**
-	 * T9 match: the anchored pattern against the initials, then the pinyin; the unanchored one
-	 * anywhere in a number. Fills the match fields for the list to highlight.
+	 * T9 or search match: the anchored pattern against the initials, then the pinyin; the
+	 * unanchored one anywhere in a number, then in the name. Fills the match fields for the list
+	 * to highlight.
 	 */
 	public boolean matches(Pattern anyPos, Pattern anchored) {
 		matchedInitials = null;
@@ -77,6 +78,11 @@ public class Contact implements Serializable {
 				numberHighlight = new int[] { m.start(), m.end() };
 				return true;
 			}
+		}
+		if (name != null && (m = anyPos.matcher(name)).find()) {
+			matchedByName = true;
+			highlight = new int[] { m.start(), m.end() };
+			return true;
 		}
 		return false;
 	}
