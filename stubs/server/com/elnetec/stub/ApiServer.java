@@ -52,6 +52,7 @@ public final class ApiServer {
 	/** The methods of every area. */
 	static void installAll() {
 		AccountApi.install();
+		CallApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */
