@@ -52,7 +52,7 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 	// 通话时长
 	private TextView callTimeText;
 
-	int tickCount = 0;
+	int pointIndex = 0;
 
 	Handler handler = new CallHandler(this);
 
@@ -76,7 +76,7 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 		R.id.dtmf_0,R.id.dtmf_p
 		};
 	
-	final static int[] dtmfCodes = new int[] {1,2,3,4,5,6,7,8,9,10,0,11};
+	final static int[] DTMF_TONES = new int[] {1,2,3,4,5,6,7,8,9,10,0,11};
 	
 	final static String[] DTMF_DIGITS = new String[]{"1","2","3","4","5","6","7","8","9","*","0","#"};
 	
@@ -84,7 +84,7 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 	 * Same order as DTMF_DIGITS. These equal KeyEvent.KEYCODE_1 to 9, KEYCODE_STAR, KEYCODE_0 and
 	 * KEYCODE_POUND.
 	 */
-	final static int[] dtmfKeyCodes = new int[]{8,9,10,11,12,13,14,15,16,17,7,18}; 
+	final static int[] DTMF_CODES = new int[]{8,9,10,11,12,13,14,15,16,17,7,18}; 
 	
 	/**
 	 * Empty entries for *, 0 and # hide the subtitle in showDtmfPad.
@@ -98,7 +98,7 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 		// notification, and FLAG_UPDATE_CURRENT refreshes the intent extras.
 		PendingIntent pend = PendingIntent.getActivity(ctx, 8438241,
 				intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification notification = new Notification(R.drawable.icon, null,
 				System.currentTimeMillis());
@@ -226,7 +226,7 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 			Bitmap bm = contact.getPhoto();
 			if (bm != null) {
 				personImage.setImageBitmap(AppUtils
-						.createAvatar(bm));
+						.toRoundBitmap(bm));
 			}
 			location = contact.getLocation(numTemp);
 		} else {
@@ -271,7 +271,7 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 		// updateCallTime reads this to choose between refreshing and cancelling the notification.
 		inBackground = true;
 		if (!handUp) {
-			Intent intent = new Intent(this, IncallActivity.class);
+			Intent intent = new Intent(this, IncallActivity.class).putExtras(getIntent());
 			showNotification(this, intent,"多聊直拨","与" + nameText.getText() + "正在通话中...");
 			setInBackgroundUi(true);
 		}
@@ -299,7 +299,7 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 		String showTime = String.format("%02d:%02d", mins, seconds);
 		callTimeText.setText(showTime);
 		if (inBackground && !handUp) {
-			Intent intent = new Intent(this, IncallActivity.class);
+			Intent intent = new Intent(this, IncallActivity.class).putExtras(getIntent());
 			// Carries the start time in the notification intent.
 			intent.putExtra("sipCallTime", callStartTime);
 			showNotification(this, intent,
