@@ -22,10 +22,8 @@ import javax.sip.IOExceptionEvent;
 import javax.sip.ListeningPoint;
 import javax.sip.RequestEvent;
 import javax.sip.ResponseEvent;
-import javax.sip.SipFactory;
 import javax.sip.SipListener;
 import javax.sip.SipProvider;
-import javax.sip.SipStack;
 import javax.sip.TimeoutEvent;
 import javax.sip.TransactionTerminatedEvent;
 import javax.sip.address.Address;
@@ -37,7 +35,10 @@ import javax.sip.message.MessageFactory;
 import javax.sip.message.Request;
 import javax.sip.message.Response;
 
-import gov.nist.javax.sip.SipStackExt;
+import gov.nist.javax.sip.SipStackImpl;
+import gov.nist.javax.sip.address.AddressFactoryImpl;
+import gov.nist.javax.sip.header.HeaderFactoryImpl;
+import gov.nist.javax.sip.message.MessageFactoryImpl;
 import gov.nist.javax.sip.clientauthutils.AccountManager;
 import gov.nist.javax.sip.clientauthutils.UserCredentials;
 
@@ -63,7 +64,7 @@ public class VoipManager implements SipListener, AccountManager, UserCredentials
 	private String user;
 	private String password;
 	private String server;
-	private SipStack stack;
+	private SipStackImpl stack;
 	private SipProvider provider;
 	private ListeningPoint listeningPoint;
 	private AddressFactory addressFactory;
@@ -210,14 +211,12 @@ public class VoipManager implements SipListener, AccountManager, UserCredentials
 		String localAddress = probe.getLocalAddress().getHostAddress();
 		int localPort = probe.getLocalPort();
 		probe.close();
-		SipFactory factory = SipFactory.getInstance();
-		factory.setPathName("gov.nist");
 		Properties properties = new Properties();
 		properties.setProperty("javax.sip.STACK_NAME", TAG);
-		stack = factory.createSipStack(properties);
-		addressFactory = factory.createAddressFactory();
-		headerFactory = factory.createHeaderFactory();
-		messageFactory = factory.createMessageFactory();
+		stack = new SipStackImpl(properties);
+		addressFactory = new AddressFactoryImpl();
+		headerFactory = new HeaderFactoryImpl();
+		messageFactory = new MessageFactoryImpl();
 		listeningPoint = stack.createListeningPoint(localAddress, localPort, ListeningPoint.UDP);
 		provider = stack.createSipProvider(listeningPoint);
 		provider.addSipListener(this);
@@ -245,7 +244,7 @@ public class VoipManager implements SipListener, AccountManager, UserCredentials
 		int code = response.getStatusCode();
 		try {
 			if (code == Response.UNAUTHORIZED || code == Response.PROXY_AUTHENTICATION_REQUIRED) {
-				ClientTransaction retry = ((SipStackExt) stack).getAuthenticationHelper(this, headerFactory)
+				ClientTransaction retry = stack.getAuthenticationHelper(this, headerFactory)
 						.handleChallenge(response, event.getClientTransaction(), provider, 5);
 				if (event.getClientTransaction() == inviteTransaction) {
 					inviteTransaction = retry;
@@ -272,8 +271,8 @@ public class VoipManager implements SipListener, AccountManager, UserCredentials
 	@Override
 	public void processRequest(RequestEvent event) {
 		try {
-			provider.getNewServerTransaction(event.getRequest())
-					.sendResponse(messageFactory.createResponse(Response.OK, event.getRequest()));
+			(event.getServerTransaction() != null ? event.getServerTransaction()
+					: provider.getNewServerTransaction(event.getRequest())).sendResponse(messageFactory.createResponse(Response.OK, event.getRequest()));
 		} catch (Exception e) {
 			Log.w(TAG, "request", e);
 		}
