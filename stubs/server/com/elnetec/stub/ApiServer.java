@@ -69,6 +69,7 @@ public final class ApiServer {
 			}));
 			server.start();
 		}
+		SipServer.start(serverHost);
 		host = serverHost;
 	}
 

@@ -1,5 +1,6 @@
 package com.elnetec.stub;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +37,8 @@ import gov.nist.javax.sip.message.MessageFactoryImpl;
 /**
  * Stand-in for the SIP server of direct calls, which cannot be had. It listens on UDP port 5068 of
  * the API server's host through the jain-sip stack, registers the API server's accounts with digest
- * authentication, and takes a registered user's INVITE to a number (0 then 9 to 11 digits): 180
+ * authentication, and takes the INVITE of a registered user with balance to a number (0 then 9 to
+ * 11 digits): 180
  * ringing, then 200 answered a second later. CANCEL and BYE end a call, INFO (dtmf-relay) digits are
  * kept, and Call.hangUp() ends a call from the far end. No media.
  */
@@ -71,7 +73,15 @@ public final class SipServer implements SipListener {
 	private static DigestServerAuthenticationHelper digest;
 	private static final ScheduledExecutorService ringer = Executors.newSingleThreadScheduledExecutor();
 
-	static void start(String host) throws Exception {
+	static void start(String host) throws IOException {
+		try {
+			startStack(host);
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static void startStack(String host) throws Exception {
 		Properties properties = new Properties();
 		properties.setProperty("javax.sip.STACK_NAME", "SipServer");
 		SipStack stack = new SipStackImpl(properties);
@@ -116,12 +126,12 @@ public final class SipServer implements SipListener {
 
 	/** A challenge first, then the account's password decides; Expires 0 removes the binding. */
 	private static void register(ServerTransaction transaction, Request request, String user) throws Exception {
-		String password = ApiServer.password(user);
+		ApiServer.Account account = ApiServer.accounts.get(user);
 		Response response;
 		if (request.getHeader(ProxyAuthorizationHeader.NAME) == null) {
 			response = messages.createResponse(Response.PROXY_AUTHENTICATION_REQUIRED, request);
 			digest.generateChallenge(headers, response, "elnetec");
-		} else if (password == null || !digest.doAuthenticatePlainTextPassword(request, password)) {
+		} else if (account == null || !digest.doAuthenticatePlainTextPassword(request, account.password)) {
 			response = messages.createResponse(Response.FORBIDDEN, request);
 		} else {
 			if (request.getExpires().getExpires() == 0) {
@@ -134,10 +144,14 @@ public final class SipServer implements SipListener {
 		transaction.sendResponse(response);
 	}
 
-	/** Refuses an unregistered caller (403) or a callee that is not a number (404); else rings, then answers. */
+	/**
+	 * Refuses an unregistered caller (403), a caller without balance (402) or a callee that is not a
+	 * number (404); else rings, then answers.
+	 */
 	private static void invite(final ServerTransaction transaction, final Request request, String user) throws Exception {
 		String callee = ((SipURI) request.getRequestURI()).getUser();
 		int refusal = !bindings.containsKey(user) ? Response.FORBIDDEN
+				: ApiServer.accounts.get(user).balance <= 0 ? Response.PAYMENT_REQUIRED
 				: !callee.matches("0\\d{9,11}") ? Response.NOT_FOUND : 0;
 		if (refusal != 0) {
 			transaction.sendResponse(messages.createResponse(refusal, request));

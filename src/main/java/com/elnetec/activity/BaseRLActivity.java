@@ -103,10 +103,10 @@ public abstract class BaseRLActivity extends AdsActivity
         final String sipServer = ApiClient.SERVER_HOST + ":5068";
         if (VoipManager.getInstance().register(tuser, tpass, sipServer))
         {
-            final boolean isPrivateMode = AppUtils.getUserPrefs(BaseRLActivity.this).getBoolean("call.display", false);
-            VoipManager.getInstance().setDisplayNumber(isPrivateMode ? null : protectedPhone);
+            final boolean display = AppUtils.getUserPrefs(BaseRLActivity.this).getBoolean("call.display", false);
+            VoipManager.getInstance().setDisplayNumber(display ? protectedPhone : null);
             VoipManager.getInstance().setSipEnabled(
-                AppUtils.getDefaultPrefs(BaseRLActivity.this).getBoolean("call.sip", false));
+                AppUtils.getUserPrefs(BaseRLActivity.this).getBoolean("call.sip", false));
         }
     }
 

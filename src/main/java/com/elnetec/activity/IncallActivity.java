@@ -233,7 +233,7 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 			ContactPhone phone = new ContactPhone();
 			phone.setNumber(numTemp);
 			location = phone.getLocation();
-			nameText.setText(phone.getDisplayName());
+			nameText.setText(phone.getDisplayNumber());
 		}
 		locationText.setText(location);
 
