@@ -65,7 +65,7 @@ public final class SipServer implements SipListener {
 	static final Map<String, Call> calls = new ConcurrentHashMap<String, Call>();
 	public static volatile Call lastCall;
 	/** Registered users and their contact addresses. */
-	static final Map<String, String> bindings = new ConcurrentHashMap<String, String>();
+	public static final Map<String, String> bindings = new ConcurrentHashMap<String, String>();
 
 	private static SipProvider provider;
 	private static MessageFactory messages;

@@ -13,6 +13,7 @@ import com.elnetec.util.AppUtils;
 import com.ixrozo.extralib.ExtraLib;
 import com.ixrozo.extralib.config.AppConfig;
 import com.ixrozo.lib.ApiClient;
+import com.ixrozo.lib.manager.CallLogManager;
 import com.ixrozo.lib.manager.ContactManager;
 import com.ixrozo.lib.core.PhoneUtils;
 import com.ixrozo.lib.model.Contact;
@@ -108,6 +109,7 @@ public class ElnetecApplication extends Application {
 			SipPreferences.setValue(getApplicationContext(),
 					"sip.contact.id", Integer.valueOf(rawId));
 			VoipManager.getInstance().call(dialed);
+			CallLogManager.getInstance().updateCallLog(phoneNumber, ci != null ? ci.name : "");
 		} catch (Exception e) {
 			Toast toast = Toast.makeText(getApplicationContext(), "",
 					Toast.LENGTH_SHORT);
