@@ -71,6 +71,7 @@ public final class ApiServer {
 			}));
 			server.start();
 		}
+		SipServer.start(serverHost);
 		host = serverHost;
 	}
 
