@@ -90,9 +90,7 @@ public class GiveRecordAct extends BaseActivity {
 
 		adapter = new GiveRecordAdapter(this);
 		chartList.setAdapter(adapter);
-		// getRootView returns the window's top view, so later lookups through footerView search
-		// the whole screen, footer included.
-		footerView = chartList.getRootView();
+		footerView = moreView;
 
 		loadRecords();
 	}

@@ -44,7 +44,7 @@ final class GiveRecordTask extends AsyncTask<Object, Object, Object> {
 		this.activity.dismissProgressDialog();
 		// A null result only dismisses the progress dialog.
 		if (result != null) {
-			this.activity.showRecords(result);
+			GiveRecordAct.showRecords(this.activity, result);
 		}
 	}
 

@@ -39,7 +39,7 @@ final class GoodsQueryCallback implements GoodsCallback {
 						.putString("chargeJson", objects.toString()).commit();
 				activity.getChargePrefs().edit()
 						.putInt("showSeq", showSeq).commit();
-				activity.initView(objects);
+				activity.initData(objects);
 			}
 		} catch (Exception e) {
 			Log.e("RechargeActivity", "queryGoods exception:" + e.getMessage());

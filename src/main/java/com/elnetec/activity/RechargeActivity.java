@@ -47,7 +47,7 @@ public class RechargeActivity extends AdsActivity implements View.OnClickListene
 	 * the loop stops there, but goods parsed before it are kept. goodsList and goodsJsons are
 	 * filled together, so the same index refers to the same goods in both.
 	 */
-	private void initData(JSONObject data){
+	void initData(JSONObject data){
 		goodsList=new ArrayList<Goods>();
 		List goodsJsons=new ArrayList();
 		try {

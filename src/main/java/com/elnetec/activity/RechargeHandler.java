@@ -15,7 +15,7 @@ final class RechargeHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			activity.showPage(2);
+			activity.loadAds(2);
 			break;
 		}
 	}

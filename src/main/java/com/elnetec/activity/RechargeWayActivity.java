@@ -66,7 +66,7 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 
 	private PayHelper payHelper;
 
-	private void selectCardType(int type) {
+	void selectCardType(int type) {
 		Animation animEnter = AnimationUtils.loadAnimation(this,
 				R.anim.fling_in_right2left);
 		Animation animExit = AnimationUtils.loadAnimation(this,
@@ -128,6 +128,10 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	final void backToFirstStep() {
+		// Already on the first step (e.g. after an online payment): showNext would wrap to the card page.
+		if (this.payButton.getVisibility() != View.VISIBLE) {
+			return;
+		}
 		AppUtils.hideKeyboard(this.cardIdEdit);
 		AppUtils.hideKeyboard(this.cardPwdEdit);
 		Animation animEnter = AnimationUtils.loadAnimation(this,

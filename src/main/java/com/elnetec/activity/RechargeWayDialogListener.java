@@ -13,7 +13,7 @@ final class RechargeWayDialogListener implements DialogClickListener {
 	@Override
 	public final void onDialogClick(MessageDialog md, int position) {
 		if (position == 0) {
-			activity.payWithCG(activity.selectedCarrier);
+			activity.selectCardType(activity.selectedCarrier);
 		} else {
 			activity.payWithAlipay();
 		}

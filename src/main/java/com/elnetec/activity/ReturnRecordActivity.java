@@ -114,8 +114,7 @@ public class ReturnRecordActivity extends BaseActivity {
         listView.setOnItemClickListener(itemClickListener);
         adapter = new ReturnRecordAdapter(this);
         listView.setAdapter(adapter);
-        // Footer rows are later looked up through the list's root view.
-        footerView = listView.getRootView();
+        footerView = moreView;
 
         loadNextPage();
     }

@@ -54,9 +54,9 @@ final class ReturnRecordTask extends AsyncTask<Object, Void, Object> {
 		@Override
 		protected final void onPostExecute(Object result) {
 			this.activity.dismissProgressDialog();
-			// Both the array and an error string go to addSONAarray; only null is dropped.
+			// Both the array and an error string go to onRecordsLoaded; only null is dropped.
 			if (result != null) {
-				this.activity.addSONAarray(result);
+				ReturnRecordActivity.onRecordsLoaded(this.activity, result);
 			}
 		}
 	}

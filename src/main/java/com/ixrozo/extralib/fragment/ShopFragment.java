@@ -35,6 +35,9 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 
 	private boolean completed;
 
+	public ShopFragment() {
+	}
+
 	public ShopFragment(boolean completed) {
 		this.completed = completed;
 	}

@@ -1,0 +1,18 @@
+package com.ixrozo.extralib.fragment;
+
+import com.ixrozo.extralib.store.OrderRecordStore;
+import com.ixrozo.extralib.view.pull.OnRefreshListener;
+
+final class CompleteRecordRefreshListener implements OnRefreshListener {
+	final ShopCompleteRecoderFragment fragment;
+
+	CompleteRecordRefreshListener(ShopCompleteRecoderFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onRefresh() {
+		fragment.refreshPending = true;
+		OrderRecordStore.load(fragment.getActivity(), fragment);
+	}
+}
