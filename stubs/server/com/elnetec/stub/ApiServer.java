@@ -51,6 +51,8 @@ public final class ApiServer {
 
 	/** The methods of every area. */
 	static void installAll() {
+		RechargeApi.install();
+		ShopApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */

@@ -32,7 +32,7 @@ public class ShopDetailActivity extends com.ixrozo.extralib.actvity.BaseActivity
 
 	private void showItem() {
 		((TextView) findViewById(R.id.tv_name)).setText(item.name);
-		((TextView) findViewById(R.id.tv_price)).setText("价格 " + item.price);
+		((TextView) findViewById(R.id.tv_price)).setText("价格 " + item.price + "元");
 		((TextView) findViewById(R.id.tv_detail)).setText(item.detail + " 剩余" + (item.total - item.sold));
 	}
 

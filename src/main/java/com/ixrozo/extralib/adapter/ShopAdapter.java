@@ -47,7 +47,7 @@ public class ShopAdapter extends BaseAdapter {
 		}
 		ShopItem item = (ShopItem) getItem(position);
 		((TextView) convertView.findViewById(ResIds.tv_name)).setText(item.name);
-		((TextView) convertView.findViewById(ResIds.tv_price)).setText("价格 " + item.price);
+		((TextView) convertView.findViewById(ResIds.tv_price)).setText("价格 " + item.price + "元");
 		((TextView) convertView.findViewById(ResIds.tv_detail)).setText(getDetail(position));
 		return convertView;
 	}
