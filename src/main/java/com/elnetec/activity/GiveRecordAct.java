@@ -90,7 +90,9 @@ public class GiveRecordAct extends BaseActivity {
 
 		adapter = new GiveRecordAdapter(this);
 		chartList.setAdapter(adapter);
-		footerView = moreView;
+		// getRootView returns the window's top view, so later lookups through footerView search
+		// the whole screen, footer included.
+		footerView = chartList.getRootView();
 
 		loadRecords();
 	}

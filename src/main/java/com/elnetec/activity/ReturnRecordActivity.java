@@ -114,7 +114,8 @@ public class ReturnRecordActivity extends BaseActivity {
         listView.setOnItemClickListener(itemClickListener);
         adapter = new ReturnRecordAdapter(this);
         listView.setAdapter(adapter);
-        footerView = moreView;
+        // Footer rows are later looked up through the list's root view.
+        footerView = listView.getRootView();
 
         loadNextPage();
     }
