@@ -65,13 +65,16 @@ public class PayHelper {
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage(1, type.ordinal(), 0, "与服务器连接失败, 请检查网络!");
-				JSONObject json = ApiClient.getInstance().requestWithParams(method, values);
-				if (json != null) {
-					int result = json.optInt("result", 1);
-					msg.what = result == 0 || result == 2 ? result : 1;
-					msg.obj = json.optString("reason");
+				try {
+					JSONObject json = ApiClient.getInstance().requestWithParams(method, values);
+					if (json != null) {
+						int result = json.optInt("result", 1);
+						msg.what = result == 0 || result == 2 ? result : 1;
+						msg.obj = json.optString("reason");
+					}
+				} finally {
+					msg.sendToTarget();
 				}
-				msg.sendToTarget();
 			}
 		}.start();
 	}
