@@ -53,6 +53,8 @@ public final class ApiServer {
 	static void installAll() {
 		RechargeApi.install();
 		ShopApi.install();
+		AccountApi.install();
+		CallApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */
