@@ -54,6 +54,8 @@ public final class ApiServer {
 
 	/** The methods of every area. */
 	static void installAll() {
+		RechargeApi.install();
+		ShopApi.install();
 		AccountApi.install();
 		CallApi.install();
 		NumberApi.install();
