@@ -19,6 +19,6 @@ final class ContactCheckListener implements CompoundButton.OnCheckedChangeListen
 		Contact contact = (Contact) checkBox.getTag();
 		contact.selected = isChecked;
 		adapter.activity.contactAdapter.notifyDataSetChanged();
-		adapter.activity.updateSelection(adapter.activity.contacts);
+		adapter.activity.updateInviteCount(adapter.activity.contacts);
 	}
 }

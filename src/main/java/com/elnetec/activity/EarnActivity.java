@@ -65,7 +65,7 @@ public class EarnActivity extends AdsActivity implements View.OnClickListener, S
 	CompoundButton.OnCheckedChangeListener checkListener = new EarnTabCheckListener(this);
 
 	static void connectServer(EarnActivity activity) {
-		EarnConnectCallback callback = new EarnConnectCallback(activity);
+		GoodCommentCallback callback = new GoodCommentCallback(activity);
 		new ServerConnector(activity, callback).connect();
 	}
 
@@ -196,7 +196,7 @@ public class EarnActivity extends AdsActivity implements View.OnClickListener, S
 	}
 
 	@Override
-	public final void selectTab(int tabIndex) {
+	public final void onPageChanged(int tabIndex) {
 		// Index 0 selects the earn tab; any other value selects the message tab.
 		RadioButton view = tabIndex == 0 ? earnRadio : msgRadio;
 		view.setChecked(true);

@@ -11,14 +11,17 @@ final class EarnTabCheckListener implements CompoundButton.OnCheckedChangeListen
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Maps each tab button to a scrollLayout page: rb_msg to 0, rb_earn to 1. Other ids are
-		// ignored.
+		// Maps the checked tab button to a scrollLayout page: rb_earn to 0, rb_msg to 1. The button
+		// being unchecked and other ids are ignored.
+		if (!isChecked) {
+			return;
+		}
 		switch (buttonView.getId()) {
-		case R.id.rb_msg:
-			this.activity.scrollLayout.snapToScreen(0);
-			break;
 		case R.id.rb_earn:
-			this.activity.scrollLayout.snapToScreen(1);
+			this.activity.scrollLayout.scrollToScreen(0);
+			break;
+		case R.id.rb_msg:
+			this.activity.scrollLayout.scrollToScreen(1);
 			break;
 		}
 	}

@@ -10,7 +10,7 @@ final class FreeActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Opens RechargeActivity, then finishes this activity so it is not left behind it.
-		FreeActionActivity.startActivityByName(this.activity, "RechargeActivity");
+		FreeActionActivity.open(this.activity, "RechargeActivity");
 		this.activity.finish();
 	}
 }

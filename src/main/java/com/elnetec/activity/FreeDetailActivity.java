@@ -50,7 +50,7 @@ public class FreeDetailActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_action:
-			openActivity(this, (String) v.getTag());
+			open(this, (String) v.getTag());
 			break;
 		}
 	}
@@ -90,7 +90,7 @@ public class FreeDetailActivity extends BaseActivity implements View.OnClickList
 		if (newsItem.isLaunchable()) {
 			Button button = (Button) findViewById(R.id.bt_action);
 			// The button label comes from getUrl and its tag from getAction. onClick passes the
-			// tag to openActivity.
+			// tag to open.
 			button.setText(newsItem.getUrl());
 			button.setTag(newsItem.getAction());
 			button.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	 * Rebuilds selectedPhones from scratch from each contact's selected flag. With none selected
 	 * the count text is cleared, and onClick then refuses to open the invite dialog.
 	 */
-	private void updateInviteCount(List contacts) {
+	void updateInviteCount(List contacts) {
 		selectedPhones = new ArrayList();
 		for (Object o : contacts) {
 			Contact c = (Contact) o;
@@ -59,8 +59,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	void startInvite() {
-		showProgress("", "正在连接服务器...", false);
-		logEvent("invite", "normal");
+		showProgressDialog("", "正在连接服务器...", false);
+		startPageEvent("invite", "normal");
 		InviteNoticeCallback listener = new InviteNoticeCallback(this);
 		new ServerConnector(this, listener).connect();
 	}
@@ -95,7 +95,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Maps a contact sortKey to the list index of its first type-1 phone.
 	 */
-	HashMap phoneIndexMap = new HashMap();
+	HashMap<String, Integer> phoneIndexMap = new HashMap<String, Integer>();
 
 	List contacts = new ArrayList();
 
@@ -147,6 +147,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 					// refreshes the count.
 					if (phone != null && contact.phone.equals(phone)) {
 						contact.selected = true;
+						contactAdapter.selectedItem = contact;
 						contactList.setSelection(contactIndex);
 						contactAdapter.notifyDataSetChanged();
 						updateInviteCount(contacts);

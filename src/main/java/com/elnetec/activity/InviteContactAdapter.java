@@ -112,7 +112,7 @@ final class InviteContactAdapter extends BaseAdapter {
 		// ContactCheckListener, which reads this tag.
 		holder.checkBox.setTag(contact2);
 		holder.nameView.setText(contact2.name);
-		holder.phoneView.setText(contact2.phoneNumber);
+		holder.phoneView.setText(contact2.phone);
 		holder.checkBox.setButtonDrawable(this.activity.isInviteMode ? R.drawable.checkbox_selector : R.drawable.sl_radiobutton);
 		// Checked state comes from the Contact, not from the recycled view.
 		holder.checkBox.setChecked(contact2.selected);

@@ -15,7 +15,7 @@ final class InviteDialogListener implements DialogClickListener{
 		// Button 1 opens ContactsActivity. Any other button clears the selection and shows the
 		// empty tip.
 		if (clickedButtonIndex == 1) {
-			InviteActivity.startActivityByName(this.activity, "ContactsActivity");
+			InviteActivity.open(this.activity, "ContactsActivity");
 		} else {
 			this.activity.contactAdapter.clearSelection();
 			this.activity.emptyTipView.setVisibility(View.VISIBLE);

@@ -35,11 +35,11 @@ final class InviteNoticeCallback implements GoodsCallback {
 		boolean inviteSucceeded = false;
 		try {
 			message = AppUtils.getErrorMessage(response);
-			// Success reports "0" to endPageEvent, then calls onInviteSent and shows the success
+			// Success reports "0" to endPageEvent, then sends the SMS and shows the success
 			// dialog.
 			if (response != null && response.getInt("result") == 0) {
 				this.activity.endPageEvent(new StringBuilder(String.valueOf(response.getInt("result"))).toString());
-				this.activity.onInviteSent();
+				this.activity.sendInviteSms();
 				inviteSucceeded = true;
 				this.activity.showInviteSuccessDialog();
 			}

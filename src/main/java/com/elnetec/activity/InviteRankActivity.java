@@ -30,7 +30,7 @@ public class InviteRankActivity extends AdsActivity {
      * Fills the header from "currentUser" when present, then replaces the list with "ranklist". If
      * "ranklist" is missing, a JSONException is thrown after the header has already changed.
      */
-    private void applyRankData(JSONObject json) throws JSONException {
+    void applyRankData(JSONObject json) throws JSONException {
         if (!json.isNull("currentUser")) {
             JSONObject currentJson = json.getJSONObject("currentUser");
             RankUserInfo myRank = new RankUserInfo(this, currentJson);

@@ -40,7 +40,7 @@ final class InviteRankTask extends AsyncTask<Object, Integer, Object>
 				editor.putString("invite.rank", json.toString());
 				editor.commit();
 				
-				activity.renderRank(json);
+				activity.applyRankData(json);
 			}
 			else{
 				message = AppUtils.getErrorMessage(json);

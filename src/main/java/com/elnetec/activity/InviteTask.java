@@ -38,7 +38,7 @@ final class InviteTask extends AsyncTask {
 					this.activity.showMessageDialog("您已经邀请"
 							+ activity.sentCount + "个好友!");
 					this.activity.endPageEvent(json.getInt("result") + "");
-					activity.setInviteState();
+					RecommendActivity.sendInviteSms(activity);
 					success = true;
 				}
 			}

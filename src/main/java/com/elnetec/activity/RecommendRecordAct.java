@@ -16,7 +16,7 @@ import java.util.Random;
 // 推荐记录
 public class RecommendRecordAct extends BaseActivity {
 
-    List records;
+    List<RecommendRecord> records;
     ListView listView;
     TextView totalView;
 
@@ -56,7 +56,7 @@ public class RecommendRecordAct extends BaseActivity {
         totalView = (TextView) findViewById(R.id.tvrecomListTotal);
         findViewById(R.id.linNoRecord).setVisibility(View.GONE);
 
-        records = new ArrayList();
+        records = new ArrayList<RecommendRecord>();
         records.clear();
         startPageEvent("invite", "record");
         new RecommendRecordTask(this).execute();

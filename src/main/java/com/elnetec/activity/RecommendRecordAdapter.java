@@ -59,6 +59,7 @@ final class RecommendRecordAdapter extends BaseAdapter {
 		RecommendRecord record = this.activity.records.get(position);
 		holder.name.setText(record.name);
 		holder.phone.setText(record.phone);
+		holder.area.setText(record.area);
 		holder.account.setText(record.account);
 		holder.date.setText(record.date);
 		

@@ -95,7 +95,7 @@ final class RecommendRecordTask extends AsyncTask {
 				this.activity.findViewById(R.id.btnRecomNow).setOnClickListener(new CloseActivityClickListener(this));
 				
 				ListView view = (ListView) this.activity.findViewById(R.id.lvcharts);
-			    SimpleAdapter adapter = new SimpleAdapter(this.activity,RecommendRecordAct.getData(),R.layout.list_item_recom_charts,
+			    SimpleAdapter adapter = new SimpleAdapter(this.activity,RecommendRecordAct.buildSampleRecords(),R.layout.list_item_recom_charts,
 						new String[]{"num", "account", "total"}, new int[]{R.id.tvnum, R.id.tvAccount, R.id.tvTotal});
 				view.setAdapter(adapter);
 			}

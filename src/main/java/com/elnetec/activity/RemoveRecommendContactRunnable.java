@@ -22,7 +22,7 @@ final class RemoveRecommendContactRunnable implements Runnable {
 		listener.activity.contactNums.remove(this.button.getTag());
 		listener.activity.container.removeView(button);
 		
-		listener.activity.updateSelectionState();
+		listener.activity.updateTotal();
 
 		int x = 3;
 		int y = 2;
