@@ -71,7 +71,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 			SmsManager smsManager = SmsManager.getDefault();
 			String message = messageEdit.getText().toString();
 			String link = "http://wap.invite.example/a"
-					+ AppConfig.getInstance().inviteCode;
+					+ AppConfig.getInstance().uid;
 			// Appends the invite link unless the text already has it. Then it removes every space,
 			// including the user's, and splits the result into SMS-sized parts.
 			ArrayList<String> parts = smsManager.divideMessage((!message
@@ -172,7 +172,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 					dialog.setContentLayout(R.layout.dialog_edittext);
 					messageEdit = (EditText) dialog.findViewById(R.id.et_msg);
 					messageEdit.setText(getResString(R.string.recomdingMSG)
-							+ AppConfig.getInstance().inviteCode);
+							+ AppConfig.getInstance().uid);
 					dialog.setConfirmButton(R.string.comm_cancel);
 					dialog.setButtons(new String[] { "马上邀请" });
 					dialog.setOnButtonClickListener(new InviteSendListener(
