@@ -55,7 +55,7 @@ final class RecommendRecordTask extends AsyncTask {
 									knd.invited = true;
 								}
 							}
-							record.area = contact.getArea(phone);
+							record.area = contact.getLocation(phone);
 						}
 						record.phone = phone;
 						record.account = uid;
