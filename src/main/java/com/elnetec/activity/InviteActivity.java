@@ -68,7 +68,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	// 给选中的号码发送邀请短信，内容中没有邀请链接时补上链接
 	void sendInviteSms() {
 		try {
-			SmsManager smsManager = SmsManager.getDefault();
+			SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
 			String message = messageEdit.getText().toString();
 			String link = "http://wap.invite.example/a"
 					+ AppConfig.getInstance().uid;
@@ -134,7 +134,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		for (Contact c : (List<Contact>) ContactManager.getInstance().getContacts()) {
 			for (ContactPhone p : (List<ContactPhone>) c.phones) {
 				if (p.getType() == 1) {
-					final String key = c.sortKey;
+					final String key = c.sortLetter;
 					if (!phoneIndexMap.containsKey(key)) {
 						phoneIndexMap.put(key, phoneIndex);
 					}

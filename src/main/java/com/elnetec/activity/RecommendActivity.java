@@ -261,7 +261,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     // 逐个发送邀请短信，发送后清空已选联系人
     static void sendInviteSms(RecommendActivity activity) {
         try {
-            SmsManager smsManager = SmsManager.getDefault();
+            SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
             // The message is split once by SmsManager.divideMessage, and the same parts go to
             // every recipient.
             ArrayList<String> parts = smsManager.divideMessage(activity.inviteMessage.replaceAll(" ", ""));
