@@ -93,7 +93,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Maps a contact sortKey to the list index of its first type-1 phone.
+	 * Maps a contact sortLetter to the list index of its first type-1 phone.
 	 */
 	HashMap<String, Integer> phoneIndexMap = new HashMap<String, Integer>();
 
