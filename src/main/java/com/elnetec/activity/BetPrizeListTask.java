@@ -57,7 +57,7 @@ final class BetPrizeListTask extends AsyncTask<Object, Integer, Object> {
 			
 	    	status = "886";
 		}
-        this.activity.setStatus(status);
+        this.activity.endPageEvent(status);
 	}
 
 	final LuckbetActivity activity;

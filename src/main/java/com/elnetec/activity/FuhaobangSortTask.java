@@ -58,7 +58,7 @@ final class FuhaobangSortTask extends AsyncTask<Object, Integer, Object> {
 			status ="886";
 			errorMessage = "系统繁忙(886), 请稍后再试!";
 		}
-		this.activity.setStatus(status);
+		this.activity.endPageEvent(status);
 		if (!ok) {
 			
 			// The message is whatever getErrorMessage produced, or the fixed 886 text.

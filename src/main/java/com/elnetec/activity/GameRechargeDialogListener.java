@@ -18,12 +18,12 @@ final class GameRechargeDialogListener implements DialogClickListener {
         if (whichButton == 0) {
         	
             dialog.dismiss();
-            this.activity.quitGame();
+            LuckbetGameAct.exitTable(this.activity);
         }
         if (whichButton == 1) {
         	
-        	LuckbetGameAct.openActivity(this.activity, "RechargeActivity");
-            this.activity.quitGame();
+        	BaseActivity.open(this.activity, "RechargeActivity");
+            LuckbetGameAct.exitTable(this.activity);
         }
     }
 

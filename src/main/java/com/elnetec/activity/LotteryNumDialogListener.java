@@ -15,7 +15,7 @@ final class LotteryNumDialogListener implements DialogClickListener
 		// Only button index 1 acts, opening RechargeActivity; any other index just leaves the
 		// dialog's default handling.
 		if (index == 1){
-			activity.openActivity("RechargeActivity");
+			BaseActivity.open(activity, "RechargeActivity");
 		}
 	}
 }

@@ -34,10 +34,10 @@ final class LotteryRecordTask extends AsyncTask<Object, Integer, Object>
 			if (json != null && json.getInt("result") == 0){
 				succeed = true;
 				logCode = "0";
-				activity.logs = json.getJSONArray("log");
+				activity.records = json.getJSONArray("log");
 				// Non-empty logs show the list and notify the adapter; an empty array shows the
 				// tvcharts placeholder instead.
-				if(activity.logs.length()>0){
+				if(activity.records.length()>0){
 				    activity.findViewById(R.id.lincharts).setVisibility(View.VISIBLE);
 				    activity.findViewById(R.id.tvcharts).setVisibility(View.GONE);
 					activity.logAdapter.notifyDataSetChanged();
@@ -52,7 +52,7 @@ final class LotteryRecordTask extends AsyncTask<Object, Integer, Object>
 			logCode = "886";
 			errorMsg = "系统繁忙(886), 请稍后再试!";
 		}	
-		activity.logResultCode(logCode + "");
+		activity.endPageEvent(logCode + "");
 		if (!succeed){
 			activity.showSimpleDialog(errorMsg);
 		}

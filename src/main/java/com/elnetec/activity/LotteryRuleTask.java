@@ -43,7 +43,7 @@ final class LotteryRuleTask extends AsyncTask<Object, Integer, Object> {
 	    	status = "886";
 			errorMessage = "系统繁忙(886), 请稍后再试!";
 		}
-        this.activity.setStatus(status);
+        this.activity.endPageEvent(status);
         return errorMessage;
 	}
 
@@ -52,8 +52,7 @@ final class LotteryRuleTask extends AsyncTask<Object, Integer, Object> {
 		
 		this.activity.dismissProgressDialog();
 		if (result == null) {//成功
-			// This reads the activity's bannerUrl and contentText fields, not the locals parsed
-			// above, and nothing here assigns them.
+			// saveImage and saveText above set the activity's bannerUrl and contentText.
 			if(this.activity.bannerUrl != null){
 				this.activity.bannerView.setImageBitmap(this.activity.decodeBanner(this.activity.bannerUrl));
 			}

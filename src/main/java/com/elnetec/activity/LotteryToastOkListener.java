@@ -12,7 +12,7 @@ final class LotteryToastOkListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v) {
 		// Opens EarnActivity and finishes the lottery screen, so Back does not return to it.
-		owner.activity.openActivity("EarnActivity");
+		BaseActivity.open(owner.activity, "EarnActivity");
 		owner.activity.finish();
 	}
 }

@@ -36,7 +36,7 @@ import org.json.JSONArray;
  */
 public class LuckbetActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private String marqueeText = null;
-	List tableList = null;
+	List<Map<String, Object>> tableList = null;
 	boolean pendingRefresh = false;
 	int currentPlayerCount = 0;
 	int winnerCount = 0;
@@ -90,7 +90,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 		// Balances below level 2 get the recharge prompt and the game is not started.
 		if (this.balanceLevel < 2) {
 			showMultiButtonDialog("对不起，您的账户余额不足，\n请充值后再试！", getResString(R.string.comm_cancel),
-					new String[] { "充值" }).setOnButtonClickListener(new LuckbetRechargeCallback(this));
+					new String[] { "充值" }).setOnButtonClickListener(new LuckbetRechargeDialogListener(this));
 		} else {
 			// Stops the lobby refresh while the game screen is on top. onActivityResult with
 			// request code 0 reloads the winners afterwards.
@@ -122,14 +122,14 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 		long startTime = System.currentTimeMillis();
 
 		this.startPageEvent("luckbet", "query");
-		queryTask = new QueryBetTablesTask(this, startTime);
+		queryTask = new EnterRoomTask(this, startTime);
 		queryTask.execute();
 
 		return;
 	}
 
 	private void loadWinners() {
-		new LuckbetWinnersTask(this).execute();
+		new BetPrizeListTask(this).execute();
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	Handler handler = new Handler();
-	Runnable refreshTask = new LuckbetRefreshRunnable(this);
+	Runnable refreshTask = new LuckbetScrollRunnable(this);
 
 
 	@Override

@@ -47,7 +47,7 @@ public class LuckbetFuhaobangAct extends BaseActivity {
 			this.showProgressDialog("", "正在连接服务器", true);
 			this.startPageEvent("luckbet", "record");
 
-			new FuhaobangQueryTask(this).execute();
+			new FuhaobangSortTask(this).execute();
 		}
 	}
 

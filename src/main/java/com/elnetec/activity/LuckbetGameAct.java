@@ -125,7 +125,7 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 		if(action!=1){
 			finish();
 		}
-		new LuckbetLeaveTask(this, action).execute();
+		new QuitBetTask(this, action).execute();
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 
 		long startTime = System.currentTimeMillis();
 		startPageEvent("luckbet", "query");
-		queryTask = new LuckbetRoundQueryTask(this, startTime);
+		queryTask = new RoundTableTask(this, startTime);
 		queryTask.execute();
 	}
 
@@ -301,7 +301,7 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 		// round.
 		if (act.balanceLevel < 2) {
 			act.showMultiButtonDialog("对不起，您的账户余额不足，\n请充值后再试！", act.getResString(R.string.comm_cancel),
-					new String[] { "充值" }).setOnButtonClickListener(new LuckbetGameRechargeCallback(act));
+					new String[] { "充值" }).setOnButtonClickListener(new GameRechargeDialogListener(act));
 		} else {
 			act.queryRound();
 			act.loadInfo();
@@ -432,4 +432,13 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 	
 	Runnable countdownTask = new LuckbetCountdownRunnable(this);
 	int currentSeat = -1;
+
+	// Starts the draw: the countdown, then the ball roll that stops on lastResult.
+	final void showWinner() {
+		handler.post(countdownTask);
+	}
+
+	final LuckbetUiHandler getResultDialog() {
+		return (LuckbetUiHandler) uiHandler;
+	}
 }

@@ -18,7 +18,7 @@ final class LuckbetRechargeDialogListener implements DialogClickListener {
         if (whichButton == 1) {
         	
             this.activity.handler.removeCallbacks(this.activity.refreshTask);
-            LuckbetActivity.openActivity(this.activity, "RechargeActivity");
+            BaseActivity.open(this.activity, "RechargeActivity");
             this.activity.finish();
         }
     }

@@ -45,7 +45,7 @@ final class QuitBetTask extends AsyncTask<Object, Integer, Object> {
 			
 			status ="886";
 		}
-        this.activity.setStatus(status);
+        this.activity.endPageEvent(status);
         return ok;
     }
 

@@ -74,7 +74,7 @@ final class RoundTableTask extends AsyncTask<Object, Integer, Object> {
 	    	status = "886";
 			errorMessage = "系统繁忙(886), 请稍后再试!";
 		}
-        this.activity.setStatus(String.valueOf(status));
+        this.activity.endPageEvent(String.valueOf(status));
         return errorMessage;
 	}
 
@@ -97,7 +97,7 @@ final class RoundTableTask extends AsyncTask<Object, Integer, Object> {
 					
 					//当前玩家人数
 					this.activity.curPersonView.setText(String.valueOf(this.activity.playersJson.length()));
-					this.activity.arrangeSeats(this.activity.playersJson.length());
+					LuckbetGameAct.showPlayers(this.activity, this.activity.playersJson.length());
 					//玩家id、分
 					this.activity.historyList = new ArrayList<Long>();
 					this.activity.minutesList = new ArrayList<Integer>();

@@ -1,0 +1,18 @@
+package com.elnetec.activity;
+
+import com.elnetec.view.DialogClickListener;
+import com.elnetec.view.MessageDialog;
+
+final class GameErrorCallback implements DialogClickListener {
+
+	GameErrorCallback(RoundTableTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void onDialogClick(MessageDialog dialog, int whichButton) {
+		LuckbetGameAct.exitTable(this.task.activity);
+	}
+
+	final RoundTableTask task;
+}
