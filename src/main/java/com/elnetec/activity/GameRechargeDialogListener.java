@@ -22,7 +22,7 @@ final class GameRechargeDialogListener implements DialogClickListener {
         }
         if (whichButton == 1) {
         	
-        	BaseActivity.open(this.activity, "RechargeActivity");
+        	LuckbetGameAct.open(this.activity, "RechargeActivity");
             LuckbetGameAct.exitTable(this.activity);
         }
     }

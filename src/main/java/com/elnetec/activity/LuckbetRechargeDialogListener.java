@@ -18,7 +18,7 @@ final class LuckbetRechargeDialogListener implements DialogClickListener {
         if (whichButton == 1) {
         	
             this.activity.handler.removeCallbacks(this.activity.refreshTask);
-            BaseActivity.open(this.activity, "RechargeActivity");
+            LuckbetActivity.open(this.activity, "RechargeActivity");
             this.activity.finish();
         }
     }
