@@ -51,6 +51,8 @@ public final class ApiServer {
 
 	/** The methods of every area. */
 	static void installAll() {
+		LotteryApi.install();
+		LuckbetApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */
