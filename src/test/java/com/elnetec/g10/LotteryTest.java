@@ -40,14 +40,23 @@ import org.robolectric.shadows.ShadowDialog;
 public class LotteryTest extends AppTestCase {
 
 	/** The message of the dialog on top, or null. */
+	static Dialog shownDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof MessageDialog && shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
 	static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof MessageDialog && dialog.isShowing()
-				? ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString().trim() : null;
+		Dialog dialog = shownDialog();
+		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString().trim();
 	}
 
 	static void clickDialogButton(int index) {
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons)).getChildAt(index).performClick();
+		((ViewGroup) shownDialog().findViewById(R.id.dialog_buttons)).getChildAt(index).performClick();
 	}
 
 	/** The main tab that the app last slid to. */
