@@ -5,6 +5,7 @@ import static com.elnetec.g10.LotteryTest.dialogText;
 import static com.elnetec.g10.LotteryTest.tabShown;
 import static com.elnetec.g10.LotteryTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,16 @@ public class LuckbetTest extends AppTestCase {
 		}
 		assertEquals(-1, LuckbetApi.tableOf(72004));
 		assertEquals(5.0, ApiServer.accounts.get("72004").balance, 0.001);
+	}
+
+	@Test
+	public void changeTableSeatsAtAnotherTable() {
+		LuckbetGameAct game = quickGame("72007", 5);
+		await(() -> LuckbetApi.tableOf(72007) >= 0);
+		int table = LuckbetApi.tableOf(72007);
+		game.findViewById(R.id.btn_changeTab).performClick();
+		await(() -> LuckbetApi.tableOf(72007) >= 0 && LuckbetApi.tableOf(72007) != table);
+		assertFalse(game.isFinishing());
 	}
 
 	@Test
