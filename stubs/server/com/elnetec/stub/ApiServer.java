@@ -60,6 +60,8 @@ public final class ApiServer {
 		CallApi.install();
 		NumberApi.install();
 		EarnApi.install();
+		LotteryApi.install();
+		LuckbetApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */
