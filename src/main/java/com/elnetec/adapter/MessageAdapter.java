@@ -82,13 +82,15 @@ public final class MessageAdapter extends BaseAdapter {
 		}
 
 		MessageItem item = (MessageItem) items.get(position);
+		holder.arrow.setTag(position);
+		holder.arrow.setOnClickListener(starClickListener);
 		holder.titleView.setText(item.getTitle());
-		holder.timeView.setText(item.getTime());
+		holder.timeView.setText(item.getTimeText());
 		// The two-line layout shows the summary and a state icon; the single-line layout shows the
 		// full content.
 		if (twoLine) {
-			holder.contentView.setText(item.getSummary());
-			switch (item.getState()) {
+			holder.contentView.setText(item.getPayload());
+			switch (item.getStatus()) {
 			case 0:
 				holder.stateIcon.setImageResource(R.drawable.ic_news_past);
 				break;

@@ -23,6 +23,6 @@ final class MessageClickListener implements View.OnClickListener {
 		int position = (Integer) v.getTag();
 		
 		MessageItem messageItem = (MessageItem) adapter.items.get(position);
-		messageItem.setStarred(ib.isSelected());
+		messageItem.setMarked(ib.isSelected());
 	}
 }
