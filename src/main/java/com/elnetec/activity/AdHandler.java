@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 3 from AdCache: the ads are ready to show.
+ * Shows the ads once the ad cache reports them (message 3).
  */
 final class AdHandler extends Handler {
 	final AdsActivity activity;

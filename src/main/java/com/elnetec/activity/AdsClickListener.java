@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 /**
- * Opens the link of the tapped ad: a web page, a main tab or a screen of the app.
+ * A tap on an ad opens its link: a web address, a main tab or a screen by class name.
  */
 final class AdsClickListener implements View.OnClickListener {
 	final AdsActivity activity;

@@ -1,7 +1,7 @@
 package com.elnetec.activity;
 
 /**
- * Shows the next banner image every few seconds; the disabled dot marks the one on screen.
+ * Turns the banner to its next ad every few seconds; the current ad's dot is the disabled one.
  */
 final class AdsRotateRunnable implements Runnable {
 	final AdsActivity activity;
@@ -20,7 +20,7 @@ final class AdsRotateRunnable implements Runnable {
 		for (int i = 0; i < activity.dotImages.length; i++) {
 			activity.dotImages[i].setEnabled(i != current);
 		}
-		activity.currentIndex = current + 1;
-		activity.handler.postDelayed(this, 4000L);
+		activity.currentIndex++;
+		activity.handler.postDelayed(this, 4000);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides the dialog once its exit animation has run.
+ * Hides the dialog when its fade-out ends.
  */
 final class DismissAnimationListener implements Animation.AnimationListener {
 	final DialogAct activity;

@@ -1,7 +1,7 @@
 package com.elnetec.activity;
 
 /**
- * Closes the dialog screen after its exit animation.
+ * Closes the dialog screen after its fade-out.
  */
 final class DismissFinishTask implements Runnable {
 	final DialogAct activity;
@@ -13,5 +13,6 @@ final class DismissFinishTask implements Runnable {
 	@Override
 	public final void run() {
 		activity.finish();
+		activity.overridePendingTransition(0, 0);
 	}
 }

@@ -7,11 +7,11 @@ import android.view.View;
 import java.io.File;
 
 /**
- * "Install" on the install prompt: hands the downloaded package to the system installer.
+ * Installs the downloaded update.
  */
 final class InstallClickListener implements View.OnClickListener {
 	final DialogAct activity;
-	private final String path;
+	final String path;
 
 	InstallClickListener(DialogAct activity, String path) {
 		this.activity = activity;

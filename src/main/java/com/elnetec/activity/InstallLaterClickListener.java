@@ -3,7 +3,7 @@ package com.elnetec.activity;
 import android.view.View;
 
 /**
- * "Later" on the install prompt.
+ * "Later" on the install prompt: closes it.
  */
 final class InstallLaterClickListener implements View.OnClickListener {
 	final DialogAct activity;

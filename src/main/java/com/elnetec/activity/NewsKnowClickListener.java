@@ -3,7 +3,7 @@ package com.elnetec.activity;
 import android.view.View;
 
 /**
- * "Know" on a news pop-up: shows the next queued news, or closes when none is left.
+ * "Know" on a news pop-up: shows the next one, or closes when none is left.
  */
 final class NewsKnowClickListener implements View.OnClickListener {
 	final DialogAct activity;

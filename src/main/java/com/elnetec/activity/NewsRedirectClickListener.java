@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the screen the news points to and closes the pop-up.
+ * Opens the screen a news pop-up points to, then shows the next pop-up.
  */
 final class NewsRedirectClickListener implements View.OnClickListener {
 	final DialogAct activity;
-	private final Class target;
+	final Class<?> target;
 
-	NewsRedirectClickListener(DialogAct activity, Class target) {
+	NewsRedirectClickListener(DialogAct activity, Class<?> target) {
 		this.activity = activity;
 		this.target = target;
 	}
@@ -18,6 +18,6 @@ final class NewsRedirectClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.startActivity(new Intent(activity, target));
-		activity.finish();
+		activity.showNextNews();
 	}
 }

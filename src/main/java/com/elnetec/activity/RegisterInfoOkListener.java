@@ -3,7 +3,7 @@ package com.elnetec.activity;
 import android.view.View;
 
 /**
- * "Know" under the new account's name and password.
+ * OK on the new account's details: closes them.
  */
 final class RegisterInfoOkListener implements View.OnClickListener {
 	final DialogAct activity;

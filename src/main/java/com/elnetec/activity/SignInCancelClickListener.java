@@ -3,7 +3,7 @@ package com.elnetec.activity;
 import android.view.View;
 
 /**
- * Cancel on the check-in prompt.
+ * The check-in reminder's cancel: closes it.
  */
 final class SignInCancelClickListener implements View.OnClickListener {
 	final DialogAct activity;

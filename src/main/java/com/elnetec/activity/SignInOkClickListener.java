@@ -3,7 +3,7 @@ package com.elnetec.activity;
 import android.view.View;
 
 /**
- * OK on the check-in prompt: opens the check-in screen.
+ * The check-in reminder's OK: opens the check-in screen and closes the reminder.
  */
 final class SignInOkClickListener implements View.OnClickListener {
 	final DialogAct activity;

@@ -9,30 +9,19 @@ import android.os.Environment;
 import com.ixrozo.lib.data.DownloadStore;
 
 /**
- * Downloads the app's update with the system DownloadManager. States: 0 none, 1 running,
- * 2 downloaded.
+ * Downloads the app's update with the system download manager. A state or result of 2 means
+ * the update is already downloaded.
  */
-public final class UpdateManager {
-	private static UpdateManager instance;
+public class UpdateManager {
+	private static final UpdateManager instance = new UpdateManager();
 
 	public static UpdateManager getInstance() {
-		if (instance == null) {
-			instance = new UpdateManager();
-		}
 		return instance;
 	}
 
-	private Cursor queryDownload(Context context) {
-		DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(DownloadStore.getInstance().getDownloadId(context)));
-		if (cursor != null && cursor.moveToFirst()) {
-			return cursor;
-		}
-		return null;
-	}
-
+	/** 0: no download, 1: downloading, 2: downloaded. */
 	public int getDownloadState(Context context) {
-		Cursor cursor = queryDownload(context);
+		Cursor cursor = query(context);
 		if (cursor == null) {
 			return 0;
 		}
@@ -44,37 +33,44 @@ public final class UpdateManager {
 		return status == DownloadManager.STATUS_FAILED ? 0 : 1;
 	}
 
-	/**
-	 * The local path of the finished download, or null.
-	 */
 	public String getDownloadedFile(Context context) {
-		if (getDownloadState(context) != 2) {
+		Cursor cursor = query(context);
+		if (cursor == null) {
 			return null;
 		}
-		Cursor cursor = queryDownload(context);
 		String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 		cursor.close();
 		return uri == null ? null : Uri.parse(uri).getPath();
 	}
 
-	public void startDownload(Context context, String url, int versionCode) {
+	public int startUpgrade(Context context, String url, int versionCode) {
+		int state = getDownloadState(context);
+		if (state != 0) {
+			return state;
+		}
+		DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 		request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS,
-				Uri.parse(url).getLastPathSegment());
-		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-		DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		DownloadStore.getInstance().save(context, manager.enqueue(request), versionCode);
+				"update_" + versionCode + ".apk");
+		DownloadStore.getInstance().setDownloadId(context, manager.enqueue(request));
+		return 1;
 	}
 
-	/**
-	 * Returns the state before the call: 2 when this version is already downloaded (nothing
-	 * starts), 1 while it downloads, else 0 and a new download starts.
-	 */
-	public int startUpgrade(Context context, String url, int versionCode) {
-		int state = DownloadStore.getInstance().getVersionCode(context) == versionCode ? getDownloadState(context) : 0;
-		if (state == 0) {
-			startDownload(context, url, versionCode);
+	public void startDownload(Context context, String url, int versionCode) {
+		startUpgrade(context, url, versionCode);
+	}
+
+	private Cursor query(Context context) {
+		long id = DownloadStore.getInstance().getDownloadId(context);
+		if (id < 0) {
+			return null;
 		}
-		return state;
+		DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+		Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id));
+		if (cursor != null && !cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
+		return cursor;
 	}
 }
