@@ -51,6 +51,7 @@ public final class ApiServer {
 
 	/** The methods of every area. */
 	static void installAll() {
+		NoticeApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */

@@ -87,6 +87,12 @@ public class MainTabActivity extends TabActivity {
 		if (tab != null) {
 			switchTab(tab);
 		}
+		// The check-in reminder's notification: its prompt opens over the tabs.
+		if (getIntent().getStringExtra("content") != null) {
+			Intent signin = new Intent("cn.tallk.signin");
+			signin.putExtras(getIntent());
+			sendBroadcast(signin);
+		}
 		fillMsgCount();
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elnetec.message.MessageItem;
 import com.elnetec.social.R;
-import com.ixrozo.extralib.util.TextViewUtils;
+import com.elnetec.util.AppUtils;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public final class MessageAdapter extends BaseAdapter {
 			holder.contentView.setText(item.getContent());
 		}
 		// The style is reapplied on every bind, after the text is set.
-		TextViewUtils.applyStyle(holder.contentView);
+		AppUtils.underline(holder.contentView);
 		return convertView;
 	}
 }

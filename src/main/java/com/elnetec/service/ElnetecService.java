@@ -29,7 +29,7 @@ public class ElnetecService extends Service {
 	int noticeMode = 0;
 	int tickCount;
 	private Timer noticeTimer;
-	private Handler handler = new NoticeHandler(this);
+	Handler handler = new NoticeHandler(this);
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -149,6 +149,7 @@ public class ElnetecService extends Service {
 					mi.setContent(description);
 					mi.setPayload(description);
 					mi.setExtra(downUrl);
+					mi.setEndTime(result.getInt("upgradeCode"));
 
 					mi.pinned = true;
 

@@ -92,11 +92,12 @@ final class NoticeHandler extends Handler {
 					if (rowid != -1) // 如果有，先删除
 					{
 						MessageStore.getInstance().deleteMessage(rowid);
-						NotificationHelper.cancelNotification(service, rowid);
+						NotificationHelper.cancelNotification(service, item.getMessageId());
 					}
 
 					// 插入!
 					rowid = MessageStore.getInstance().insertMessage(item);
+					item.setRowId(rowid);
 
 					Intent msgIntent = new Intent("cn.tallk.notice.center");
 					msgIntent.putExtra("news", item);
@@ -131,6 +132,7 @@ final class NoticeHandler extends Handler {
 					Intent intent = new Intent(service, MainTabActivity.class);
 					String content = "一赚到底：亲，您今天赚话费了吗？";
 
+					intent.putExtra("title", "赚话费提示");
 					intent.putExtra("content", content);
 					intent.putExtra("tab", "EarnActivity");
 					NotificationHelper.showNotification(service, intent, "赚话费提示", content, Integer.MAX_VALUE);

@@ -1,9 +1,11 @@
 package com.elnetec.service;
 
+import android.content.Intent;
+
 import java.util.TimerTask;
 
 /**
- * One tick of the notice timer: queries the news.
+ * One tick of the notice timer: asks the service to query the news.
  */
 final class NoticeTimerTask extends TimerTask {
 	final ElnetecService service;
@@ -15,6 +17,8 @@ final class NoticeTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		service.tickCount++;
-		service.refreshUserKey();
+		Intent query = new Intent(service, ElnetecService.class);
+		query.setAction("cn.tallk.notice.query");
+		service.startService(query);
 	}
 }
