@@ -29,9 +29,9 @@ import org.json.JSONObject;
 public final class NoticeApi {
 
 	/** The ads of each page in order, each {title, action}. */
-	static final Map<String, List<String[]>> ads = new ConcurrentHashMap<String, List<String[]>>();
+	public static final Map<String, List<String[]>> ads = new ConcurrentHashMap<String, List<String[]>>();
 	/** The published news, oldest first; an item's msgId is its position + 1. */
-	static final List<JSONObject> news = new CopyOnWriteArrayList<JSONObject>();
+	public static final List<JSONObject> news = new CopyOnWriteArrayList<JSONObject>();
 	/** The key last handed to each user. */
 	public static final Map<String, String> userKeys = new ConcurrentHashMap<String, String>();
 
