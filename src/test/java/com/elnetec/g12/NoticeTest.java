@@ -1,5 +1,24 @@
 package com.elnetec.g12;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import com.elnetec.activity.DialogAct;
+import com.elnetec.activity.FreeDetailActivity;
+import com.elnetec.activity.MainTabActivity;
+import com.elnetec.activity.MessageActivity;
+import com.elnetec.activity.NewsActivity;
+import com.elnetec.activity.NoticeActivity;
+import java.lang.reflect.Constructor;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +47,7 @@ import com.elnetec.util.AppUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,18 +82,20 @@ public class NoticeTest extends AppTestCase {
 		}
 	}
 
-	/** Sends the service an action, as the app does, and waits until news up to msgId are in. */
-	protected ElnetecService send(Intent intent, String uid, int msgId) {
+	/** Sends the service an action, as the app does, and waits until the work is done. */
+	protected ElnetecService send(String action, BooleanSupplier done) {
 		if (service == null) {
 			service = Robolectric.buildService(ElnetecService.class).create();
 		}
-		service.withIntent(intent).startCommand(0, 1);
-		await(() -> app.getSharedPreferences("cn.tallk.preferences." + uid, 0).getInt("msgid", 0) == msgId);
+		service.withIntent(new Intent(app, ElnetecService.class).setAction(action)).startCommand(0, 1);
+		await(done);
 		return service.get();
 	}
 
+	/** Polls the news as the timer does, until the news up to msgId are in. */
 	protected ElnetecService query(String uid, int msgId) {
-		return send(new Intent(app, ElnetecService.class).setAction("cn.tallk.notice.query"), uid, msgId);
+		return send("cn.tallk.notice.query",
+				() -> app.getSharedPreferences("cn.tallk.preferences." + uid, 0).getInt("msgid", 0) == msgId);
 	}
 
 	protected static Dialog shownDialog() {
@@ -118,5 +140,109 @@ public class NoticeTest extends AppTestCase {
 		assertTrue(dots.getChildAt(0).isEnabled() && !dots.getChildAt(1).isEnabled());
 		flipper.getChildAt(1).performClick();
 		assertEquals("http://127.0.0.1/b", nextStarted(screen).getDataString());
+	}
+
+	@Test
+	public void loginStoresTheKeyAndTheNewsAndAPushOpensItsRow() throws Exception {
+		loggedIn("80002", "pw2", "13800000002");
+		NoticeApi.publishNews(501, "活动", "push", "充值送话费", "RechargeActivity");
+		int last = NoticeApi.publishNews(502, "公告", "center", "新版上线", "").getInt("msgId");
+		send("cn.tallk.login", () -> app.getSharedPreferences("cn.tallk.preferences.80002", 0).getInt("msgid", 0) == last);
+		assertEquals(NoticeApi.userKeys.get("80002"),
+				app.getSharedPreferences("cn.tallk.preferences.80002", 0).getString("key", null));
+		MessageStore store = MessageStore.getInstance();
+		assertEquals(1, store.countUnread("80002", "center"));
+		Intent open = shadowOf(notification(501).contentIntent).getSavedIntent();
+		assertEquals(FreeDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(store.findRowId("80002", "活动", 501), ((MessageItem) open.getSerializableExtra("data")).getRowId());
+		Robolectric.buildActivity(FreeDetailActivity.class, open).setup();
+		assertEquals(0, store.countUnread("80002", "push"));
+		assertNull(notification(501));
+	}
+
+	@Test
+	public void timerTickQueriesOnlyNewerNewsAndReplacesAChangedOne() throws Exception {
+		loggedIn("80004", "pw4", "13800000004");
+		NoticeApi.publishNews(601, "公告", "center", "旧公告", "");
+		ElnetecService service = query("80004", 1);
+		NoticeApi.publishNews(601, "公告", "center", "新公告", "");
+		Constructor<?> tick = Class.forName("com.elnetec.service.NoticeTimerTask")
+				.getDeclaredConstructor(ElnetecService.class, byte.class);
+		tick.setAccessible(true);
+		((Runnable) tick.newInstance(service, (byte) 0)).run();
+		List<Intent> sent = shadowOf(app).getAllStartedServices();
+		assertEquals("cn.tallk.notice.query", sent.get(sent.size() - 1).getAction());
+		query("80004", 2);
+		List<?> rows = MessageStore.getInstance().queryByCategory("80004", "公告", 10);
+		assertEquals(1, rows.size());
+		assertEquals("新公告", ((MessageItem) rows.get(0)).getTitle());
+	}
+
+	@Test
+	public void popupsShowOneAtATimeOnTheTabsAndOpenTheirScreen() throws Exception {
+		loggedIn("80003", "pw3", "13800000003");
+		Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		NoticeApi.publishNews(701, "公告", "pop", "去看公告", "NoticeActivity").put("date",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000)));
+		query("80003", NoticeApi.publishNews(702, "公告", "pop", "知道就好", "").getInt("msgId"));
+		Dialog first = shownDialog();
+		assertEquals("知道就好", text(first, R.id.dialog_title));
+		press(first, 0);
+		Dialog second = shownDialog();
+		assertEquals("去看公告", text(second, R.id.dialog_title));
+		press(second, 1);
+		assertEquals(NoticeActivity.class.getName(), nextStarted(tabs).getComponent().getClassName());
+		assertEquals(0, MessageStore.getInstance().countUnread("80003", "pop"));
+		// a pop already read is not queued again with a new one
+		query("80003", NoticeApi.publishNews(703, "活动", "pop", "第三条", "").getInt("msgId"));
+		assertEquals("第三条", text(shownDialog(), R.id.dialog_title));
+		press(ShadowDialog.getLatestDialog(), 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void messageCentreListsCategoriesOpensOneAndDeletesAMessage() throws Exception {
+		loggedIn("80005", "pw5", "13800000005");
+		NoticeApi.publishNews(801, "活动", "center", "活动一", "");
+		NoticeApi.publishNews(802, "活动", "center", "活动二", "");
+		query("80005", NoticeApi.publishNews(803, "公告", "center", "公告一", "").getInt("msgId"));
+		Activity centre = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		ViewGroup rows = (ViewGroup) centre.findViewById(R.id.llyt_news);
+		assertEquals(2, rows.getChildCount());
+		View row = rows.getChildAt(0);
+		if (!"活动".equals(((TextView) row.findViewById(R.id.tv_type)).getText().toString())) {
+			row = rows.getChildAt(1);
+		}
+		ImageView icon = (ImageView) row.findViewById(R.id.iv_icon);
+		await(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64);
+		row.performClick();
+		Intent open = nextStarted(centre);
+		assertEquals("活动", open.getStringExtra("category"));
+		Activity list = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+		ListView view = (ListView) list.findViewById(R.id.lv_message);
+		assertEquals(2, view.getAdapter().getCount());
+		view.getOnItemLongClickListener().onItemLongClick(view, null, 1, 1);
+		press(shownDialog(), 1);
+		assertEquals(1, view.getAdapter().getCount());
+		assertEquals(1, MessageStore.getInstance().countByCategory("80005", "活动"));
+	}
+
+	@Test
+	public void checkInReminderNotifiesInTheBackgroundAndItsPromptOpensOverTheTabs() {
+		loggedIn("80006", "pw6", "13800000006");
+		AppUtils.getDefaultPrefs(app).edit().putBoolean("remind_signin", true).commit();
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.topActivity = new ComponentName("other.app", "other.app.Main");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
+		send("cn.tallk.notice.query", () -> notification(Integer.MAX_VALUE) != null);
+		Intent open = shadowOf(notification(Integer.MAX_VALUE).contentIntent).getSavedIntent();
+		Activity tabs = Robolectric.buildActivity(MainTabActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent prompt = nextStarted(tabs);
+		assertEquals("cn.tallk.signin", prompt.getAction());
+		Activity dialog = Robolectric.buildActivity(DialogAct.class, prompt).setup().get();
+		assertEquals("一赚到底：亲，您今天赚话费了吗？", ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
+		dialog.findViewById(R.id.btnOk).performClick();
+		assertTrue(dialog.isFinishing());
 	}
 }
