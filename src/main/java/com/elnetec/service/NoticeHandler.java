@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.elnetec.ads.MessageStore;
 import com.elnetec.ads.NotificationHelper;
+import com.elnetec.activity.DialogAct;
 import com.elnetec.activity.FreeDetailActivity;
 import com.elnetec.activity.MainTabActivity;
 import com.elnetec.message.MessageItem;
@@ -111,6 +112,13 @@ final class NoticeHandler extends Handler {
 							NotificationHelper.showNotification(service, freeDetail, title, desc,
 									item.getMessageId());
 						}
+					} else if (type[0].equals(showType) && service.isAppInBackground()) // 后台时弹出新闻窗口
+					{
+						Intent newsIntent = new Intent("cn.tallk.notice.pop");
+						newsIntent.setClass(service, DialogAct.class);
+						newsIntent.putExtra("news", item);
+						newsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						service.startActivity(newsIntent);
 					} else if (type[0].equals(showType)) // 如果是pop
 					{
 						MessageStore.getInstance().refreshQueue(account, new MessageItem[0]);

@@ -228,13 +228,21 @@ public class NoticeTest extends AppTestCase {
 	}
 
 	@Test
-	public void checkInReminderNotifiesInTheBackgroundAndItsPromptOpensOverTheTabs() {
+	public void inTheBackgroundAPopNewsOpensAloneAndTheCheckInReminderNotifies() throws Exception {
 		loggedIn("80006", "pw6", "13800000006");
 		AppUtils.getDefaultPrefs(app).edit().putBoolean("remind_signin", true).commit();
 		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
 		other.topActivity = new ComponentName("other.app", "other.app.Main");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
-		send("cn.tallk.notice.query", () -> notification(Integer.MAX_VALUE) != null);
+		int last = NoticeApi.publishNews(901, "活动", "pop", "充值返还(50%)话费", "NoticeActivity").getInt("msgId");
+		send("cn.tallk.notice.query", () -> notification(Integer.MAX_VALUE) != null
+				&& app.getSharedPreferences("cn.tallk.preferences.80006", 0).getInt("msgid", 0) == last);
+		Activity news = Robolectric.buildActivity(DialogAct.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals("充值返还(50%)话费", ((TextView) news.findViewById(R.id.dialog_msg)).getText().toString());
+		news.findViewById(R.id.btnCancel).performClick();
+		assertEquals(NoticeActivity.class.getName(), nextStarted(news).getComponent().getClassName());
+		assertTrue(news.isFinishing());
+
 		Intent open = shadowOf(notification(Integer.MAX_VALUE).contentIntent).getSavedIntent();
 		Activity tabs = Robolectric.buildActivity(MainTabActivity.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
