@@ -54,8 +54,15 @@ public final class ApiServer {
 
 	/** The methods of every area. */
 	static void installAll() {
+		RechargeApi.install();
+		ShopApi.install();
 		AccountApi.install();
+		CallApi.install();
 		NumberApi.install();
+		EarnApi.install();
+		LotteryApi.install();
+		LuckbetApi.install();
+		NoticeApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */
@@ -74,6 +81,7 @@ public final class ApiServer {
 			}));
 			server.start();
 		}
+		SipServer.start(serverHost);
 		host = serverHost;
 	}
 

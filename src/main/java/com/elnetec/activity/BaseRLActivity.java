@@ -106,7 +106,7 @@ public abstract class BaseRLActivity extends AdsActivity
             final boolean display = AppUtils.getUserPrefs(BaseRLActivity.this).getBoolean("call.display", false);
             VoipManager.getInstance().setDisplayNumber(display ? protectedPhone : null);
             VoipManager.getInstance().setSipEnabled(
-                AppUtils.getDefaultPrefs(BaseRLActivity.this).getBoolean("call.sip", false));
+                AppUtils.getUserPrefs(BaseRLActivity.this).getBoolean("call.sip", false));
         }
     }
 
