@@ -26,6 +26,10 @@ public abstract class AppTestCase {
 	@Before
 	public void startServers() throws Exception {
 		ApiServer.start(ApiClient.SERVER_HOST);
+		// The app's singletons outlive a test: each test starts logged out.
+		AppConfig.getInstance().reset();
+		AppConfig.getInstance().registered = false;
+		ApiClient.getInstance().setCredentials(null, null);
 	}
 
 	/** Runs the main looper until the condition holds (background work included), at most 10 s. */
