@@ -33,6 +33,9 @@ public final class ApiServer {
 		public String password;
 		public String phone;
 		public double balance;
+		/** Last day (yyyy-MM-dd) of the number display and family number services, or null. */
+		public String displayValidDate;
+		public String familyValidDate;
 
 		public Account(String uid, String password, String phone) {
 			this.uid = uid;
@@ -55,6 +58,7 @@ public final class ApiServer {
 		ShopApi.install();
 		AccountApi.install();
 		CallApi.install();
+		NumberApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */
@@ -73,6 +77,7 @@ public final class ApiServer {
 			}));
 			server.start();
 		}
+		SipServer.start(serverHost);
 		host = serverHost;
 	}
 
