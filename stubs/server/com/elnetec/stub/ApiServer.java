@@ -59,6 +59,7 @@ public final class ApiServer {
 		AccountApi.install();
 		CallApi.install();
 		NumberApi.install();
+		EarnApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */

@@ -39,7 +39,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	 * Rebuilds selectedPhones from scratch from each contact's selected flag. With none selected
 	 * the count text is cleared, and onClick then refuses to open the invite dialog.
 	 */
-	private void updateInviteCount(List contacts) {
+	void updateInviteCount(List contacts) {
 		selectedPhones = new ArrayList();
 		for (Object o : contacts) {
 			Contact c = (Contact) o;
@@ -59,8 +59,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	void startInvite() {
-		showProgress("", "正在连接服务器...", false);
-		logEvent("invite", "normal");
+		showProgressDialog("", "正在连接服务器...", false);
+		startPageEvent("invite", "normal");
 		InviteNoticeCallback listener = new InviteNoticeCallback(this);
 		new ServerConnector(this, listener).connect();
 	}
@@ -68,10 +68,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	// 给选中的号码发送邀请短信，内容中没有邀请链接时补上链接
 	void sendInviteSms() {
 		try {
-			SmsManager smsManager = SmsManager.getDefault();
+			SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
 			String message = messageEdit.getText().toString();
 			String link = "http://wap.invite.example/a"
-					+ AppConfig.getInstance().inviteCode;
+					+ AppConfig.getInstance().uid;
 			// Appends the invite link unless the text already has it. Then it removes every space,
 			// including the user's, and splits the result into SMS-sized parts.
 			ArrayList<String> parts = smsManager.divideMessage((!message
@@ -93,9 +93,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Maps a contact sortKey to the list index of its first type-1 phone.
+	 * Maps a contact sortLetter to the list index of its first type-1 phone.
 	 */
-	HashMap phoneIndexMap = new HashMap();
+	HashMap<String, Integer> phoneIndexMap = new HashMap<String, Integer>();
 
 	List contacts = new ArrayList();
 
@@ -134,7 +134,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		for (Contact c : (List<Contact>) ContactManager.getInstance().getContacts()) {
 			for (ContactPhone p : (List<ContactPhone>) c.phones) {
 				if (p.getType() == 1) {
-					final String key = c.sortKey;
+					final String key = c.sortLetter;
 					if (!phoneIndexMap.containsKey(key)) {
 						phoneIndexMap.put(key, phoneIndex);
 					}
@@ -147,6 +147,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 					// refreshes the count.
 					if (phone != null && contact.phone.equals(phone)) {
 						contact.selected = true;
+						contactAdapter.selectedItem = contact;
 						contactList.setSelection(contactIndex);
 						contactAdapter.notifyDataSetChanged();
 						updateInviteCount(contacts);
@@ -171,7 +172,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 					dialog.setContentLayout(R.layout.dialog_edittext);
 					messageEdit = (EditText) dialog.findViewById(R.id.et_msg);
 					messageEdit.setText(getResString(R.string.recomdingMSG)
-							+ AppConfig.getInstance().inviteCode);
+							+ AppConfig.getInstance().uid);
 					dialog.setConfirmButton(R.string.comm_cancel);
 					dialog.setButtons(new String[] { "马上邀请" });
 					dialog.setOnButtonClickListener(new InviteSendListener(
