@@ -20,12 +20,15 @@ import com.elnetec.activity.BaseActivity;
 import com.elnetec.activity.MainTabActivity;
 import com.elnetec.activity.RechargeActivity;
 import com.elnetec.activity.RechargeWayActivity;
+import com.elnetec.activity.SigninActivity;
 import com.elnetec.activity.VipActivity;
 import com.elnetec.social.R;
 import com.elnetec.stub.ApiServer;
+import com.elnetec.stub.EarnApi;
 import com.elnetec.stub.RechargeApi;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -235,7 +238,15 @@ public class RechargeTest extends AppTestCase {
 	@Test
 	public void vipShowsTheVipPackageAndPaysItOnThePayScreen() throws Exception {
 		loggedIn("7006", "pw7006", "13800007006");
-		VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+		// The 30th check-in in a row offers VIP.
+		EarnApi.earn("7006").continueDay = 29;
+		EarnApi.earn("7006").lastCheckIn = LocalDate.now().minusDays(1);
+		Activity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+		await(() -> text(signin, R.id.tv_continue_days).equals("29"));
+		signin.findViewById(R.id.btn_signin).performClick();
+		await(() -> dialogText().contains("签到成功"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons).findViewWithTag(0).performClick();
+		VipActivity vip = Robolectric.buildActivity(VipActivity.class, nextStarted()).setup().get();
 		assertEquals("VIP会员一个月", text(vip, R.id.tv_name));
 		vip.findViewById(R.id.btn_open_vip).performClick();
 		Intent next = nextStarted();
