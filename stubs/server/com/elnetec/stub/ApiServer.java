@@ -60,6 +60,9 @@ public final class ApiServer {
 		CallApi.install();
 		NumberApi.install();
 		EarnApi.install();
+		LotteryApi.install();
+		LuckbetApi.install();
+		NoticeApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */
