@@ -20,6 +20,10 @@ import com.elnetec.activity.BaseActivity;
 import com.elnetec.activity.BoBoTreatyActivity;
 import com.elnetec.activity.ComSetActivity;
 import com.elnetec.activity.DisplayActivity;
+import com.elnetec.activity.FamilyPhoneActivity;
+import com.elnetec.activity.InviteActivity;
+import com.elnetec.activity.KeypadActivity;
+import com.elnetec.activity.MainTabActivity;
 import com.elnetec.activity.RebindActivity;
 import com.elnetec.activity.SettingActivity;
 import com.elnetec.social.R;
@@ -32,7 +36,9 @@ import com.ixrozo.extralib.config.AppConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 public class NumberServicesTest extends AppTestCase {
@@ -175,5 +181,65 @@ public class NumberServicesTest extends AppTestCase {
 		assertEquals(treaty.getResources().getStringArray(R.array.bobotreaty).length, content.getChildCount());
 		float body = ((TextView) content.getChildAt(2)).getTextSize();
 		assertTrue(((TextView) content.getChildAt(14)).getTextSize() > body);
+	}
+
+	@Test
+	public void familyNumberIsPickedConfirmedAndBound() {
+		ApiServer.Account account = loggedIn("60008", "pw6", "13600000008");
+		account.familyValidDate = "2099-12-31";
+		FamilyPhoneActivity family = opened(FamilyPhoneActivity.class);
+		await(() -> family.findViewById(R.id.ll_binding).getVisibility() == View.VISIBLE);
+		family.findViewById(R.id.bt_addphone).performClick();
+		Intent pick = shadowOf(family).getNextStartedActivityForResult().intent;
+		assertEquals(InviteActivity.class.getName(), pick.getComponent().getClassName());
+		assertFalse(pick.getBooleanExtra("isinvite", true));
+		shadowOf(family).receiveResult(pick, Activity.RESULT_CANCELED, new Intent().putExtra("phone", "13900000008"));
+		family.findViewById(R.id.btn_ok).performClick();
+		assertTrue(dialogMessage().contains("13900000008"));
+		tapDialogButton(1);
+		await(() -> family.findViewById(R.id.ll_info).getVisibility() == View.VISIBLE);
+		assertEquals("13900000008", NumberApi.familyNumbers.get(account.uid));
+		assertEquals("13900000008", ((TextView) family.findViewById(R.id.tv_phone)).getText().toString());
+	}
+
+	@Test
+	public void familyNumberNeedsAnotherMobileAndTheService() {
+		ApiServer.Account account = loggedIn("60009", "pw6", "13600000009");
+		account.familyValidDate = "2099-12-31";
+		FamilyPhoneActivity family = opened(FamilyPhoneActivity.class);
+		EditText phone = (EditText) family.findViewById(R.id.et_phone);
+		phone.setText("12345");
+		family.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请输入一个正确的手机号码!", ShadowToast.getTextOfLatestToast());
+		phone.setText("13600000009");
+		family.findViewById(R.id.btn_ok).performClick();
+		tapDialogButton(1);
+		await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+				&& dialogMessage().contains("不能是您自己的号码"));
+		assertNull(NumberApi.familyNumbers.get(account.uid));
+
+		account.familyValidDate = null;
+		FamilyPhoneActivity none = opened(FamilyPhoneActivity.class);
+		await(() -> none.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
+		none.findViewById(R.id.btn_charge).performClick();
+		assertEquals(MainTabActivity.class.getName(),
+				shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void keypadDisplayToggleOffersTheServiceUntilItIsBought() {
+		loggedIn("60010", "pw6", "13600000010");
+		AppConfig.getInstance().displayValidDate = "";
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(tabs.getTabHost()).getSpecByTag("KeypadActivity"));
+		KeypadActivity keypad = Robolectric.buildActivity(KeypadActivity.class, tab.getContentAsIntent()).setup().get();
+		keypad.findViewById(R.id.iv_display_call).performClick();
+		assertEquals("您还没有开通去显功能", dialogMessage());
+		tapDialogButton(1);
+		started(DisplayActivity.class);
+
+		AppConfig.getInstance().displayValidDate = "2099-12-31";
+		keypad.findViewById(R.id.iv_display_call).performClick();
+		assertTrue(AppUtils.getUserPrefs(keypad).getBoolean("call.display", false));
 	}
 }
