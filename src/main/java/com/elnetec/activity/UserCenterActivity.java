@@ -27,6 +27,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.layout_usercenter);
 		setTitleBar(R.string.title_usercenter, false);
 		findViewById(R.id.llyt_setting).setOnClickListener(this);
+		findViewById(R.id.llyt_display).setOnClickListener(this);
+		findViewById(R.id.llyt_family).setOnClickListener(this);
 		balanceReceiver = new BalanceUpdateReceiver(this);
 		registerReceiver(balanceReceiver, new IntentFilter("cn.tallk.balance.update"));
 		refreshUserInfo();
@@ -55,6 +57,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		startActivityByClass(SettingActivity.class);
+		if (v.getId() == R.id.llyt_display) {
+			startActivityByClass(DisplayActivity.class);
+		} else if (v.getId() == R.id.llyt_family) {
+			startActivityByClass(FamilyPhoneActivity.class);
+		} else {
+			startActivityByClass(SettingActivity.class);
+		}
 	}
 }

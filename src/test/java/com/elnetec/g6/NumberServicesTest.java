@@ -26,6 +26,7 @@ import com.elnetec.activity.KeypadActivity;
 import com.elnetec.activity.MainTabActivity;
 import com.elnetec.activity.RebindActivity;
 import com.elnetec.activity.SettingActivity;
+import com.elnetec.activity.UserCenterActivity;
 import com.elnetec.social.R;
 import com.elnetec.stub.ApiServer;
 import com.elnetec.stub.NumberApi;
@@ -56,6 +57,19 @@ public class NumberServicesTest extends AppTestCase {
 		return started(type);
 	}
 
+	/** The main screen's tab, started from the intent the tab host holds. */
+	static <T extends Activity> T tab(Class<T> type) {
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(tabs.getTabHost()).getSpecByTag(type.getSimpleName()));
+		return Robolectric.buildActivity(type, spec.getContentAsIntent()).setup().get();
+	}
+
+	/** A service screen, reached through its row in the user centre tab. */
+	static <T extends Activity> T fromUserCentre(int row, Class<T> type) {
+		tab(UserCenterActivity.class).findViewById(row).performClick();
+		return started(type);
+	}
+
 	static void tapDialogButton(int index) {
 		MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
 		ViewGroup buttons = (ViewGroup) dialog.findViewById(R.id.dialog_buttons);
@@ -74,7 +88,7 @@ public class NumberServicesTest extends AppTestCase {
 	public void buyingDisplayTakesTheFeeFromTheBalance() {
 		ApiServer.Account account = loggedIn("60001", "pw6", "13600000001");
 		account.balance = 20;
-		DisplayActivity display = opened(DisplayActivity.class);
+		DisplayActivity display = fromUserCentre(R.id.llyt_display, DisplayActivity.class);
 		display.findViewById(R.id.btn_buy).performClick();
 		assertTrue(dialogMessage().contains("8元"));
 		tapDialogButton(1);
@@ -89,7 +103,7 @@ public class NumberServicesTest extends AppTestCase {
 	public void displayIsRefusedWithoutBalance() {
 		ApiServer.Account account = loggedIn("60002", "pw6", "13600000002");
 		account.balance = 5;
-		DisplayActivity display = opened(DisplayActivity.class);
+		DisplayActivity display = fromUserCentre(R.id.llyt_display, DisplayActivity.class);
 		display.findViewById(R.id.btn_buy).performClick();
 		tapDialogButton(1);
 		await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
@@ -101,7 +115,7 @@ public class NumberServicesTest extends AppTestCase {
 	@Test
 	public void autoRenewChoiceIsSentAndKept() {
 		ApiServer.Account account = loggedIn("60003", "pw6", "13600000003");
-		DisplayActivity display = opened(DisplayActivity.class);
+		DisplayActivity display = fromUserCentre(R.id.llyt_display, DisplayActivity.class);
 		display.findViewById(R.id.llyt_autopay).performClick();
 		await(() -> Boolean.TRUE.equals(NumberApi.displayAutoPay.get(account.uid)));
 		await(() -> AppUtils.getUserPrefs(display).getBoolean("display.auto.tag", false));
@@ -187,7 +201,7 @@ public class NumberServicesTest extends AppTestCase {
 	public void familyNumberIsPickedConfirmedAndBound() {
 		ApiServer.Account account = loggedIn("60008", "pw6", "13600000008");
 		account.familyValidDate = "2099-12-31";
-		FamilyPhoneActivity family = opened(FamilyPhoneActivity.class);
+		FamilyPhoneActivity family = fromUserCentre(R.id.llyt_family, FamilyPhoneActivity.class);
 		await(() -> family.findViewById(R.id.ll_binding).getVisibility() == View.VISIBLE);
 		family.findViewById(R.id.bt_addphone).performClick();
 		Intent pick = shadowOf(family).getNextStartedActivityForResult().intent;
@@ -206,7 +220,7 @@ public class NumberServicesTest extends AppTestCase {
 	public void familyNumberNeedsAnotherMobileAndTheService() {
 		ApiServer.Account account = loggedIn("60009", "pw6", "13600000009");
 		account.familyValidDate = "2099-12-31";
-		FamilyPhoneActivity family = opened(FamilyPhoneActivity.class);
+		FamilyPhoneActivity family = fromUserCentre(R.id.llyt_family, FamilyPhoneActivity.class);
 		EditText phone = (EditText) family.findViewById(R.id.et_phone);
 		phone.setText("12345");
 		family.findViewById(R.id.btn_ok).performClick();
@@ -219,7 +233,7 @@ public class NumberServicesTest extends AppTestCase {
 		assertNull(NumberApi.familyNumbers.get(account.uid));
 
 		account.familyValidDate = null;
-		FamilyPhoneActivity none = opened(FamilyPhoneActivity.class);
+		FamilyPhoneActivity none = fromUserCentre(R.id.llyt_family, FamilyPhoneActivity.class);
 		await(() -> none.findViewById(R.id.ll_none).getVisibility() == View.VISIBLE);
 		none.findViewById(R.id.btn_charge).performClick();
 		assertEquals(MainTabActivity.class.getName(),
@@ -230,9 +244,7 @@ public class NumberServicesTest extends AppTestCase {
 	public void keypadDisplayToggleOffersTheServiceUntilItIsBought() {
 		loggedIn("60010", "pw6", "13600000010");
 		AppConfig.getInstance().displayValidDate = "";
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(tabs.getTabHost()).getSpecByTag("KeypadActivity"));
-		KeypadActivity keypad = Robolectric.buildActivity(KeypadActivity.class, tab.getContentAsIntent()).setup().get();
+		KeypadActivity keypad = tab(KeypadActivity.class);
 		keypad.findViewById(R.id.iv_display_call).performClick();
 		assertEquals("您还没有开通去显功能", dialogMessage());
 		tapDialogButton(1);
