@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.elnetec.ads.MessageStore;
 import com.elnetec.ads.NotificationHelper;
+import com.elnetec.activity.DialogAct;
 import com.elnetec.activity.FreeDetailActivity;
 import com.elnetec.activity.MainTabActivity;
 import com.elnetec.message.MessageItem;
@@ -92,11 +93,12 @@ final class NoticeHandler extends Handler {
 					if (rowid != -1) // 如果有，先删除
 					{
 						MessageStore.getInstance().deleteMessage(rowid);
-						NotificationHelper.cancelNotification(service, rowid);
+						NotificationHelper.cancelNotification(service, item.getMessageId());
 					}
 
 					// 插入!
 					rowid = MessageStore.getInstance().insertMessage(item);
+					item.setRowId(rowid);
 
 					Intent msgIntent = new Intent("cn.tallk.notice.center");
 					msgIntent.putExtra("news", item);
@@ -110,6 +112,13 @@ final class NoticeHandler extends Handler {
 							NotificationHelper.showNotification(service, freeDetail, title, desc,
 									item.getMessageId());
 						}
+					} else if (type[0].equals(showType) && service.isAppInBackground()) // 后台时弹出新闻窗口
+					{
+						Intent newsIntent = new Intent("cn.tallk.notice.pop");
+						newsIntent.setClass(service, DialogAct.class);
+						newsIntent.putExtra("news", item);
+						newsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						service.startActivity(newsIntent);
 					} else if (type[0].equals(showType)) // 如果是pop
 					{
 						MessageStore.getInstance().refreshQueue(account, new MessageItem[0]);
@@ -131,6 +140,7 @@ final class NoticeHandler extends Handler {
 					Intent intent = new Intent(service, MainTabActivity.class);
 					String content = "一赚到底：亲，您今天赚话费了吗？";
 
+					intent.putExtra("title", "赚话费提示");
 					intent.putExtra("content", content);
 					intent.putExtra("tab", "EarnActivity");
 					NotificationHelper.showNotification(service, intent, "赚话费提示", content, Integer.MAX_VALUE);
