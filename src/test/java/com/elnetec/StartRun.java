@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnetec.activity.SplashActivity;
+import com.elnetec.social.R;
 
 import java.time.Duration;
 
@@ -17,7 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The start: the launcher screen, then the screen it leads to, as the user sees them.
+ * The start: the launcher screen, the guide, the registration of a sample number and the main
+ * tabs it leads to, as the user sees them.
  */
 public class StartRun extends AppTestCase {
 
@@ -26,11 +29,23 @@ public class StartRun extends AppTestCase {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		print("launcher: SplashActivity", splash);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Activity guide = next(splash);
+		guide.findViewById(R.id.btn_user_guides_end).performClick();
+		Activity register = next(guide);
+		((EditText) register.findViewById(R.id.user_register_phone)).setText("13912345678");
+		register.findViewById(R.id.user_register).performClick();
+		await(() -> shadowOf(register).peekNextStartedActivity() != null);
+		next(register);
+	}
+
+	/** Opens and prints the screen the given one started. */
+	private static Activity next(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		print("next: " + nextClass.getSimpleName(),
-				Robolectric.buildActivity(nextClass, next).setup().get());
+		Activity activity = Robolectric.buildActivity(nextClass, next).setup().get();
+		print("next: " + nextClass.getSimpleName(), activity);
+		return activity;
 	}
 
 	private static void print(String title, Activity activity) {
