@@ -11,24 +11,14 @@ import android.widget.TextView;
 import com.elnetec.AppTestCase;
 import com.elnetec.social.R;
 import com.elnetec.view.MessageDialog;
-import com.ixrozo.extralib.config.AppConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The account tests' helpers; each test starts and ends with no account on the app.
+ * The account tests' helpers.
  */
 public abstract class AccountTestCase extends AppTestCase {
-
-	@Before
-	@After
-	public void noAccount() {
-		AppConfig.getInstance().reset();
-		AppConfig.getInstance().registered = false;
-	}
 
 	/** The message of the app's dialog shown last, if it was the last dialog. */
 	static String dialogText() {
