@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 public class PasswordTest extends AccountTestCase {
@@ -101,5 +103,30 @@ public class PasswordTest extends AccountTestCase {
 		assertEquals("newpass5", account.password);
 		assertEquals("newpass5", AppUtils.getDefaultPrefs(set).getString("password", null));
 		assertEquals("newpass5", AppConfig.getInstance().password);
+	}
+
+	@Test
+	public void smsArrivingInTheStoreIsReadToo() {
+		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		Uri inbox = Uri.parse("content://sms/inbox");
+		shadowOf(find.getContentResolver()).setCursor(inbox, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			@Override
+			public String getString(int column) {
+				return "多聊帐户：1010，登录密码：654321，请妥善保管。";
+			}
+		});
+		find.getContentResolver().notifyChange(inbox, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(dialogText().contains("密码取回成功"));
 	}
 }
