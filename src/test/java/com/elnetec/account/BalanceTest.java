@@ -26,7 +26,7 @@ public class BalanceTest extends AccountTestCase {
 
 	@Test
 	public void refreshFillsTheAccountAndRunsAgainAfterARefusal() {
-		ApiServer.Account account = loggedIn("1006", "secret6", "13800000006");
+		ApiServer.Account account = loggedIn("3306", "secret6", "13311000006");
 		account.balance = 12.35;
 		ElnetecApplication app = (ElnetecApplication) RuntimeEnvironment.getApplication();
 		AppConfig.getInstance().password = "wrong6";
@@ -40,6 +40,6 @@ public class BalanceTest extends AccountTestCase {
 			return "12.35".equals(AppConfig.getInstance().basicBalance);
 		});
 		assertEquals(123, AppConfig.getInstance().balanceMinutes);
-		assertEquals("13800000006", AppConfig.getInstance().phone);
+		assertEquals("13311000006", AppConfig.getInstance().phone);
 	}
 }

@@ -45,17 +45,17 @@ public class PasswordTest extends AccountTestCase {
 
 	@Test
 	public void forgottenPasswordComesBySmsAndIsChangedThenLogsIn() throws Exception {
-		ApiServer.Account account = new ApiServer.Account("1004", "oldpass", "13800000004");
-		ApiServer.accounts.put("1004", account);
+		ApiServer.Account account = new ApiServer.Account("3304", "oldpass", "13311000004");
+		ApiServer.accounts.put("3304", account);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.user_forget_passsword).performClick();
 		FindPasswordActivity find = (FindPasswordActivity) next(login);
-		type(find, R.id.user_register_phone, "13800000004");
+		type(find, R.id.user_register_phone, "13311000004");
 		find.findViewById(R.id.user_register).performClick();
 		await(() -> dialogText().contains("提交成功"));
 		assertNotEquals("oldpass", account.password);
 
-		deliverSms(find, AccountApi.sms.get("13800000004"));
+		deliverSms(find, AccountApi.sms.get("13311000004"));
 		assertTrue(dialogText().contains("密码取回成功"));
 		clickDialogButton(0);
 		PasswordSetActivity set = (PasswordSetActivity) next(find);
@@ -67,20 +67,20 @@ public class PasswordTest extends AccountTestCase {
 		assertEquals("newpass1", account.password);
 		clickDialogButton(1);
 		assertTrue(next(set) instanceof MainTabActivity);
-		assertEquals("1004", AppConfig.getInstance().uid);
+		assertEquals("3304", AppConfig.getInstance().uid);
 	}
 
 	@Test
 	public void unknownNumberShowsTheServerReason() {
 		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
-		type(find, R.id.user_register_phone, "13800009999");
+		type(find, R.id.user_register_phone, "13311009999");
 		find.findViewById(R.id.user_register).performClick();
 		await(() -> dialogText().contains("该号码尚未注册"));
 	}
 
 	@Test
 	public void changeChecksLengthMatchAndTheOldPassword() {
-		ApiServer.Account account = loggedIn("1005", "oldpass", "13800000005");
+		ApiServer.Account account = loggedIn("3305", "oldpass", "13311000005");
 		PasswordSetActivity set = Robolectric.buildActivity(PasswordSetActivity.class).setup().get();
 		type(set, R.id.et_password, "oldpass");
 		type(set, R.id.et_passwordnew, "short");
@@ -122,7 +122,7 @@ public class PasswordTest extends AccountTestCase {
 
 			@Override
 			public String getString(int column) {
-				return "多聊帐户：1010，登录密码：654321，请妥善保管。";
+				return "多聊帐户：3310，登录密码：654321，请妥善保管。";
 			}
 		});
 		find.getContentResolver().notifyChange(inbox, null);

@@ -42,17 +42,17 @@ public class RegisterLoginTest extends AccountTestCase {
 	@Test
 	public void registrationFromTheStartLogsInOnTheMainTabs() {
 		RegisterActivity screen = registerScreen();
-		register(screen, "13912345678");
+		register(screen, "13311000000");
 		Activity tabs = next(screen);
 		assertTrue(tabs instanceof MainTabActivity);
 		assertEquals("1", tabs.getIntent().getStringExtra("first"));
 		ApiServer.Account account = ApiServer.accounts.get(AppConfig.getInstance().uid);
-		assertEquals("13912345678", account.phone);
+		assertEquals("13311000000", account.phone);
 		assertEquals(account.password, AppUtils.getDefaultPrefs(screen).getString("password", null));
 		assertEquals(account.uid, AppUtils.getDefaultPrefs(screen).getString("username", null));
 
 		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		register(again, "13912345678");
+		register(again, "13311000000");
 		await(() -> dialogText().contains("您已是注册用户"));
 	}
 
@@ -76,31 +76,31 @@ public class RegisterLoginTest extends AccountTestCase {
 
 	@Test
 	public void loginWithThePhoneOpensTheMainTabsAndAWrongPasswordShowsTheReason() {
-		ApiServer.accounts.put("1002", new ApiServer.Account("1002", "secret1", "13800000002"));
-		login("13800000002", "wrong1");
+		ApiServer.accounts.put("3302", new ApiServer.Account("3302", "secret1", "13311000002"));
+		login("13311000002", "wrong1");
 		await(() -> dialogText().contains("密码错误"));
-		assertTrue(next(login("13800000002", "secret1")) instanceof MainTabActivity);
-		assertEquals("1002", AppConfig.getInstance().uid);
-		assertEquals("13800000002", AppConfig.getInstance().phone);
+		assertTrue(next(login("13311000002", "secret1")) instanceof MainTabActivity);
+		assertEquals("3302", AppConfig.getInstance().uid);
+		assertEquals("13311000002", AppConfig.getInstance().phone);
 	}
 
 	@Test
 	public void emptyFieldsShakeWithoutARequest() {
 		LoginActivity screen = login("", "");
 		assertEquals(screen.getString(R.string.loginpro1), ShadowToast.getTextOfLatestToast());
-		login("13800000002", "");
+		login("13311000002", "");
 		assertEquals(screen.getString(R.string.loginpro2), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void savedAccountLogsInFromTheStart() {
-		ApiServer.accounts.put("1003", new ApiServer.Account("1003", "secret3", "13800000003"));
+		ApiServer.accounts.put("3303", new ApiServer.Account("3303", "secret3", "13311000003"));
 		AppUtils.getDefaultPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("guided", true)
-				.putString("username", "1003").putString("password", "secret3").commit();
+				.putString("username", "3303").putString("password", "secret3").commit();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(next(splash) instanceof MainTabActivity);
-		assertEquals("1003", AppConfig.getInstance().uid);
+		assertEquals("3303", AppConfig.getInstance().uid);
 	}
 }

@@ -42,12 +42,12 @@ public class SettingsTest extends AccountTestCase {
 
 	@Test
 	public void userCentreShowsTheAccountAndLeadsToSettings() {
-		loggedIn("1007", "secret7", "13800000007").balance = 8.5;
+		loggedIn("3307", "secret7", "13311000007").balance = 8.5;
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		tabs.findViewById(R.id.button5).performClick();
 		assertEquals("UserCenterActivity", tabs.getTabHost().getCurrentTabTag());
 		Activity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		assertEquals("1007", ((TextView) centre.findViewById(R.id.tv_account)).getText().toString());
+		assertEquals("3307", ((TextView) centre.findViewById(R.id.tv_account)).getText().toString());
 		((ElnetecApplication) RuntimeEnvironment.getApplication()).updateBalance();
 		await(() -> "8.50".equals(((TextView) centre.findViewById(R.id.tv_balance)).getText().toString()));
 		centre.findViewById(R.id.llyt_setting).performClick();
@@ -57,7 +57,7 @@ public class SettingsTest extends AccountTestCase {
 
 	@Test
 	public void eachRowOpensItsScreen() {
-		loggedIn("1008", "secret8", "13800000008");
+		loggedIn("3308", "secret8", "13311000008");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		int[] rows = { R.id.findpwd, R.id.setpassword, R.id.setrebind, R.id.setcomset, R.id.sethelp, R.id.setAbout };
 		Class<?>[] screens = { FindPasswordActivity.class, PasswordSetActivity.class, RebindActivity.class,
@@ -68,7 +68,7 @@ public class SettingsTest extends AccountTestCase {
 		Intent explain = click(settings, R.id.set_explain);
 		assertEquals(WebViewActivity.class.getName(), explain.getComponent().getClassName());
 		assertEquals("file:///android_asset/explain.html", explain.getStringExtra("url"));
-		assertTrue(click(settings, R.id.setfeedback).getDataString().contains("feedback.uid=1008"));
+		assertTrue(click(settings, R.id.setfeedback).getDataString().contains("feedback.uid=3308"));
 		assertEquals(settings.getString(R.string.help_wapc), click(settings, R.id.setwap).getDataString());
 		Intent logout = click(settings, R.id.setlogout);
 		assertEquals(LoginActivity.class.getName(), logout.getComponent().getClassName());
@@ -77,7 +77,7 @@ public class SettingsTest extends AccountTestCase {
 
 	@Test
 	public void exitAsksFirstThenForgetsTheAccount() {
-		loggedIn("1009", "secret9", "13800000009");
+		loggedIn("3309", "secret9", "13311000009");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.btn_exit).performClick();
 		clickDialogButton(0);
