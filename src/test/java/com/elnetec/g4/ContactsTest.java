@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ContactsTest extends PhoneTestCase {
 
@@ -98,5 +100,13 @@ public class ContactsTest extends PhoneTestCase {
 		Intent result = shadowOf(contacts).getResultIntent();
 		assertEquals("[王五, 张三]", String.valueOf(result.getStringArrayListExtra("contactNames")));
 		assertEquals("[13700001111, 13800138000]", String.valueOf(result.getStringArrayListExtra("contactNums")));
+		ArrayList<String> full = new ArrayList<String>(java.util.Collections.nCopies(20, "13000000000"));
+		pick.putStringArrayListExtra("contactNames", full).putStringArrayListExtra("contactNums", full);
+		contacts = Robolectric.buildActivity(ContactsActivity.class, pick).setup().get();
+		list = (ListView) contacts.findViewById(R.id.all_contact_list);
+		CheckBox box = (CheckBox) list.getAdapter().getView(3, null, list).findViewById(R.id.cbRecommend);
+		box.performClick();
+		assertEquals(false, box.isChecked());
+		assertEquals(app.getString(R.string.recomlimit), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.ixrozo.lib.model.CallLog;
 import com.ixrozo.lib.model.Contact;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class KeypadTest extends PhoneTestCase {
@@ -66,6 +70,51 @@ public class KeypadTest extends PhoneTestCase {
 		Intent call = started();
 		assertEquals(CallingActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals("912", call.getStringExtra("phone"));
+		popup(R.id.bt_dial_add);
+		assertEquals("912", started().getStringExtra(ContactsContract.Intents.Insert.PHONE));
+	}
+
+	String found(KeypadActivity keypad, int... keys) {
+		keypad.findViewById(R.id.rlyt_keydel).performLongClick();
+		press(keypad, keys);
+		ListView found = (ListView) keypad.findViewById(R.id.cotnact_list);
+		return found.getVisibility() == View.VISIBLE ? ((Contact) found.getAdapter().getItem(0)).name : null;
+	}
+
+	@Test
+	public void t9MatchesPinyinAndInitialsFromTheStartAndNumbersAnywhere() throws Exception {
+		contact(1, "张三", "13800138000");
+		contact(2, "李四", "13912345678");
+		contact(3, "Bob", "13600002222");
+		login(5);
+		KeypadActivity keypad = keypad();
+		assertEquals("张三", found(keypad, R.id.rlyt_key9, R.id.rlyt_key4, R.id.rlyt_key2, R.id.rlyt_key6, R.id.rlyt_key4));
+		assertEquals("Bob", found(keypad, R.id.rlyt_key2, R.id.rlyt_key6, R.id.rlyt_key2));
+		assertEquals("李四", found(keypad, R.id.rlyt_key4, R.id.rlyt_key5, R.id.rlyt_key6, R.id.rlyt_key7));
+		assertEquals(null, found(keypad, R.id.rlyt_key7, R.id.rlyt_key4));
+		assertEquals(View.VISIBLE, keypad.findViewById(R.id.tv_add_contact).getVisibility());
+	}
+
+	@Test
+	public void callDetailDeletesOneCallByItsIdOrTheGroupAndDialsOnTap() throws Exception {
+		call("13800138000", Calls.INCOMING_TYPE, 1000);
+		long newer = call("13800138000", Calls.OUTGOING_TYPE, 2000);
+		login(5);
+		callList(keypad()).performItemClick(null, 0, 0);
+		CallogDetailAct detail = Robolectric.buildActivity(CallogDetailAct.class, started()).setup().get();
+		ViewGroup rows = (ViewGroup) detail.findViewById(R.id.linCallogDetail);
+		assertEquals(2, rows.getChildCount());
+		rows.getChildAt(1).performLongClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContent)).performItemClick(null, 0, 0);
+		await(() -> calls(null) == 1);
+		assertEquals(1, calls("_id=" + newer));
+		assertEquals(1, rows.getChildCount());
+		rows.getChildAt(0).performClick();
+		assertEquals("13800138000", started().getStringExtra("phone"));
+		rows.getChildAt(0).performLongClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContent)).performItemClick(null, 1, 1);
+		await(() -> calls(null) == 0);
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test
