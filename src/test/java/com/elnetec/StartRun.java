@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnetec.activity.SplashActivity;
+import com.elnetec.stub.PhoneDataProvider;
 
 import java.time.Duration;
 
@@ -23,6 +24,7 @@ public class StartRun extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
+		PhoneDataProvider.install();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		print("launcher: SplashActivity", splash);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -2,8 +2,10 @@ package com.elnetec.g4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import com.elnetec.activity.LoginActivity;
 import com.elnetec.social.R;
 import com.elnetec.stub.CallApi;
 import com.elnetec.view.MessageDialog;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,9 +62,11 @@ public class CallbackTest extends PhoneTestCase {
 		ShadowDialog.reset();
 		assertTrue(failure(calling("4001234567")).contains("400"));
 		loggedIn("10086", "pw123", "13500000000").balance = 0.5;
-		calling("13800138000");
+		CallingActivity placed = calling("13800138000");
 		await(() -> calls("number='13800138000'") == 1);
 		assertEquals("您的余额已不足1元，请及时充值", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertTrue(placed.isFinishing());
 	}
 
 	@Test
