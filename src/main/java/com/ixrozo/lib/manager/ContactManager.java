@@ -62,11 +62,10 @@ public class ContactManager {
 		return n != null && n.length() > 11 ? n.substring(n.length() - 11) : n;
 	}
 
-	/** Adds the built-in contacts and loads the phone's contacts, watching them from now on. */
+	/** Sets the built-in contacts and loads the phone's contacts, watching them from now on. */
 	public synchronized void addContacts(Context context, List<Contact> added) {
 		if (this.context != context.getApplicationContext()) {
 			this.context = context.getApplicationContext();
-			builtIn.clear();
 			this.context.getContentResolver().registerContentObserver(ContactsContract.AUTHORITY_URI, true,
 					new ContentObserver(null) {
 						@Override
@@ -80,6 +79,7 @@ public class ContactManager {
 						}
 					});
 		}
+		builtIn.clear();
 		builtIn.addAll(added);
 		load();
 	}
