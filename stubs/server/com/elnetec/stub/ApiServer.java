@@ -62,6 +62,7 @@ public final class ApiServer {
 		EarnApi.install();
 		LotteryApi.install();
 		LuckbetApi.install();
+		NoticeApi.install();
 	}
 
 	/** Starts the servers on the given host once per process. */

@@ -3,8 +3,11 @@ package com.elnetec.activity;
 import android.os.Handler;
 import android.os.Message;
 
+/**
+ * Message 3 from the news icon cache: the category icons are ready.
+ */
 final class NewsImageHandler extends Handler {
-	private final EarnActivity activity;
+	final EarnActivity activity;
 
 	NewsImageHandler(EarnActivity activity) {
 		this.activity = activity;
@@ -12,8 +15,6 @@ final class NewsImageHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		super.handleMessage(msg);
-		// 3: the news icons have been stored.
 		if (msg.what == 3) {
 			activity.loadNewsIcons();
 		}
