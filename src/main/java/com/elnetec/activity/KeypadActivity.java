@@ -286,7 +286,6 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 		if ("1".equals(first)) {
 			NewUserDialog.showNewUserDialog(this);
 		}
-		loadCallLogs();
 
 		// Registered here and unregistered in onDestroy; the two must stay paired.
 		IntentFilter filter = new IntentFilter("cn.tallk.keypad.state");
@@ -298,6 +297,8 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 		filter.addAction("com.ixrozo.place.init.completed");
 		filter.addAction("cn.tallk.contact.update");
 		registerReceiver(stateReceiver, filter);
+		// After the receiver: the first load ends in the background with a broadcast.
+		loadCallLogs();
 
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 	}
