@@ -75,7 +75,8 @@ public class CheckInShareTest extends AppTestCase {
 				new Intent().putExtra("msg", "充值送话费")).setup().get();
 		assertEquals("充值送话费", text(free, R.id.tvContent));
 		click(free, R.id.btn_recharge);
-		Intent slide = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		Intent slide = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "cn.tallk.slide.tab".equals(i.getAction())).findFirst().get();
 		assertEquals("RechargeActivity", slide.getStringExtra("tab"));
 		assertTrue(free.isFinishing());
 
