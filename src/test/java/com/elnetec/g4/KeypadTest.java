@@ -59,6 +59,8 @@ public class KeypadTest extends PhoneTestCase {
 		contact(2, "李四", "13912345678");
 		login(5);
 		KeypadActivity keypad = keypad();
+		keypad.findViewById(R.id.keypad_balance).performClick();
+		await(() -> "5.00".equals(((TextView) keypad.findViewById(R.id.tv_balance)).getText().toString()));
 		press(keypad, R.id.rlyt_key9, R.id.rlyt_key7);
 		ListView found = (ListView) keypad.findViewById(R.id.cotnact_list);
 		assertEquals(1, found.getAdapter().getCount());
