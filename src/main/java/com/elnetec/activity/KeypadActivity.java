@@ -43,8 +43,8 @@ import java.util.List;
 public class KeypadActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener {
 	public static final String keyString[] = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "0" };
 	/**
-	 * Entry i pairs with keyString[i] and KEY_IDS[i]; the last one is for '+'. Each is a regex character class for the
-	 * digit and its letters, e.g. "[2ABCacb]" matches "2", "a" or "C".
+	 * Entry i pairs with keyString[i] and KEY_IDS[i]; the last one is for '+'. Each is a regex
+	 * character class for the digit and its letters, e.g. "[2ABCacb]" matches "2", "a" or "C".
 	 */
 	public static final String[] letterNumbers = new String[] { "[1]", "[2ABCacb]", "[3DEFdef]", "[4GHIghi]",
 			"[5JKLjkl]", "[6MNOmno]", "[7PQRSpqrs]", "[8TUVtuv]", "[9WXYZwxyz]", "[0]", "[+]" };
