@@ -89,6 +89,10 @@ public class ContactManager {
 		Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI,
 				new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE }, null, null, null);
 		while (cursor != null && cursor.moveToNext()) {
+			String number = cursor.getString(2);
+			if (number == null) {
+				continue;
+			}
 			Contact contact = byId.get(cursor.getInt(0));
 			if (contact == null) {
 				contact = new Contact();
@@ -97,7 +101,6 @@ public class ContactManager {
 				setPinyin(contact);
 				byId.put(contact.id, contact);
 			}
-			String number = cursor.getString(2);
 			int type = cursor.getInt(3);
 			contact.phones.add(new ContactPhone(number, type < ContactPhone.LABELS.length ? type : 0,
 					PhoneUtils.normalizeNumber(number).matches("1[3-9]\\d{9}") ? 1 : 0));
