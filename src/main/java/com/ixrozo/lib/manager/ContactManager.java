@@ -62,11 +62,10 @@ public class ContactManager {
 		return n != null && n.length() > 11 ? n.substring(n.length() - 11) : n;
 	}
 
-	/** Adds the built-in contacts and loads the phone's contacts, watching them from now on. */
+	/** Sets the built-in contacts and loads the phone's contacts, watching them from now on. */
 	public synchronized void addContacts(Context context, List<Contact> added) {
 		if (this.context != context.getApplicationContext()) {
 			this.context = context.getApplicationContext();
-			builtIn.clear();
 			this.context.getContentResolver().registerContentObserver(ContactsContract.AUTHORITY_URI, true,
 					new ContentObserver(null) {
 						@Override
@@ -80,6 +79,7 @@ public class ContactManager {
 						}
 					});
 		}
+		builtIn.clear();
 		builtIn.addAll(added);
 		load();
 	}
@@ -89,6 +89,10 @@ public class ContactManager {
 		Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI,
 				new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE }, null, null, null);
 		while (cursor != null && cursor.moveToNext()) {
+			String number = cursor.getString(2);
+			if (number == null) {
+				continue;
+			}
 			Contact contact = byId.get(cursor.getInt(0));
 			if (contact == null) {
 				contact = new Contact();
@@ -97,7 +101,6 @@ public class ContactManager {
 				setPinyin(contact);
 				byId.put(contact.id, contact);
 			}
-			String number = cursor.getString(2);
 			int type = cursor.getInt(3);
 			contact.phones.add(new ContactPhone(number, type < ContactPhone.LABELS.length ? type : 0,
 					PhoneUtils.normalizeNumber(number).matches("1[3-9]\\d{9}") ? 1 : 0));
