@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.provider.CallLog.Calls;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -22,11 +25,11 @@ import com.elnetec.activity.IncallActivity;
 import com.elnetec.activity.LoginActivity;
 import com.elnetec.social.R;
 import com.elnetec.stub.ApiServer;
+import com.elnetec.stub.PhoneDataProvider;
 import com.elnetec.stub.SipServer;
 import com.elnetec.util.AppUtils;
 import com.ixrozo.lib.ApiClient;
 import com.ixrozo.voip.CallMediaControl;
-import com.ixrozo.voip.VoipManager;
 import com.ixrozo.voip.api.SipCallSession;
 
 import java.time.Duration;
@@ -48,19 +51,29 @@ public class SipCallTest extends AppTestCase {
 		return Robolectric.buildActivity(IncallActivity.class, intent).setup().get();
 	}
 
-	/** Logs in with SIP calls on and dials the number; returns the intent of the in-call screen. */
+	/**
+	 * Logs in on the login screen with direct calls on (as the dial pad's toggle left them) and dials
+	 * the number; returns the intent of the in-call screen.
+	 */
 	private static Intent dial(String uid, double balance, String number) {
-		loggedIn(uid, "pw" + uid, "1380000" + uid).balance = balance;
-		AppUtils.getUserPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("call.sip", true).commit();
-		VoipManager.getInstance().register(uid, "pw" + uid, ApiClient.SERVER_HOST + ":5068");
-		await(() -> SipServer.bindings.containsKey(uid));
+		ApiServer.Account account = new ApiServer.Account(uid, "pw" + uid, "1380000" + uid);
+		account.balance = balance;
+		ApiServer.accounts.put(uid, account);
+		RuntimeEnvironment.getApplication().getSharedPreferences("cn.tallk.preferences." + uid, 0).edit()
+				.putBoolean("call.sip", true).commit();
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.user_login_name)).setText(uid);
+		((EditText) screen.findViewById(R.id.user_login_pwd)).setText("pw" + uid);
+		screen.findViewById(R.id.user_login).performClick();
+		await(() -> SipServer.bindings.containsKey(uid));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		screen.callPhone(number);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
-	public void directCallRingsConnectsSendsDigitsAndHangsUp() {
+	public void directCallRingsConnectsSendsDigitsHangsUpAndIsLogged() {
+		PhoneDataProvider.install();
 		IncallActivity incall = open(dial("2001", 10, "13912345678"));
 		await(() -> text(incall, R.id.tv_callstate).equals("通话中"));
 		SipServer.Call call = SipServer.lastCall;
@@ -74,6 +87,10 @@ public class SipCallTest extends AppTestCase {
 		await(() -> call.ended && text(incall, R.id.tv_callstate).equals("通话结束"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(incall.isFinishing());
+		Cursor log = incall.getContentResolver().query(Calls.CONTENT_URI, null, Calls.NUMBER + "=? AND "
+				+ Calls.TYPE + "=" + Calls.OUTGOING_TYPE, new String[] { "13912345678" }, null);
+		assertEquals(1, log.getCount());
+		log.close();
 	}
 
 	@Test
