@@ -74,7 +74,7 @@ public class SipCallTest extends AppTestCase {
 	@Test
 	public void directCallRingsConnectsSendsDigitsHangsUpAndIsLogged() {
 		PhoneDataProvider.install();
-		IncallActivity incall = open(dial("2001", 10, "13912345678"));
+		IncallActivity incall = open(dial("5501", 10, "13912345678"));
 		await(() -> text(incall, R.id.tv_callstate).equals("通话中"));
 		SipServer.Call call = SipServer.lastCall;
 		assertEquals("013912345678", call.callee);
@@ -95,7 +95,7 @@ public class SipCallTest extends AppTestCase {
 
 	@Test
 	public void inCallControlsSwitchAudioShowLevelsNotifyAndAskBeforeHangingUp() {
-		ActivityController<IncallActivity> controller = Robolectric.buildActivity(IncallActivity.class, dial("2002", 10, "075512345678")).setup();
+		ActivityController<IncallActivity> controller = Robolectric.buildActivity(IncallActivity.class, dial("5502", 10, "075512345678")).setup();
 		IncallActivity incall = controller.get();
 		await(() -> text(incall, R.id.tv_callstate).equals("通话中"));
 		incall.findViewById(R.id.bt_speaker).performClick();
@@ -126,7 +126,7 @@ public class SipCallTest extends AppTestCase {
 	@Test
 	public void callWithoutBalanceIsRefusedAndTheScreenCloses() {
 		SipServer.Call before = SipServer.lastCall;
-		IncallActivity incall = open(dial("2003", 0, "13912345670"));
+		IncallActivity incall = open(dial("5503", 0, "13912345670"));
 		await(() -> text(incall, R.id.tv_callstate).equals("通话结束"));
 		assertSame(before, SipServer.lastCall);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -135,7 +135,7 @@ public class SipCallTest extends AppTestCase {
 
 	@Test
 	public void farEndHangUpEndsTheCall() throws Exception {
-		IncallActivity incall = open(dial("2004", 10, "13912345671"));
+		IncallActivity incall = open(dial("5504", 10, "13912345671"));
 		await(() -> text(incall, R.id.tv_callstate).equals("通话中"));
 		SipServer.lastCall.hangUp();
 		await(() -> text(incall, R.id.tv_callstate).equals("通话结束"));
@@ -145,10 +145,10 @@ public class SipCallTest extends AppTestCase {
 
 	@Test
 	public void ownNumberIsNotCalled() {
-		loggedIn("2005", "pw2005", "13800002005");
+		loggedIn("5505", "pw2005", "13800005505");
 		AppUtils.getUserPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("call.sip", true).commit();
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		screen.callPhone("13800002005");
+		screen.callPhone("13800005505");
 		assertEquals("不能呼叫本机号码", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
