@@ -38,9 +38,8 @@ import gov.nist.javax.sip.message.MessageFactoryImpl;
  * Stand-in for the SIP server of direct calls, which cannot be had. It listens on UDP port 5068 of
  * the API server's host through the jain-sip stack, registers the API server's accounts with digest
  * authentication, and takes the INVITE of a registered user with balance to a number (0 then 9 to
- * 11 digits): 180
- * ringing, then 200 answered a second later. CANCEL and BYE end a call, INFO (dtmf-relay) digits are
- * kept, and Call.hangUp() ends a call from the far end. No media.
+ * 11 digits): 180 ringing, then 200 answered a second later. ACK confirms a call, CANCEL and BYE end
+ * it, INFO (dtmf-relay) digits are kept, and Call.hangUp() ends a call from the far end. No media.
  */
 public final class SipServer implements SipListener {
 	/** One call: who called whom, the number shown to the callee, the digits received, its state. */
@@ -96,17 +95,19 @@ public final class SipServer implements SipListener {
 	public void processRequest(RequestEvent event) {
 		Request request = event.getRequest();
 		try {
-			ServerTransaction transaction = event.getServerTransaction() != null ? event.getServerTransaction()
-					: provider.getNewServerTransaction(request);
 			String user = ((SipURI) ((FromHeader) request.getHeader(FromHeader.NAME)).getAddress().getURI()).getUser();
 			Call call = calls.get(((CallIdHeader) request.getHeader(CallIdHeader.NAME)).getCallId());
 			String method = request.getMethod();
+			if (Request.ACK.equals(method)) {
+				call.answered = true;
+				return;
+			}
+			ServerTransaction transaction = event.getServerTransaction() != null ? event.getServerTransaction()
+					: provider.getNewServerTransaction(request);
 			if (Request.REGISTER.equals(method)) {
 				register(transaction, request, user);
 			} else if (Request.INVITE.equals(method)) {
 				invite(transaction, request, user);
-			} else if (Request.ACK.equals(method)) {
-				call.answered = true;
 			} else {
 				transaction.sendResponse(messages.createResponse(Response.OK, request));
 				if (Request.CANCEL.equals(method) && !call.ended) {

@@ -82,6 +82,7 @@ public class SipCallTest extends AppTestCase {
 		incall.findViewById(R.id.bt_dtmf_pad).performClick();
 		incall.findViewById(R.id.dtmf_5).performClick();
 		await(() -> call.digits.toString().equals("5"));
+		assertTrue(call.answered);
 		assertEquals("5", text(incall, R.id.tv_dtmf_box));
 		incall.findViewById(R.id.bt_handup).performClick();
 		await(() -> call.ended && text(incall, R.id.tv_callstate).equals("通话结束"));
