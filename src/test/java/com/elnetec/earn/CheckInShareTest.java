@@ -5,7 +5,6 @@ import static com.elnetec.earn.EarnTest.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.elnetec.AppTestCase;
 import com.elnetec.activity.FreeActionActivity;
 import com.elnetec.activity.FreeDetailActivity;
+import com.elnetec.activity.MainTabActivity;
 import com.elnetec.activity.ShareActivity;
 import com.elnetec.activity.SigninActivity;
 import com.elnetec.message.MessageItem;
@@ -23,7 +23,6 @@ import com.elnetec.stub.EarnApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CheckInShareTest extends AppTestCase {
@@ -75,8 +74,7 @@ public class CheckInShareTest extends AppTestCase {
 				new Intent().putExtra("msg", "充值送话费")).setup().get();
 		assertEquals("充值送话费", text(free, R.id.tvContent));
 		click(free, R.id.btn_recharge);
-		Intent slide = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-		assertEquals("RechargeActivity", slide.getStringExtra("tab"));
+		assertEquals(MainTabActivity.class.getName(), EarnTest.nextStarted());
 		assertTrue(free.isFinishing());
 
 		MessageItem item = new MessageItem();

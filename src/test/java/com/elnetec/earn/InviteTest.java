@@ -114,8 +114,7 @@ public class InviteTest extends AppTestCase {
 		loggedIn("3002", "pw", "13800000032");
 		RecommendActivity recommend = recommend("13800000032");
 		click(recommend, R.id.btnRecommend);
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("没有可邀请的手机号码", dialogMessage());
+		await(() -> "没有可邀请的手机号码".equals(dialogMessage()));
 		assertNull(lastSmsTo());
 		((android.view.ViewGroup) recommend.findViewById(R.id.linCon)).getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
