@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.elnetec.AppTestCase;
 import com.elnetec.activity.FreeActionActivity;
 import com.elnetec.activity.FreeDetailActivity;
-import com.elnetec.activity.MainTabActivity;
 import com.elnetec.activity.ShareActivity;
 import com.elnetec.activity.SigninActivity;
+import com.elnetec.activity.VipActivity;
 import com.elnetec.message.MessageItem;
 import com.elnetec.social.R;
 import com.elnetec.stub.EarnApi;
@@ -54,6 +54,29 @@ public class CheckInShareTest extends AppTestCase {
 	}
 
 	@Test
+	public void thirtiethDayOffersVipAndAFailedQueryOffersRetryOrLeave() {
+		loggedIn("6002", "pw", "13800000062");
+		EarnApi.earn("6002").continueDay = 29;
+		EarnApi.earn("6002").lastCheckIn = java.time.LocalDate.now().minusDays(1);
+		SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+		await(() -> "29".equals(text(signin, R.id.tv_continue_days)));
+		click(signin, R.id.btn_signin);
+		await(() -> EarnApi.earn("6002").vipDays == 30);
+		await(() -> dialogMessage().startsWith("恭喜"));
+		EarnTest.tapDialogButton(0);
+		assertEquals(VipActivity.class.getName(), EarnTest.nextStarted());
+
+		signin.getDefaultPrefs().edit().putString("password", "wrong").commit();
+		SigninActivity failed = Robolectric.buildActivity(SigninActivity.class).setup().get();
+		await(() -> dialogMessage().startsWith("帐户验证失败"));
+		android.app.Dialog first = ShadowDialog.getLatestDialog();
+		EarnTest.tapDialogButton(1);
+		await(() -> ShadowDialog.getLatestDialog() != first && dialogMessage().startsWith("帐户验证失败"));
+		EarnTest.tapDialogButton(0);
+		assertTrue(failed.isFinishing());
+	}
+
+	@Test
 	public void sharesOnAPlatformForAnAward() {
 		loggedIn("5001", "pw", "13800000051");
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
@@ -74,7 +97,8 @@ public class CheckInShareTest extends AppTestCase {
 				new Intent().putExtra("msg", "充值送话费")).setup().get();
 		assertEquals("充值送话费", text(free, R.id.tvContent));
 		click(free, R.id.btn_recharge);
-		assertEquals(MainTabActivity.class.getName(), EarnTest.nextStarted());
+		assertTrue(org.robolectric.Shadows.shadowOf(free.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "RechargeActivity".equals(i.getStringExtra("tab"))));
 		assertTrue(free.isFinishing());
 
 		MessageItem item = new MessageItem();
