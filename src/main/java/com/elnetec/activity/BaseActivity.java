@@ -360,7 +360,8 @@ public abstract class BaseActivity extends FragmentActivity
      */
     public final void showProgressDialog(final String title, final String message, final boolean cancelable)
     {
-
+        // One progress dialog at a time: a new one replaces one still shown.
+        dismissProgressDialog();
         progressDialog = ProgressDialog.show(BaseActivity.this, title, message, true, cancelable);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -88,6 +89,7 @@ public class CheckInShareTest extends AppTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
 		await(() -> "分享成功, 获赠5分钟通话".equals(dialogMessage()));
 		assertEquals(5, EarnApi.earn("5001").minutes);
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test
