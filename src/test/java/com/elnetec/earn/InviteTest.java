@@ -29,6 +29,8 @@ import com.ixrozo.lib.model.Contact;
 import com.ixrozo.lib.model.ContactPhone;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,9 +105,16 @@ public class InviteTest extends AppTestCase {
 		chips.getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, chips.getChildCount());
+		click(recommend, R.id.btnAddReocm);
+		Intent pick = shadowOf(recommend).getNextStartedActivityForResult().intent;
+		assertEquals("[13900000032]", pick.getStringArrayListExtra("contactNums").toString());
+		ArrayList<String> picked = new ArrayList<String>(Arrays.asList("13900000032", "13900000033"));
+		shadowOf(recommend).receiveResult(pick, Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra("contactNames", picked).putStringArrayListExtra("contactNums", picked));
+		assertEquals(2, chips.getChildCount());
 		click(recommend, R.id.btnRecommend);
-		await(() -> "13900000032".equals(lastSmsTo()));
-		assertEquals("[13900000032]", EarnApi.earn("3001").invites.keySet().toString());
+		await(() -> "13900000033".equals(lastSmsTo()));
+		assertEquals("[13900000032, 13900000033]", EarnApi.earn("3001").invites.keySet().toString());
 		assertEquals(0, chips.getChildCount());
 	}
 
