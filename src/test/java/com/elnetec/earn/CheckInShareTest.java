@@ -34,7 +34,7 @@ public class CheckInShareTest extends AppTestCase {
 
 	@Test
 	public void checksInOnceADay() {
-		loggedIn("6001", "pw", "13800000061");
+		loggedIn("96001", "pw", "13700009061");
 		SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
 		Button sign = signin.findViewById(R.id.btn_signin);
 		await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
@@ -47,22 +47,22 @@ public class CheckInShareTest extends AppTestCase {
 
 		sign.performClick();
 		await(() -> dialogMessage().startsWith("您今天已经签到过了"));
-		assertEquals(1, EarnApi.earn("6001").totalDay);
-		assertEquals(5, EarnApi.earn("6001").minutes);
+		assertEquals(1, EarnApi.earn("96001").totalDay);
+		assertEquals(5, EarnApi.earn("96001").minutes);
 
 		click(signin, R.id.cb_remind);
-		await(() -> EarnApi.earn("6001").remind);
+		await(() -> EarnApi.earn("96001").remind);
 	}
 
 	@Test
 	public void thirtiethDayOffersVipAndAFailedQueryOffersRetryOrLeave() {
-		loggedIn("6002", "pw", "13800000062");
-		EarnApi.earn("6002").continueDay = 29;
-		EarnApi.earn("6002").lastCheckIn = java.time.LocalDate.now().minusDays(1);
+		loggedIn("96002", "pw", "13700009062");
+		EarnApi.earn("96002").continueDay = 29;
+		EarnApi.earn("96002").lastCheckIn = java.time.LocalDate.now().minusDays(1);
 		SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
 		await(() -> "29".equals(text(signin, R.id.tv_continue_days)));
 		click(signin, R.id.btn_signin);
-		await(() -> EarnApi.earn("6002").vipDays == 30);
+		await(() -> EarnApi.earn("96002").vipDays == 30);
 		await(() -> dialogMessage().startsWith("恭喜"));
 		EarnTest.tapDialogButton(0);
 		assertEquals(VipActivity.class.getName(), EarnTest.nextStarted());
@@ -79,7 +79,7 @@ public class CheckInShareTest extends AppTestCase {
 
 	@Test
 	public void sharesOnAPlatformForAnAward() {
-		loggedIn("5001", "pw", "13800000051");
+		loggedIn("95001", "pw", "13700009051");
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
 				new Intent().putExtra("ShareType", 1)).setup().get();
 		EditText content = share.findViewById(R.id.et_content);
@@ -88,13 +88,13 @@ public class CheckInShareTest extends AppTestCase {
 		click(share, R.id.v_sina);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
 		await(() -> "分享成功, 获赠5分钟通话".equals(dialogMessage()));
-		assertEquals(5, EarnApi.earn("5001").minutes);
+		assertEquals(5, EarnApi.earn("95001").minutes);
 		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test
 	public void promotionAndNoticePagesOpenTheirActions() {
-		loggedIn("7001", "pw", "13800000071");
+		loggedIn("97001", "pw", "13700009071");
 		FreeActionActivity free = Robolectric.buildActivity(FreeActionActivity.class,
 				new Intent().putExtra("msg", "充值送话费")).setup().get();
 		assertEquals("充值送话费", text(free, R.id.tvContent));

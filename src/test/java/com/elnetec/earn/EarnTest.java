@@ -51,7 +51,7 @@ public class EarnTest extends AppTestCase {
 
 	@Test
 	public void earnPagesAndEntries() {
-		loggedIn("1001", "pw1", "13800000001");
+		loggedIn("91001", "pw1", "13700009001");
 		EarnActivity earn = Robolectric.buildActivity(EarnActivity.class).setup().get();
 		ScrollLayout pages = earn.findViewById(R.id.sl_find);
 		assertEquals(0, pages.getCurrentPage());
@@ -71,7 +71,7 @@ public class EarnTest extends AppTestCase {
 
 	@Test
 	public void wallAwardIsNotified() {
-		loggedIn("1002", "pw2", "13800000002");
+		loggedIn("91002", "pw2", "13700009002");
 		Robolectric.buildActivity(EarnActivity.class).setup();
 		WallActivity wall = Robolectric.buildActivity(WallActivity.class).setup().get();
 		ListView offers = wall.findViewById(R.id.lv_offers);
@@ -84,7 +84,7 @@ public class EarnTest extends AppTestCase {
 
 	@Test
 	public void ratingIsRewardedOnceAfterTheMarket() {
-		loggedIn("1003", "pw3", "13800000003");
+		loggedIn("91003", "pw3", "13700009003");
 		EarnActivity earn = Robolectric.buildActivity(EarnActivity.class).setup().get();
 		assertEquals(View.GONE, earn.findViewById(R.id.tv_haoping).getVisibility());
 		click(earn, R.id.tv_haoping);
@@ -92,7 +92,7 @@ public class EarnTest extends AppTestCase {
 		assertEquals("market://details?id=" + earn.getPackageName(), market.getDataString());
 		shadowOf(earn).receiveResult(market, Activity.RESULT_OK, null);
 		await(() -> "您获得了3分钟赠送话费！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(3, EarnApi.earn("1003").minutes);
-		assertEquals("1003", earn.getDefaultPrefs().getString("EARN_HAOPING_FIRST", ""));
+		assertEquals(3, EarnApi.earn("91003").minutes);
+		assertEquals("91003", earn.getDefaultPrefs().getString("EARN_HAOPING_FIRST", ""));
 	}
 }

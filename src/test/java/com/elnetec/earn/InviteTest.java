@@ -66,7 +66,7 @@ public class InviteTest extends AppTestCase {
 
 	@Test
 	public void invitesCheckedContactsBySms() {
-		loggedIn("2001", "pw", "13800000021");
+		loggedIn("92001", "pw", "13700009021");
 		InviteActivity invite = inviteWithContact(null);
 		click(invite, R.id.tv_invitecount);
 		assertNull(ShadowDialog.getLatestDialog());
@@ -77,7 +77,7 @@ public class InviteTest extends AppTestCase {
 		click(invite, R.id.tv_invitecount);
 		tapDialogButton(1);
 		await(() -> "13900000001".equals(lastSmsTo()));
-		assertTrue(EarnApi.earn("2001").invites.containsKey("13900000001"));
+		assertTrue(EarnApi.earn("92001").invites.containsKey("13900000001"));
 		assertTrue(dialogMessage().startsWith("邀请短信发送成功"));
 	}
 
@@ -97,7 +97,7 @@ public class InviteTest extends AppTestCase {
 
 	@Test
 	public void recommendsTypedNumbers() {
-		loggedIn("3001", "pw", "13800000031");
+		loggedIn("93001", "pw", "13700009031");
 		RecommendActivity recommend = recommend("13900000031");
 		((EditText) recommend.findViewById(R.id.recomNums)).setText("13900000032");
 		android.view.ViewGroup chips = recommend.findViewById(R.id.linCon);
@@ -114,14 +114,14 @@ public class InviteTest extends AppTestCase {
 		assertEquals(2, chips.getChildCount());
 		click(recommend, R.id.btnRecommend);
 		await(() -> "13900000033".equals(lastSmsTo()));
-		assertEquals("[13900000032, 13900000033]", EarnApi.earn("3001").invites.keySet().toString());
+		assertEquals("[13900000032, 13900000033]", EarnApi.earn("93001").invites.keySet().toString());
 		assertEquals(0, chips.getChildCount());
 	}
 
 	@Test
 	public void refusedOrEmptyInviteSendsNothing() {
-		loggedIn("3002", "pw", "13800000032");
-		RecommendActivity recommend = recommend("13800000032");
+		loggedIn("93002", "pw", "13700009032");
+		RecommendActivity recommend = recommend("13700009032");
 		click(recommend, R.id.btnRecommend);
 		await(() -> "没有可邀请的手机号码".equals(dialogMessage()));
 		assertNull(lastSmsTo());
@@ -133,9 +133,9 @@ public class InviteTest extends AppTestCase {
 
 	@Test
 	public void rankAndInvitedFriends() {
-		loggedIn("4001", "pw", "13800000041");
-		EarnApi.earn("4001").invites.put("13900000041", "20260101120000");
-		ApiServer.accounts.put("4002", new ApiServer.Account("4002", "x", "13900000041"));
+		loggedIn("94001", "pw", "13700009041");
+		EarnApi.earn("94001").invites.put("13900000041", "20260101120000");
+		ApiServer.accounts.put("94002", new ApiServer.Account("94002", "x", "13900000041"));
 		InviteRankActivity rank = Robolectric.buildActivity(InviteRankActivity.class).setup().get();
 		TextView myRank = rank.findViewById(R.id.tv_myrank);
 		await(() -> "1".equals(myRank.getText().toString()));
@@ -146,6 +146,6 @@ public class InviteTest extends AppTestCase {
 		ListView list = friends.findViewById(R.id.lvRecomList);
 		await(() -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
-		assertEquals("4002", ((TextView) list.getChildAt(0).findViewById(R.id.tvAccount)).getText().toString());
+		assertEquals("94002", ((TextView) list.getChildAt(0).findViewById(R.id.tvAccount)).getText().toString());
 	}
 }
