@@ -79,6 +79,7 @@ public class LotteryTest extends AppTestCase {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_time).getVisibility());
 		assertTrue(text(page, R.id.tv_prize_count).startsWith("奖品剩余："));
 		assertNotNull(((ImageView) page.findViewById(R.id.iv_prize)).getDrawable());
+		assertTrue(page.getFileStreamPath("lottery_1").exists());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.elnetec.stub.LuckbetApi;
 import com.ixrozo.extralib.config.AppConfig;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,8 +64,8 @@ public class LuckbetTest extends AppTestCase {
 		LuckbetActivity lobby = lobby("72001", 5);
 		assertTrue(dialogText().startsWith("1. 每桌5人"));
 		GridView tables = (GridView) lobby.findViewById(R.id.gv_tables);
-		await(() -> text(lobby, R.id.tv_curPersonNum).startsWith("当前游戏人数"));
-		assertEquals(9, tables.getAdapter().getCount());
+		await(() -> ((Map<?, ?>) tables.getAdapter().getItem(8)).containsKey("tId"));
+		assertEquals(9, ((Map<?, ?>) tables.getAdapter().getItem(8)).get("tId"));
 		lobby.findViewById(R.id.btn_quickGame).performClick();
 		Intent game = shadowOf(lobby).getNextStartedActivity();
 		assertEquals(LuckbetGameAct.class.getName(), game.getComponent().getClassName());
