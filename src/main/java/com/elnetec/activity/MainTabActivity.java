@@ -87,6 +87,10 @@ public class MainTabActivity extends TabActivity {
 		if (tab != null) {
 			switchTab(tab);
 		}
+		// A new account's first login: its name and password are shown once.
+		if ("1".equals(getIntent().getStringExtra("first"))) {
+			startActivity(new Intent("firstRegist").setClass(this, DialogAct.class));
+		}
 		// The check-in reminder's notification: its prompt opens over the tabs.
 		if (getIntent().getStringExtra("content") != null) {
 			Intent signin = new Intent("cn.tallk.signin");

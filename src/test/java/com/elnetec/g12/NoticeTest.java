@@ -253,4 +253,17 @@ public class NoticeTest extends AppTestCase {
 		dialog.findViewById(R.id.btnOk).performClick();
 		assertTrue(dialog.isFinishing());
 	}
+
+	@Test
+	public void aNewAccountsFirstLoginShowsItsNameAndPassword() {
+		loggedIn("80008", "pw8", "13800000008");
+		Activity tabs = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra("first", "1")).setup().get();
+		Activity info = Robolectric.buildActivity(DialogAct.class, nextStarted(tabs)).setup().get();
+		String text = ((TextView) info.findViewById(R.id.dialog_msg)).getText().toString();
+		assertTrue(text.contains("80008") && text.contains("pw8"));
+		info.findViewById(R.id.btnOk).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(info.isFinishing());
+	}
 }
