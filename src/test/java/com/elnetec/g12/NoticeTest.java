@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -42,8 +43,10 @@ import com.elnetec.ads.MessageStore;
 import com.elnetec.message.MessageItem;
 import com.elnetec.service.ElnetecService;
 import com.elnetec.social.R;
+import com.elnetec.stub.AccountApi;
 import com.elnetec.stub.NoticeApi;
 import com.elnetec.util.AppUtils;
+import com.ixrozo.lib.data.DownloadStore;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -265,5 +268,39 @@ public class NoticeTest extends AppTestCase {
 		info.findViewById(R.id.btnOk).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void aNewerUpgradePopsUpDownloadsAndOffersToInstallAnOlderOneDoesNot() throws Exception {
+		loggedIn("80007", "pw7", "13800000007");
+		Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		AccountApi.version = "1.0";
+		login();
+		assertNull(ShadowDialog.getLatestDialog());
+		AccountApi.version = "1.2";
+		AccountApi.upgradeCode = 3;
+		login();
+		press(shownDialog(), 1);
+		AccountApi.version = "1.0";
+		AccountApi.upgradeCode = 1;
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		long id = DownloadStore.getInstance().getDownloadId(app);
+		shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		tabs.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity prompt = Robolectric.buildActivity(DialogAct.class, nextStarted(tabs)).setup().get();
+		prompt.findViewById(R.id.btnOk).performClick();
+		assertEquals("application/vnd.android.package-archive", nextStarted(prompt).getType());
+	}
+
+	/** A login as the app tells the service of it; waits for its thread to end. */
+	private void login() throws Exception {
+		send("cn.tallk.login", () -> true);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getSimpleName().equals("LoginThread")) {
+				thread.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
