@@ -147,7 +147,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void loginStoresTheKeyAndTheNewsAndAPushOpensItsRow() throws Exception {
-		loggedIn("80002", "pw2", "13800000002");
+		loggedIn("80002", "pw2", "13912000002");
 		NoticeApi.publishNews(501, "活动", "push", "充值送话费", "RechargeActivity");
 		int last = NoticeApi.publishNews(502, "公告", "center", "新版上线", "").getInt("msgId");
 		send("cn.tallk.login", () -> app.getSharedPreferences("cn.tallk.preferences.80002", 0).getInt("msgid", 0) == last);
@@ -165,7 +165,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void timerTickQueriesOnlyNewerNewsAndReplacesAChangedOne() throws Exception {
-		loggedIn("80004", "pw4", "13800000004");
+		loggedIn("80004", "pw4", "13912000004");
 		NoticeApi.publishNews(601, "公告", "center", "旧公告", "");
 		ElnetecService service = query("80004", 1);
 		NoticeApi.publishNews(601, "公告", "center", "新公告", "");
@@ -183,7 +183,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void popupsShowOneAtATimeOnTheTabsAndOpenTheirScreen() throws Exception {
-		loggedIn("80003", "pw3", "13800000003");
+		loggedIn("80003", "pw3", "13912000003");
 		Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		NoticeApi.publishNews(701, "公告", "pop", "去看公告", "NoticeActivity").put("date",
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000)));
@@ -205,7 +205,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void messageCentreListsCategoriesOpensOneAndDeletesAMessage() throws Exception {
-		loggedIn("80005", "pw5", "13800000005");
+		loggedIn("80005", "pw5", "13912000005");
 		NoticeApi.publishNews(801, "活动", "center", "活动一", "");
 		NoticeApi.publishNews(802, "活动", "center", "活动二", "");
 		query("80005", NoticeApi.publishNews(803, "公告", "center", "公告一", "").getInt("msgId"));
@@ -232,7 +232,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void inTheBackgroundAPopNewsOpensAloneAndTheCheckInReminderNotifies() throws Exception {
-		loggedIn("80006", "pw6", "13800000006");
+		loggedIn("80006", "pw6", "13912000006");
 		AppUtils.getDefaultPrefs(app).edit().putBoolean("remind_signin", true).commit();
 		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
 		other.topActivity = new ComponentName("other.app", "other.app.Main");
@@ -259,7 +259,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void aNewAccountsFirstLoginShowsItsNameAndPassword() {
-		loggedIn("80008", "pw8", "13800000008");
+		loggedIn("80008", "pw8", "13912000008");
 		Activity tabs = Robolectric.buildActivity(MainTabActivity.class,
 				new Intent(app, MainTabActivity.class).putExtra("first", "1")).setup().get();
 		Activity info = Robolectric.buildActivity(DialogAct.class, nextStarted(tabs)).setup().get();
@@ -272,7 +272,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void aNewerUpgradePopsUpDownloadsAndOffersToInstallAnOlderOneDoesNot() throws Exception {
-		loggedIn("80007", "pw7", "13800000007");
+		loggedIn("80007", "pw7", "13912000007");
 		Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		AccountApi.version = "1.0";
 		login();
