@@ -86,11 +86,15 @@ public class NoticeTest extends AppTestCase {
 	}
 
 	/** Sends the service an action, as the app does, and waits until the work is done. */
-	protected ElnetecService send(String action, BooleanSupplier done) {
+	protected ElnetecService send(String action, BooleanSupplier done, String... extras) {
 		if (service == null) {
 			service = Robolectric.buildService(ElnetecService.class).create();
 		}
-		service.withIntent(new Intent(app, ElnetecService.class).setAction(action)).startCommand(0, 1);
+		Intent intent = new Intent(app, ElnetecService.class).setAction(action);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		service.withIntent(intent).startCommand(0, 1);
 		await(done);
 		return service.get();
 	}
@@ -258,7 +262,7 @@ public class NoticeTest extends AppTestCase {
 	}
 
 	@Test
-	public void aNewAccountsFirstLoginShowsItsNameAndPassword() {
+	public void aNewAccountsFirstLoginShowsItsNameAndPasswordAndTheWelcomeNotice() {
 		loggedIn("80008", "pw8", "13912000008");
 		Activity tabs = Robolectric.buildActivity(MainTabActivity.class,
 				new Intent(app, MainTabActivity.class).putExtra("first", "1")).setup().get();
@@ -268,6 +272,9 @@ public class NoticeTest extends AppTestCase {
 		info.findViewById(R.id.btnOk).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(info.isFinishing());
+		send("cn.tallk.login", () -> ShadowDialog.getLatestDialog() != null, "first", "1", "msg", "注册送20分钟");
+		assertEquals("注册成功", text(shownDialog(), R.id.dialog_title));
+		assertEquals("注册送20分钟", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
 	}
 
 	@Test
