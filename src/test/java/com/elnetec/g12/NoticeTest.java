@@ -31,6 +31,7 @@ import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,10 @@ public class NoticeTest extends AppTestCase {
 	@Before
 	public void freshStore() throws Exception {
 		Field instance = MessageStore.class.getDeclaredField("instance");
+		Field database = MessageStore.class.getDeclaredField("database");
 		instance.setAccessible(true);
+		database.setAccessible(true);
+		((SQLiteDatabase) database.get(MessageStore.getInstance())).close();
 		instance.set(null, null);
 		MessageStore.getInstance().openDatabase(app);
 		NoticeApi.news.clear();
