@@ -27,9 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +44,10 @@ import com.elnetec.ads.MessageStore;
 import com.elnetec.message.MessageItem;
 import com.elnetec.service.ElnetecService;
 import com.elnetec.social.R;
+import com.elnetec.stub.AccountApi;
 import com.elnetec.stub.NoticeApi;
 import com.elnetec.util.AppUtils;
+import com.ixrozo.lib.data.DownloadStore;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -68,7 +72,10 @@ public class NoticeTest extends AppTestCase {
 	@Before
 	public void freshStore() throws Exception {
 		Field instance = MessageStore.class.getDeclaredField("instance");
+		Field database = MessageStore.class.getDeclaredField("database");
 		instance.setAccessible(true);
+		database.setAccessible(true);
+		((SQLiteDatabase) database.get(MessageStore.getInstance())).close();
 		instance.set(null, null);
 		MessageStore.getInstance().openDatabase(app);
 		NoticeApi.news.clear();
@@ -83,11 +90,15 @@ public class NoticeTest extends AppTestCase {
 	}
 
 	/** Sends the service an action, as the app does, and waits until the work is done. */
-	protected ElnetecService send(String action, BooleanSupplier done) {
+	protected ElnetecService send(String action, BooleanSupplier done, String... extras) {
 		if (service == null) {
 			service = Robolectric.buildService(ElnetecService.class).create();
 		}
-		service.withIntent(new Intent(app, ElnetecService.class).setAction(action)).startCommand(0, 1);
+		Intent intent = new Intent(app, ElnetecService.class).setAction(action);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		service.withIntent(intent).startCommand(0, 1);
 		await(done);
 		return service.get();
 	}
@@ -144,7 +155,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void loginStoresTheKeyAndTheNewsAndAPushOpensItsRow() throws Exception {
-		loggedIn("80002", "pw2", "13800000002");
+		loggedIn("80002", "pw2", "13912000002");
 		NoticeApi.publishNews(501, "活动", "push", "充值送话费", "RechargeActivity");
 		int last = NoticeApi.publishNews(502, "公告", "center", "新版上线", "").getInt("msgId");
 		send("cn.tallk.login", () -> app.getSharedPreferences("cn.tallk.preferences.80002", 0).getInt("msgid", 0) == last);
@@ -162,7 +173,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void timerTickQueriesOnlyNewerNewsAndReplacesAChangedOne() throws Exception {
-		loggedIn("80004", "pw4", "13800000004");
+		loggedIn("80004", "pw4", "13912000004");
 		NoticeApi.publishNews(601, "公告", "center", "旧公告", "");
 		ElnetecService service = query("80004", 1);
 		NoticeApi.publishNews(601, "公告", "center", "新公告", "");
@@ -180,7 +191,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void popupsShowOneAtATimeOnTheTabsAndOpenTheirScreen() throws Exception {
-		loggedIn("80003", "pw3", "13800000003");
+		loggedIn("80003", "pw3", "13912000003");
 		Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		NoticeApi.publishNews(701, "公告", "pop", "去看公告", "NoticeActivity").put("date",
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000)));
@@ -202,7 +213,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void messageCentreListsCategoriesOpensOneAndDeletesAMessage() throws Exception {
-		loggedIn("80005", "pw5", "13800000005");
+		loggedIn("80005", "pw5", "13912000005");
 		NoticeApi.publishNews(801, "活动", "center", "活动一", "");
 		NoticeApi.publishNews(802, "活动", "center", "活动二", "");
 		query("80005", NoticeApi.publishNews(803, "公告", "center", "公告一", "").getInt("msgId"));
@@ -229,7 +240,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void inTheBackgroundAPopNewsOpensAloneAndTheCheckInReminderNotifies() throws Exception {
-		loggedIn("80006", "pw6", "13800000006");
+		loggedIn("80006", "pw6", "13912000006");
 		AppUtils.getDefaultPrefs(app).edit().putBoolean("remind_signin", true).commit();
 		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
 		other.topActivity = new ComponentName("other.app", "other.app.Main");
@@ -252,5 +263,55 @@ public class NoticeTest extends AppTestCase {
 		assertEquals("一赚到底：亲，您今天赚话费了吗？", ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
 		dialog.findViewById(R.id.btnOk).performClick();
 		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void aNewAccountsFirstLoginShowsItsNameAndPasswordAndTheWelcomeNotice() {
+		loggedIn("80008", "pw8", "13912000008");
+		Activity tabs = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra("first", "1")).setup().get();
+		Activity info = Robolectric.buildActivity(DialogAct.class, nextStarted(tabs)).setup().get();
+		String text = ((TextView) info.findViewById(R.id.dialog_msg)).getText().toString();
+		assertTrue(text.contains("80008") && text.contains("pw8"));
+		info.findViewById(R.id.btnOk).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(info.isFinishing());
+		send("cn.tallk.login", () -> ShadowDialog.getLatestDialog() != null, "first", "1", "msg", "注册送20分钟");
+		assertEquals("注册成功", text(shownDialog(), R.id.dialog_title));
+		assertEquals("注册送20分钟", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+	}
+
+	@Test
+	public void aNewerUpgradePopsUpDownloadsAndOffersToInstallAnOlderOneDoesNot() throws Exception {
+		loggedIn("80007", "pw7", "13912000007");
+		Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		AccountApi.version = "1.0";
+		login();
+		assertNull(ShadowDialog.getLatestDialog());
+		AccountApi.version = "1.2";
+		AccountApi.upgradeCode = 3;
+		login();
+		press(shownDialog(), 1);
+		AccountApi.version = "1.0";
+		AccountApi.upgradeCode = 1;
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		long id = DownloadStore.getInstance().getDownloadId(app);
+		shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		tabs.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity prompt = Robolectric.buildActivity(DialogAct.class, nextStarted(tabs)).setup().get();
+		prompt.findViewById(R.id.btnOk).performClick();
+		assertEquals("application/vnd.android.package-archive", nextStarted(prompt).getType());
+	}
+
+	/** A login as the app tells the service of it; waits for its thread to end. */
+	private void login() throws Exception {
+		send("cn.tallk.login", () -> true);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getSimpleName().equals("LoginThread")) {
+				thread.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
