@@ -22,12 +22,13 @@ import android.widget.TextView;
 
 import com.elnetec.AppTestCase;
 import com.elnetec.activity.IncallActivity;
+import com.elnetec.activity.KeypadActivity;
 import com.elnetec.activity.LoginActivity;
+import com.elnetec.activity.MainTabActivity;
 import com.elnetec.social.R;
 import com.elnetec.stub.ApiServer;
 import com.elnetec.stub.PhoneDataProvider;
 import com.elnetec.stub.SipServer;
-import com.elnetec.util.AppUtils;
 import com.ixrozo.lib.ApiClient;
 import com.ixrozo.voip.CallMediaControl;
 import com.ixrozo.voip.api.SipCallSession;
@@ -38,7 +39,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 public class SipCallTest extends AppTestCase {
@@ -47,15 +50,14 @@ public class SipCallTest extends AppTestCase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static IncallActivity open(Intent intent) {
-		return Robolectric.buildActivity(IncallActivity.class, intent).setup().get();
-	}
+	private static final int[] KEYS = { R.id.rlyt_key0, R.id.rlyt_key1, R.id.rlyt_key2, R.id.rlyt_key3,
+			R.id.rlyt_key4, R.id.rlyt_key5, R.id.rlyt_key6, R.id.rlyt_key7, R.id.rlyt_key8, R.id.rlyt_key9 };
 
 	/**
-	 * Logs in on the login screen with direct calls on (as the dial pad's toggle left them) and dials
-	 * the number; returns the intent of the in-call screen.
+	 * Logs in on the login screen with direct calls on (as the dial pad's toggle left them); returns
+	 * the dial pad tab once the SIP server has registered the user.
 	 */
-	private static Intent dial(String uid, double balance, String number) {
+	private static KeypadActivity login(String uid, double balance) {
 		ApiServer.Account account = new ApiServer.Account(uid, "pw" + uid, "1380000" + uid);
 		account.balance = balance;
 		ApiServer.accounts.put(uid, account);
@@ -66,15 +68,35 @@ public class SipCallTest extends AppTestCase {
 		((EditText) screen.findViewById(R.id.user_login_pwd)).setText("pw" + uid);
 		screen.findViewById(R.id.user_login).performClick();
 		await(() -> SipServer.bindings.containsKey(uid));
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.getTabHost()).getSpecByTag("KeypadActivity"));
+		return Robolectric.buildActivity(KeypadActivity.class, tab.getContentAsIntent()).setup().get();
+	}
+
+	/** Types the number on the dial pad and taps call; returns the intent that the call starts. */
+	private static Intent call(KeypadActivity keypad, String number) {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		screen.callPhone(number);
+		for (char digit : number.toCharArray()) {
+			keypad.findViewById(KEYS[digit - '0']).performClick();
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.llyt_call).performClick();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static IncallActivity open(Intent intent) {
+		return Robolectric.buildActivity(IncallActivity.class, intent).setup().get();
 	}
 
 	@Test
 	public void directCallRingsConnectsSendsDigitsHangsUpAndIsLogged() {
 		PhoneDataProvider.install();
-		IncallActivity incall = open(dial("5501", 10, "13912345678"));
+		KeypadActivity keypad = login("5501", 10);
+		keypad.findViewById(R.id.rlyt_callway).performClick();
+		await(() -> !SipServer.bindings.containsKey("5501"));
+		keypad.findViewById(R.id.rlyt_callway).performClick();
+		await(() -> SipServer.bindings.containsKey("5501"));
+		IncallActivity incall = open(call(keypad, "13912345678"));
 		await(() -> text(incall, R.id.tv_callstate).equals("通话中"));
 		SipServer.Call call = SipServer.lastCall;
 		assertEquals("013912345678", call.callee);
@@ -96,7 +118,7 @@ public class SipCallTest extends AppTestCase {
 
 	@Test
 	public void inCallControlsSwitchAudioShowLevelsNotifyAndAskBeforeHangingUp() {
-		ActivityController<IncallActivity> controller = Robolectric.buildActivity(IncallActivity.class, dial("5502", 10, "075512345678")).setup();
+		ActivityController<IncallActivity> controller = Robolectric.buildActivity(IncallActivity.class, call(login("5502", 10), "075512345678")).setup();
 		IncallActivity incall = controller.get();
 		await(() -> text(incall, R.id.tv_callstate).equals("通话中"));
 		incall.findViewById(R.id.bt_speaker).performClick();
@@ -127,7 +149,7 @@ public class SipCallTest extends AppTestCase {
 	@Test
 	public void callWithoutBalanceIsRefusedAndTheScreenCloses() {
 		SipServer.Call before = SipServer.lastCall;
-		IncallActivity incall = open(dial("5503", 0, "13912345670"));
+		IncallActivity incall = open(call(login("5503", 0), "13912345670"));
 		await(() -> text(incall, R.id.tv_callstate).equals("通话结束"));
 		assertSame(before, SipServer.lastCall);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -136,7 +158,7 @@ public class SipCallTest extends AppTestCase {
 
 	@Test
 	public void farEndHangUpEndsTheCall() throws Exception {
-		IncallActivity incall = open(dial("5504", 10, "13912345671"));
+		IncallActivity incall = open(call(login("5504", 10), "13912345671"));
 		await(() -> text(incall, R.id.tv_callstate).equals("通话中"));
 		SipServer.lastCall.hangUp();
 		await(() -> text(incall, R.id.tv_callstate).equals("通话结束"));
@@ -146,11 +168,8 @@ public class SipCallTest extends AppTestCase {
 
 	@Test
 	public void ownNumberIsNotCalled() {
-		loggedIn("5505", "pw2005", "13800005505");
-		AppUtils.getUserPrefs(RuntimeEnvironment.getApplication()).edit().putBoolean("call.sip", true).commit();
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		screen.callPhone("13800005505");
+		Intent started = call(login("5505", 10), "13800005505");
 		assertEquals("不能呼叫本机号码", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(started);
 	}
 }
