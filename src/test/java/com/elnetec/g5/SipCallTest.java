@@ -100,6 +100,7 @@ public class SipCallTest extends AppTestCase {
 		await(() -> text(incall, R.id.tv_callstate).equals("通话中"));
 		SipServer.Call call = SipServer.lastCall;
 		assertEquals("013912345678", call.callee);
+		assertEquals("anonymous", call.shownNumber);
 		assertEquals(View.VISIBLE, incall.findViewById(R.id.tv_call_time).getVisibility());
 		incall.findViewById(R.id.bt_dtmf_pad).performClick();
 		incall.findViewById(R.id.dtmf_5).performClick();
