@@ -57,10 +57,12 @@ final class QueryCheckInCallback implements GoodsCallback {
 						// yyyyMMdd day as an int with no hour.
 						int currDate = Integer.parseInt(AppUtils.formatDate(
 								new Date(), "yyyyMMddHH").substring(0, 8));
-						// These go to session prefs, while CheckInCallback writes prev_signin to
-						// default prefs.
+						// prev_signin goes to default prefs, as CheckInCallback writes it, and only
+						// when today is signed; the totals go to session prefs.
+						if (this.activity.signedToday) {
+							this.activity.getDefaultPrefs().edit().putInt("prev_signin", currDate).commit();
+						}
 						SharedPreferences.Editor editor = this.activity.getSessionPrefs().edit();
-						editor.putInt("prev_signin", currDate);
 						editor.putInt("signin.prev.total", this.activity.totalMinutes);
 						editor.putInt("signin.prev.continueDay", this.activity.continueDays);
 						editor.putInt("signin.prev.totalData", this.activity.totalDays);

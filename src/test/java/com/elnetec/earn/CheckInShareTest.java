@@ -61,6 +61,7 @@ public class CheckInShareTest extends AppTestCase {
 		EarnApi.earn("96002").lastCheckIn = java.time.LocalDate.now().minusDays(1);
 		SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
 		await(() -> "29".equals(text(signin, R.id.tv_continue_days)));
+		assertEquals(0, signin.getDefaultPrefs().getInt("prev_signin", 0));
 		click(signin, R.id.btn_signin);
 		await(() -> EarnApi.earn("96002").vipDays == 30);
 		await(() -> dialogMessage().startsWith("恭喜"));
