@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnetec.AppTestCase;
+import com.elnetec.activity.EarnActivity;
 import com.elnetec.activity.LotteryActivity;
 import com.elnetec.activity.LotteryNumActivity;
 import com.elnetec.activity.LotteryRecordAct;
@@ -73,7 +74,10 @@ public class LotteryTest extends AppTestCase {
 	public void pageShowsDrawsLeftPeriodPrizesAndImage() {
 		loggedIn("71001", "pw", "13800071001");
 		LotteryApi.left.put("71001", 2);
-		LotteryActivity page = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+		EarnActivity earn = Robolectric.buildActivity(EarnActivity.class).setup().get();
+		earn.findViewById(R.id.tv_lotteryt).performClick();
+		Intent intent = shadowOf(earn).getNextStartedActivity();
+		LotteryActivity page = Robolectric.buildActivity(LotteryActivity.class, intent).setup().get();
 		await(() -> text(page, R.id.tv_left_count).length() > 0);
 		assertEquals("剩余次数：2", text(page, R.id.tv_left_count));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_time).getVisibility());

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnetec.AppTestCase;
+import com.elnetec.activity.EarnActivity;
 import com.elnetec.activity.LuckbetActivity;
 import com.elnetec.activity.LuckbetFuhaobangAct;
 import com.elnetec.activity.LuckbetGameAct;
@@ -39,7 +40,10 @@ public class LuckbetTest extends AppTestCase {
 		ApiServer.Account account = loggedIn(uid, "pw", "139" + uid);
 		account.balance = balance;
 		AppConfig.getInstance().balanceMinutes = (int) (balance * 10);
-		return Robolectric.buildActivity(LuckbetActivity.class).setup().get();
+		EarnActivity earn = Robolectric.buildActivity(EarnActivity.class).setup().get();
+		earn.findViewById(R.id.tv_luckbet).performClick();
+		Intent intent = shadowOf(earn).getNextStartedActivity();
+		return Robolectric.buildActivity(LuckbetActivity.class, intent).setup().get();
 	}
 
 	/** The game screen started by the lobby's quick game. */
