@@ -126,6 +126,8 @@ public class LuckbetTest extends AppTestCase {
 		game.findViewById(R.id.btn_changeTab).performClick();
 		await(() -> LuckbetApi.tableOf(72007) >= 0 && LuckbetApi.tableOf(72007) != table);
 		assertFalse(game.isFinishing());
+		game.findViewById(R.id.btn_leave).performClick();
+		await(() -> LuckbetApi.tableOf(72007) < 0);
 	}
 
 	@Test
