@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import com.elnetec.activity.DialogAct;
+import com.elnetec.activity.EarnActivity;
 import com.elnetec.activity.FreeDetailActivity;
 import com.elnetec.activity.MainTabActivity;
 import com.elnetec.activity.MessageActivity;
@@ -313,5 +314,17 @@ public class NoticeTest extends AppTestCase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void earnMessagePageShowsTheCategoriesAndOpensOne() throws Exception {
+		loggedIn("80009", "pw9", "13912000009");
+		query("80009", NoticeApi.publishNews(1001, "活动", "center", "活动一", "").getInt("msgId"));
+		Activity earn = Robolectric.buildActivity(EarnActivity.class).setup().get();
+		ViewGroup rows = (ViewGroup) earn.findViewById(R.id.llyt_news);
+		assertEquals(1, rows.getChildCount());
+		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_message_count).getVisibility());
+		rows.getChildAt(0).performClick();
+		assertEquals("活动", nextStarted(earn).getStringExtra("category"));
 	}
 }
