@@ -28,7 +28,7 @@ public final class AccountApi {
 	private static final AtomicInteger lastUid = new AtomicInteger(80000000);
 	private static final Random random = new Random();
 
-	static void install() {
+	public static void install() {
 		ApiServer.register("reg", AccountApi::reg);
 		ApiServer.register("login", AccountApi::login);
 		ApiServer.register("find_password", AccountApi::findPassword);

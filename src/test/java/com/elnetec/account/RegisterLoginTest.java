@@ -13,11 +13,13 @@ import com.elnetec.activity.MainTabActivity;
 import com.elnetec.activity.RegisterActivity;
 import com.elnetec.activity.SplashActivity;
 import com.elnetec.social.R;
+import com.elnetec.stub.AccountApi;
 import com.elnetec.stub.ApiServer;
 import com.elnetec.util.AppUtils;
 import com.ixrozo.extralib.config.AppConfig;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +56,24 @@ public class RegisterLoginTest extends AccountTestCase {
 		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		register(again, "13311000000");
 		await(() -> dialogText().contains("您已是注册用户"));
+	}
+
+	@Test
+	public void registrationWithNoAnswerIn30sFails() throws Exception {
+		RegisterActivity screen = registerScreen();
+		CountDownLatch answer = new CountDownLatch(1);
+		ApiServer.register("reg", q -> {
+			answer.await();
+			return null;
+		});
+		try {
+			register(screen, "13311000009");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+			assertEquals("\n注册失败, 请重试\n", dialogText());
+		} finally {
+			answer.countDown();
+			AccountApi.install();
+		}
 	}
 
 	@Test
