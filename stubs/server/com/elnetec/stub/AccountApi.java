@@ -126,7 +126,8 @@ public final class AccountApi {
 			return ApiServer.result(3, "帐户或密码错误");
 		}
 		return ApiServer.result(0, null).put("basicbalance", String.format("%.2f", account.balance))
-				.put("phone", account.phone).put("valid_date", "").put("calltime", 0)
+				.put("phone", account.phone).put("valid_date", "")
+				.put("calltime", EarnApi.earns.containsKey(account.uid) ? EarnApi.earns.get(account.uid).minutes : 0)
 				.put("vip_validtime", "").put("giftbalance", "0.00").put("giftsum", "0.00")
 				.put("rebundsum", "0.00").put("display_vaild_date", account.displayValidDate == null ? "" : account.displayValidDate)
 				.put("family_valid_date", account.familyValidDate == null ? JSONObject.NULL : account.familyValidDate).put("packagelist", new JSONArray());

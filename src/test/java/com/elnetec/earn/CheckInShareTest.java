@@ -20,6 +20,7 @@ import com.elnetec.activity.SigninActivity;
 import com.elnetec.activity.VipActivity;
 import com.elnetec.message.MessageItem;
 import com.elnetec.social.R;
+import com.ixrozo.extralib.config.AppConfig;
 import com.elnetec.stub.EarnApi;
 
 import org.junit.Test;
@@ -49,6 +50,8 @@ public class CheckInShareTest extends AppTestCase {
 		await(() -> dialogMessage().startsWith("您今天已经签到过了"));
 		assertEquals(1, EarnApi.earn("96001").totalDay);
 		assertEquals(5, EarnApi.earn("96001").minutes);
+		signin.getElnetecApp().updateBalance();
+		await(() -> AppConfig.getInstance().totalCallTime == 5);
 
 		click(signin, R.id.cb_remind);
 		await(() -> EarnApi.earn("96001").remind);
