@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 public final class CryptoUtil {
 
 	public static String sign(String uid) {
-		return hex(md5("sign:" + uid));
+		return md5("sign:" + uid);
 	}
 
 	public static String encrypt(String pwd) {
@@ -20,9 +20,10 @@ public final class CryptoUtil {
 		}
 	}
 
-	private static byte[] md5(String text) {
+	/** Lower-case hex MD5 of a text. */
+	public static String md5(String text) {
 		try {
-			return MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			return hex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
