@@ -2,8 +2,12 @@ package com.elnetec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.elnetec.social.R;
 import com.elnetec.stub.ApiServer;
 import com.elnetec.util.AppUtils;
 import com.ixrozo.extralib.config.AppConfig;
@@ -15,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Base of the app's tests: the stand-in servers run on this machine (elnetec.host) and the app
@@ -49,6 +54,21 @@ public abstract class AppTestCase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The text of a TextView in a screen. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a TextView in a view such as a list row. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Taps button i of the latest MessageDialog (0 the first, 1.. the extra ones). */
+	protected static void tapDialogButton(int index) {
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons).findViewWithTag(index).performClick();
 	}
 
 	/** An account on the server, logged in on the app as a successful login leaves it. */

@@ -27,10 +27,6 @@ public abstract class AccountTestCase extends AppTestCase {
 				? ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString() : "";
 	}
 
-	static void clickDialogButton(int index) {
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons).findViewWithTag(index).performClick();
-	}
-
 	static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.elnetec.activity.AboutActivity;
 import com.elnetec.activity.CallingActivity;
@@ -25,9 +24,6 @@ import org.robolectric.Robolectric;
 
 public class InfoPagesTest extends AccountTestCase {
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void aboutShowsTheVersionCopiesTheNumberAndCallsTheService() {

@@ -57,7 +57,7 @@ public class PasswordTest extends AccountTestCase {
 
 		deliverSms(find, AccountApi.sms.get("13311000004"));
 		assertTrue(dialogText().contains("密码取回成功"));
-		clickDialogButton(0);
+		tapDialogButton(0);
 		PasswordSetActivity set = (PasswordSetActivity) next(find);
 		assertEquals(account.password, ((TextView) set.findViewById(R.id.et_password)).getText().toString());
 		type(set, R.id.et_passwordnew, "newpass1");
@@ -65,7 +65,7 @@ public class PasswordTest extends AccountTestCase {
 		set.findViewById(R.id.btn_passwordset).performClick();
 		await(() -> dialogText().contains("密码修改成功"));
 		assertEquals("newpass1", account.password);
-		clickDialogButton(1);
+		tapDialogButton(1);
 		assertTrue(next(set) instanceof MainTabActivity);
 		assertEquals("3304", AppConfig.getInstance().uid);
 	}

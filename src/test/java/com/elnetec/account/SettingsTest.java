@@ -80,10 +80,10 @@ public class SettingsTest extends AccountTestCase {
 		loggedIn("3309", "secret9", "13311000009");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.btn_exit).performClick();
-		clickDialogButton(0);
+		tapDialogButton(0);
 		assertTrue(AppConfig.getInstance().isLogin);
 		settings.findViewById(R.id.btn_exit).performClick();
-		clickDialogButton(1);
+		tapDialogButton(1);
 		assertFalse(AppConfig.getInstance().isLogin);
 		assertNull(AppConfig.getInstance().uid);
 		assertTrue(settings.isFinishing());
@@ -99,7 +99,7 @@ public class SettingsTest extends AccountTestCase {
 			AccountApi.description = "新版本说明";
 			settings.findViewById(R.id.setuprage).performClick();
 			await(() -> dialogText().equals("新版本说明"));
-			clickDialogButton(1);
+			tapDialogButton(1);
 		} finally {
 			AccountApi.version = "1.0";
 			AccountApi.description = "";

@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elnetec.AppTestCase;
 import com.elnetec.activity.FreeActionActivity;
@@ -29,9 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class CheckInShareTest extends AppTestCase {
 
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void checksInOnceADay() {
@@ -68,16 +64,16 @@ public class CheckInShareTest extends AppTestCase {
 		click(signin, R.id.btn_signin);
 		await(() -> EarnApi.earn("96002").vipDays == 30);
 		await(() -> dialogMessage().startsWith("恭喜"));
-		EarnTest.tapDialogButton(0);
+		tapDialogButton(0);
 		assertEquals(VipActivity.class.getName(), EarnTest.nextStarted());
 
 		signin.getDefaultPrefs().edit().putString("password", "wrong").commit();
 		SigninActivity failed = Robolectric.buildActivity(SigninActivity.class).setup().get();
 		await(() -> dialogMessage().startsWith("帐户验证失败"));
 		android.app.Dialog first = ShadowDialog.getLatestDialog();
-		EarnTest.tapDialogButton(1);
+		tapDialogButton(1);
 		await(() -> ShadowDialog.getLatestDialog() != first && dialogMessage().startsWith("帐户验证失败"));
-		EarnTest.tapDialogButton(0);
+		tapDialogButton(0);
 		assertTrue(failed.isFinishing());
 	}
 

@@ -40,11 +40,6 @@ public class EarnTest extends AppTestCase {
 		return message == null ? "" : message.getText().toString().trim();
 	}
 
-	/** Taps button i of the latest MessageDialog (0 the first, 1.. the extra ones). */
-	static void tapDialogButton(int i) {
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons).findViewWithTag(i).performClick();
-	}
-
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}

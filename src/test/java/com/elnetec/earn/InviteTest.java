@@ -2,7 +2,6 @@ package com.elnetec.earn;
 
 import static com.elnetec.earn.EarnTest.click;
 import static com.elnetec.earn.EarnTest.dialogMessage;
-import static com.elnetec.earn.EarnTest.tapDialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

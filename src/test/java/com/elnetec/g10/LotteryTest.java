@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -66,9 +65,6 @@ public class LotteryTest extends AppTestCase {
 		return sent.get(sent.size() - 1).getStringExtra("tab");
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void pageShowsDrawsLeftPeriodPrizesAndImage() {

@@ -3,7 +3,6 @@ package com.elnetec.g10;
 import static com.elnetec.g10.LotteryTest.clickDialogButton;
 import static com.elnetec.g10.LotteryTest.dialogText;
 import static com.elnetec.g10.LotteryTest.tabShown;
-import static com.elnetec.g10.LotteryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnetec.activity.CallingActivity;
 import com.elnetec.activity.ContactDetailAct;
@@ -34,10 +33,6 @@ public class ContactsTest extends PhoneTestCase {
 			names.append(((Contact) list.getAdapter().getItem(i)).name).append(' ');
 		}
 		return names.toString().trim();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	void search(ContactsActivity contacts, String text, String expected) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.provider.CallLog.Calls;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.elnetec.AppTestCase;
 import com.elnetec.activity.IncallActivity;
@@ -46,9 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SipCallTest extends AppTestCase {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static final int[] KEYS = { R.id.rlyt_key0, R.id.rlyt_key1, R.id.rlyt_key2, R.id.rlyt_key3,
 			R.id.rlyt_key4, R.id.rlyt_key5, R.id.rlyt_key6, R.id.rlyt_key7, R.id.rlyt_key8, R.id.rlyt_key9 };

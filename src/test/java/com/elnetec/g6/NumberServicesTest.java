@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -68,16 +67,6 @@ public class NumberServicesTest extends AppTestCase {
 	static <T extends Activity> T fromUserCentre(int row, Class<T> type) {
 		tab(UserCenterActivity.class).findViewById(row).performClick();
 		return started(type);
-	}
-
-	static void tapDialogButton(int index) {
-		MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
-		ViewGroup buttons = (ViewGroup) dialog.findViewById(R.id.dialog_buttons);
-		for (int i = 0; i < buttons.getChildCount(); i++) {
-			if (buttons.getChildAt(i).getTag().equals(index)) {
-				buttons.getChildAt(i).performClick();
-			}
-		}
 	}
 
 	static String dialogMessage() {

@@ -52,14 +52,6 @@ public class RechargeTest extends AppTestCase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View message = dialog == null ? null : dialog.findViewById(R.id.dialog_message);

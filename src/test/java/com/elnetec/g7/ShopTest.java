@@ -1,7 +1,6 @@
 package com.elnetec.g7;
 
 import static com.elnetec.g7.RechargeTest.nextStarted;
-import static com.elnetec.g7.RechargeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
