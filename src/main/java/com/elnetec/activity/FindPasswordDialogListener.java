@@ -4,7 +4,7 @@ import com.elnetec.view.DialogClickListener;
 import com.elnetec.view.MessageDialog;
 
 /**
- * The request to send the password was taken: back to the login.
+ * The request to send the password was taken: the screen waits for the SMS, as registration does.
  */
 final class FindPasswordDialogListener implements DialogClickListener {
 	final FindPasswordCallback callback;
@@ -15,6 +15,6 @@ final class FindPasswordDialogListener implements DialogClickListener {
 
 	@Override
 	public final void onDialogClick(MessageDialog dialog, int index) {
-		callback.activity.finish();
+		callback.activity.timeoutHandler.postDelayed(callback.activity.timeoutRunnable, 30000);
 	}
 }

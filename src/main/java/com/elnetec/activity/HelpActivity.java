@@ -47,6 +47,16 @@ public class HelpActivity extends BaseActivity {
 			iconViews[i] = (ImageView) findViewById(imgfreeId[i]);
 			titleViews[i] = findViewById(freeTitleId[i]);
 		}
+		// Each topic row opens its page: HelpChildActivity shows the string whose id is in "resid".
+		int[] topicIds = new int[] { R.id.help_expenses, R.id.help_meal, R.id.help_recharge,
+				R.id.help_vipexplain, R.id.help_signrule, R.id.help_problems };
+		int[] topicResIds = new int[] { R.string.expenses, R.string.meal, R.string.recharge,
+				R.string.vipexplain, R.string.signrule, R.string.problems };
+		for (int i = 0; i < topicIds.length; i++) {
+			View topic = findViewById(topicIds[i]);
+			topic.setTag(topicResIds[i]);
+			topic.setOnClickListener(itemClickListener);
+		}
 
 	}
 

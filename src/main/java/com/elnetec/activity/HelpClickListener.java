@@ -1,5 +1,6 @@
 package com.elnetec.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.elnetec.social.R;
@@ -33,7 +34,7 @@ final class HelpClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View clickedView) {
-		// free1 to free4 map to indexes 0 to 3.
+		// free1 to free4 map to indexes 0 to 3; the topic rows open their page.
 		switch (clickedView.getId()) {
 		case R.id.free1:
 			toggleItem(0);
@@ -47,6 +48,11 @@ final class HelpClickListener implements View.OnClickListener {
 		case R.id.free4:
 			toggleItem(3);
 			break;
+		default:
+			// A topic row: its page, by the string id in the row's tag.
+			Intent intent = new Intent(activity, HelpChildActivity.class);
+			intent.putExtra("resid", (Integer) clickedView.getTag());
+			activity.startActivity(intent);
 		}
 	}
 }

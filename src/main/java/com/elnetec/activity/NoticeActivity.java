@@ -27,7 +27,7 @@ public class NoticeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_notice);
 		setTitleBar(R.string.title_notice, true);
-		List notices = MessageStore.getInstance().queryGroupSummaries(AppConfig.getInstance().uid);
+		List notices = MessageStore.getInstance().queryByCategory(AppConfig.getInstance().uid, "公告", 1);
 		if (notices.size() == 0) {
 			return;
 		}

@@ -22,7 +22,7 @@ final class NoticeQueryThread extends Thread {
 		service.refreshUserKey();
 		SharedPreferences prefs = AppUtils.getDefaultPrefs(service);
 		int today = Integer.parseInt(AppUtils.formatDate(new Date(), "yyyyMMdd"));
-		if (prefs.getBoolean("remind_signin", false) && prefs.getInt("prev_signin", 0) < today
+		if (prefs.getBoolean("remind_signin", true) && prefs.getInt("prev_signin", 0) < today
 				&& prefs.getInt("remind_date", 0) < today) {
 			prefs.edit().putInt("remind_date", today).commit();
 			service.handler.sendEmptyMessage(222);

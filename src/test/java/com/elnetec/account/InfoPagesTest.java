@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,9 +14,9 @@ import android.webkit.WebView;
 import com.elnetec.activity.AboutActivity;
 import com.elnetec.activity.CallingActivity;
 import com.elnetec.activity.HelpActivity;
-import com.elnetec.activity.HelpChildActivity;
 import com.elnetec.activity.KFActivity;
 import com.elnetec.activity.MainTabActivity;
+import com.elnetec.activity.SettingActivity;
 import com.elnetec.activity.WebViewActivity;
 import com.elnetec.social.R;
 
@@ -51,11 +52,16 @@ public class InfoPagesTest extends AccountTestCase {
 	}
 
 	@Test
-	public void helpPageShowsItsTextAndLeadsToRecharge() {
-		Intent intent = new Intent().putExtra("resid", R.string.expenses);
-		HelpChildActivity page = Robolectric.buildActivity(HelpChildActivity.class, intent).setup().get();
-		assertEquals(page.getString(R.string.expenses), text(page, R.id.tvContent));
-		assertEquals(page.getString(R.string.title_expenses_explain), text(page, R.id.tv_title));
+	public void helpCentreTopicOpensItsPageWhichLeadsToRecharge() {
+		loggedIn("3311", "secret11", "13311000011");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.sethelp).performClick();
+		Activity help = next(settings);
+		help.findViewById(R.id.help_meal).performClick();
+		Activity page = next(help);
+		assertEquals(page.getString(R.string.setmeal), text(page, R.id.tv_title));
+		assertEquals(page.getString(R.string.meal), text(page, R.id.tvContent));
+		assertEquals(page.getString(R.string.mealpro), text(page, R.id.tvpro));
 		page.findViewById(R.id.btn_recharge).performClick();
 		Intent tabs = shadowOf(page).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), tabs.getComponent().getClassName());

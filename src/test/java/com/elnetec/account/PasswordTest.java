@@ -1,6 +1,7 @@
 package com.elnetec.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.elnetec.util.AppUtils;
 import com.ixrozo.extralib.config.AppConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +56,8 @@ public class PasswordTest extends AccountTestCase {
 		find.findViewById(R.id.user_register).performClick();
 		await(() -> dialogText().contains("提交成功"));
 		assertNotEquals("oldpass", account.password);
+		tapDialogButton(0);
+		assertFalse(find.isFinishing());
 
 		deliverSms(find, AccountApi.sms.get("13311000004"));
 		assertTrue(dialogText().contains("密码取回成功"));
@@ -68,6 +72,20 @@ public class PasswordTest extends AccountTestCase {
 		tapDialogButton(1);
 		assertTrue(next(set) instanceof MainTabActivity);
 		assertEquals("3304", AppConfig.getInstance().uid);
+	}
+
+	@Test
+	public void withNoSmsIn30sTheScreenSaysItIsOnItsWay() {
+		ApiServer.accounts.put("3312", new ApiServer.Account("3312", "oldpass", "13311000012"));
+		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		type(find, R.id.user_register_phone, "13311000012");
+		find.findViewById(R.id.user_register).performClick();
+		await(() -> dialogText().contains("请留意接收短信"));
+		tapDialogButton(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(dialogText().contains("密码会以短信的形式发送"));
+		tapDialogButton(0);
+		assertTrue(find.isFinishing());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.elnetec.activity.LoginActivity;
@@ -70,6 +71,10 @@ public class RegisterLoginTest extends AccountTestCase {
 			register(screen, "13311000009");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 			assertEquals("\n注册失败, 请重试\n", dialogText());
+			// The late answer lands in this test: the app shows what it makes of it.
+			Dialog timedOut = ShadowDialog.getLatestDialog();
+			answer.countDown();
+			await(() -> ShadowDialog.getLatestDialog() != timedOut);
 		} finally {
 			answer.countDown();
 			AccountApi.install();

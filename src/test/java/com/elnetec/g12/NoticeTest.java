@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import com.elnetec.activity.DialogAct;
 import com.elnetec.activity.EarnActivity;
+import com.elnetec.activity.ExplainActivity;
 import com.elnetec.activity.FreeDetailActivity;
 import com.elnetec.activity.MainTabActivity;
 import com.elnetec.activity.MessageActivity;
@@ -15,6 +16,7 @@ import com.elnetec.activity.NewsActivity;
 import com.elnetec.activity.NoticeActivity;
 import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -193,6 +195,7 @@ public class NoticeTest extends AppTestCase {
 	@Test
 	public void popupsShowOneAtATimeOnTheTabsAndOpenTheirScreen() throws Exception {
 		loggedIn("80003", "pw3", "13912000003");
+		AppUtils.getDefaultPrefs(app).edit().putBoolean("remind_signin", false).commit();
 		Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		NoticeApi.publishNews(701, "公告", "pop", "去看公告", "NoticeActivity").put("date",
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000)));
@@ -210,6 +213,25 @@ public class NoticeTest extends AppTestCase {
 		assertEquals("第三条", text(shownDialog(), R.id.dialog_title));
 		press(ShadowDialog.getLatestDialog(), 0);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void popActionsOpenTheNewestNoticeAndTheTariffPage() throws Exception {
+		loggedIn("80010", "pw10", "13912000010");
+		Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		NoticeApi.publishNews(1101, "公告", "center", "新版上线", "").put("date",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000)));
+		query("80010", NoticeApi.publishNews(1102, "活动", "pop", "新版功能介绍", "NoticeActivity").getInt("msgId"));
+		press(shownDialog(), 1);
+		Activity notice = Robolectric.buildActivity(NoticeActivity.class, nextStarted(tabs)).setup().get();
+		assertEquals("新版上线", ((TextView) notice.findViewById(R.id.tvTitle)).getText().toString());
+		query("80010", NoticeApi.publishNews(1103, "活动", "pop", "资费下调", "ExplainActivity").getInt("msgId"));
+		press(shownDialog(), 1);
+		Activity explain = Robolectric.buildActivity(ExplainActivity.class, nextStarted(tabs)).setup().get();
+		ArrayList<View> found = new ArrayList<View>();
+		explain.getWindow().getDecorView().findViewsWithText(found, app.getString(R.string.expenses),
+				View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
 	}
 
 	@Test
@@ -242,7 +264,6 @@ public class NoticeTest extends AppTestCase {
 	@Test
 	public void inTheBackgroundAPopNewsOpensAloneAndTheCheckInReminderNotifies() throws Exception {
 		loggedIn("80006", "pw6", "13912000006");
-		AppUtils.getDefaultPrefs(app).edit().putBoolean("remind_signin", true).commit();
 		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
 		other.topActivity = new ComponentName("other.app", "other.app.Main");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));

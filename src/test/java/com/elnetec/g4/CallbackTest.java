@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -51,6 +53,18 @@ public class CallbackTest extends PhoneTestCase {
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
 				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
 		await(calling::isFinishing);
+	}
+
+	@Test
+	public void aTelLinkFromAnotherAppResolvesHereAndPlacesTheCall() throws Exception {
+		login(10);
+		CallApi.calls.clear();
+		Intent link = new Intent(Intent.ACTION_CALL, Uri.parse("tel:13800138000"));
+		ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+		assertEquals(CallingActivity.class.getName(), target.activityInfo.name);
+		Robolectric.buildActivity(CallingActivity.class, link.setClassName(app, target.activityInfo.name)).setup();
+		await(() -> calls("number='13800138000' AND type=2") == 1);
+		assertEquals("13500000000 13800138000", CallApi.calls.get(0)[1] + " " + CallApi.calls.get(0)[2]);
 	}
 
 	@Test

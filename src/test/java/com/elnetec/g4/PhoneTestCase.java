@@ -3,8 +3,11 @@ package com.elnetec.g4;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
@@ -12,7 +15,6 @@ import com.elnetec.AppTestCase;
 import com.elnetec.activity.ElnetecApplication;
 import com.elnetec.activity.MainTabActivity;
 import com.elnetec.stub.PhoneDataProvider;
-import com.ixrozo.lib.manager.ContactManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -55,8 +57,16 @@ abstract class PhoneTestCase extends AppTestCase {
 		loggedIn("10086", "pw123", "13500000000").balance = balance;
 		java.lang.reflect.Method start = ElnetecApplication.class.getDeclaredMethod("startBackgroundTasks");
 		start.setAccessible(true);
+		// The list an earlier test loaded is still there: wait for this load's broadcast.
+		boolean[] loaded = new boolean[1];
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				loaded[0] = true;
+			}
+		}, new IntentFilter("cn.tallk.contact.update"));
 		start.invoke(app);
-		await(() -> ContactManager.getInstance().getContacts().size() >= 2);
+		await(() -> loaded[0]);
 	}
 
 	/** The main screen's tab, started with the intent the tab holds. */
