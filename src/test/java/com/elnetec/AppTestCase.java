@@ -3,6 +3,7 @@ package com.elnetec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.elnetec.util.AppUtils;
 import com.ixrozo.extralib.config.AppConfig;
 import com.ixrozo.lib.ApiClient;
 
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -52,6 +54,46 @@ public abstract class AppTestCase {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
+	 * Runs the main looper until the app's AsyncTasks queued so far have run and their results
+	 * landed: they run one at a time, so a mark queued now runs after them.
+	 */
+	protected static void awaitTasks() {
+		FutureTask<Object> mark = new FutureTask<Object>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(mark);
+		await(mark::isDone);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper until the app's threads of these classes (simple names; "PayHelper" takes
+	 * in its anonymous threads) have ended and what they posted landed.
+	 */
+	protected static void awaitThreads(String... classes) {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			String type = thread.getClass().getName();
+			for (String name : classes) {
+				if (type.substring(type.lastIndexOf('.') + 1).startsWith(name)) {
+					await(() -> !thread.isAlive());
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Ends the balance poll that a login starts (BalanceCheckThread): it sleeps ten minutes between
+	 * refreshes and the app never stops it sooner.
+	 */
+	protected static void stopBalancePoll() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getSimpleName().equals("BalanceCheckThread")) {
+				thread.interrupt();
+				thread.join();
 			}
 		}
 	}

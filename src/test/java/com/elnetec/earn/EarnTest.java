@@ -22,6 +22,7 @@ import com.elnetec.social.R;
 import com.elnetec.stub.EarnApi;
 import com.elnetec.view.ScrollLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,13 @@ public class EarnTest extends AppTestCase {
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/** The Earn screen's ad updates and the balance refresh that an award starts land in the test. */
+	@After
+	public void settle() {
+		awaitTasks();
+		awaitThreads("BalanceRefreshThread");
 	}
 
 	@Test

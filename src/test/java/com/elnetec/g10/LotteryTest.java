@@ -80,6 +80,7 @@ public class LotteryTest extends AppTestCase {
 		assertTrue(text(page, R.id.tv_prize_count).startsWith("奖品剩余："));
 		assertNotNull(((ImageView) page.findViewById(R.id.iv_prize)).getDrawable());
 		assertTrue(page.getFileStreamPath("lottery_1").exists());
+		awaitTasks(); // the Earn screen's ad updates
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,31 +28,53 @@ import com.elnetec.stub.LuckbetApi;
 import com.ixrozo.extralib.config.AppConfig;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LuckbetTest extends AppTestCase {
 
+	/** The lobby and game screens a test opened: they poll the server while they are shown. */
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/** Closes the screens as the system does once the user has left them, so their polls stop; the last answers land. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+		awaitTasks();
+	}
+
 	/** The lobby as the Earn tab opens it, for a user with the given balance in yuan. */
-	private static LuckbetActivity lobby(String uid, double balance) {
+	private LuckbetActivity lobby(String uid, double balance) {
 		ApiServer.Account account = loggedIn(uid, "pw", "139" + uid);
 		account.balance = balance;
 		AppConfig.getInstance().balanceMinutes = (int) (balance * 10);
 		EarnActivity earn = Robolectric.buildActivity(EarnActivity.class).setup().get();
 		earn.findViewById(R.id.tv_luckbet).performClick();
 		Intent intent = shadowOf(earn).getNextStartedActivity();
-		return Robolectric.buildActivity(LuckbetActivity.class, intent).setup().get();
+		return open(LuckbetActivity.class, intent);
 	}
 
 	/** The game screen started by the lobby's quick game. */
-	private static LuckbetGameAct quickGame(String uid, double balance) {
+	private LuckbetGameAct quickGame(String uid, double balance) {
 		LuckbetActivity lobby = lobby(uid, balance);
 		clickDialogButton(0);
 		lobby.findViewById(R.id.btn_quickGame).performClick();
 		Intent game = shadowOf(lobby).getNextStartedActivity();
-		return Robolectric.buildActivity(LuckbetGameAct.class, game).setup().get();
+		return open(LuckbetGameAct.class, game);
 	}
 
 	/** Lets the game run, beat by beat, until the result dialog shows. */
@@ -134,8 +157,7 @@ public class LuckbetTest extends AppTestCase {
 		LuckbetActivity lobby = lobby("72005", 5);
 		ApiServer.accounts.get("72005").balance = 0.1;
 		lobby.findViewById(R.id.btn_quickGame).performClick();
-		Intent intent = shadowOf(lobby).getNextStartedActivity();
-		LuckbetGameAct game = Robolectric.buildActivity(LuckbetGameAct.class, intent).setup().get();
+		LuckbetGameAct game = open(LuckbetGameAct.class, shadowOf(lobby).getNextStartedActivity());
 		await(() -> "系统繁忙，请重新进入游戏！".equals(dialogText()));
 		clickDialogButton(0);
 		assertTrue(game.isFinishing());

@@ -101,6 +101,8 @@ public class NoticeTest extends AppTestCase {
 		}
 		service.withIntent(intent).startCommand(0, 1);
 		await(done);
+		// The thread goes on after what the test waits for (pictures, user key, update check).
+		awaitThreads("LoginThread", "NoticeQueryThread");
 		return service.get();
 	}
 
@@ -308,12 +310,6 @@ public class NoticeTest extends AppTestCase {
 	/** A login as the app tells the service of it; waits for its thread to end. */
 	private void login() throws Exception {
 		send("cn.tallk.login", () -> true);
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getSimpleName().equals("LoginThread")) {
-				thread.join();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -326,5 +322,6 @@ public class NoticeTest extends AppTestCase {
 		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_message_count).getVisibility());
 		rows.getChildAt(0).performClick();
 		assertEquals("活动", nextStarted(earn).getStringExtra("category"));
+		awaitTasks(); // the screen's ad and news-image updates
 	}
 }

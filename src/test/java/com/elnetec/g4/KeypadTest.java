@@ -102,7 +102,8 @@ public class KeypadTest extends PhoneTestCase {
 		call("13800138000", Calls.INCOMING_TYPE, 1000);
 		long newer = call("13800138000", Calls.OUTGOING_TYPE, 2000);
 		login(5);
-		callList(keypad()).performItemClick(null, 0, 0);
+		KeypadActivity keypad = keypad();
+		callList(keypad).performItemClick(null, 0, 0);
 		CallogDetailAct detail = Robolectric.buildActivity(CallogDetailAct.class, started()).setup().get();
 		ViewGroup rows = (ViewGroup) detail.findViewById(R.id.linCallogDetail);
 		assertEquals(2, rows.getChildCount());
@@ -117,6 +118,7 @@ public class KeypadTest extends PhoneTestCase {
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContent)).performItemClick(null, 1, 1);
 		await(() -> calls(null) == 0);
 		assertTrue(detail.isFinishing());
+		await(() -> callList(keypad).getAdapter().getCount() == 0); // the call log's reload
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.elnetec.activity.MainTabActivity;
 import com.elnetec.stub.PhoneDataProvider;
 import com.ixrozo.lib.manager.ContactManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -27,6 +28,12 @@ abstract class PhoneTestCase extends AppTestCase {
 	public void phone() {
 		PhoneDataProvider.install();
 		app = ElnetecApplication.instance;
+	}
+
+	/** The balance poll that login() starts would run on into the next tests. */
+	@After
+	public void endBalancePoll() throws InterruptedException {
+		stopBalancePoll();
 	}
 
 	void contact(int id, String name, String number) {

@@ -33,6 +33,7 @@ import com.ixrozo.voip.api.SipCallSession;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,7 +66,17 @@ public class SipCallTest extends AppTestCase {
 		await(() -> SipServer.bindings.containsKey(uid));
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		ShadowTabHost.ShadowTabSpec tab = Shadow.extract(shadowOf(main.getTabHost()).getSpecByTag("KeypadActivity"));
-		return Robolectric.buildActivity(KeypadActivity.class, tab.getContentAsIntent()).setup().get();
+		KeypadActivity keypad = Robolectric.buildActivity(KeypadActivity.class, tab.getContentAsIntent()).setup().get();
+		// The login's balance refresh and contacts, and the dial pad's first call-log load.
+		awaitThreads("BalanceRefreshThread", "CustomerServiceLoader");
+		await(() -> keypad.findViewById(R.id.pbCalllog).getVisibility() == View.GONE);
+		return keypad;
+	}
+
+	/** The balance poll that each login starts would run on into the next tests. */
+	@After
+	public void endBalancePoll() throws InterruptedException {
+		stopBalancePoll();
 	}
 
 	/** Types the number on the dial pad and taps call; returns the intent that the call starts. */
@@ -139,7 +150,7 @@ public class SipCallTest extends AppTestCase {
 
 		incall.findViewById(R.id.iv_back).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons).findViewWithTag(1).performClick();
-		await(() -> SipServer.lastCall.ended);
+		await(() -> SipServer.lastCall.ended && text(incall, R.id.tv_callstate).equals("通话结束"));
 	}
 
 	@Test

@@ -86,6 +86,8 @@ public class NumberServicesTest extends AppTestCase {
 		assertTrue(NumberApi.isValid(account.displayValidDate));
 		await(() -> account.displayValidDate.equals(AppConfig.getInstance().displayValidDate));
 		assertFalse(AppConfig.getInstance().shouldHideCallDisplay());
+		awaitThreads("BalanceRefreshThread"); // the refresh goes on after the date
+		awaitTasks(); // the auto-renew choice sent with the new service
 	}
 
 	@Test
@@ -138,6 +140,7 @@ public class NumberServicesTest extends AppTestCase {
 		await(rebind::isFinishing);
 		assertEquals("13700000004", account.phone);
 		assertEquals("13700000004", AppConfig.getInstance().phone);
+		awaitThreads("BalanceRefreshThread"); // the refresh that the new phone starts
 	}
 
 	@Test
@@ -234,6 +237,7 @@ public class NumberServicesTest extends AppTestCase {
 		loggedIn("60010", "pw6", "13600000010");
 		AppConfig.getInstance().displayValidDate = "";
 		KeypadActivity keypad = tab(KeypadActivity.class);
+		await(() -> keypad.findViewById(R.id.pbCalllog).getVisibility() == View.GONE); // its call log's first load
 		keypad.findViewById(R.id.iv_display_call).performClick();
 		assertEquals("您还没有开通去显功能", dialogMessage());
 		tapDialogButton(1);

@@ -97,6 +97,7 @@ public class RechargeTest extends AppTestCase {
 		Intent next = nextStarted();
 		assertEquals(RechargeWayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(300, new JSONObject(next.getStringExtra("json")).getInt("price"));
+		awaitTasks(); // the image and text ad updates of both screens
 	}
 
 	@Test
@@ -171,6 +172,7 @@ public class RechargeTest extends AppTestCase {
 		await(() -> RechargeApi.payments.size() > sent);
 		assertEquals("2", lastPayment().get("payType"));
 		assertEquals(null, lastPayment().get("cardNo"));
+		awaitThreads("PayHelper"); // the server has the payment; the app's answer lands here
 	}
 
 	static List<JSONObject> records(int count, String timeKey, String... months) throws Exception {
@@ -244,5 +246,6 @@ public class RechargeTest extends AppTestCase {
 		Intent next = nextStarted();
 		assertEquals(RechargeWayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(9, new JSONObject(next.getStringExtra("json")).getInt("type"));
+		awaitThreads("BalanceRefreshThread"); // started by the check-in query
 	}
 }
