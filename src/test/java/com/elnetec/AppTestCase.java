@@ -17,6 +17,7 @@ import com.ixrozo.lib.ApiClient;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,16 +87,19 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * Ends the balance poll that a login starts (BalanceCheckThread): it sleeps ten minutes between
-	 * refreshes and the app never stops it sooner.
+	 * What a login leaves running ends with the test: its balance poll (BalanceCheckThread, which
+	 * sleeps ten minutes between refreshes and is never stopped sooner) is stopped, and its balance
+	 * refreshes land.
 	 */
-	protected static void stopBalancePoll() throws InterruptedException {
+	@After
+	public void endBalanceWork() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getSimpleName().equals("BalanceCheckThread")) {
 				thread.interrupt();
 				thread.join();
 			}
 		}
+		awaitThreads("BalanceRefreshThread");
 	}
 
 	/** The text of a TextView in a screen. */

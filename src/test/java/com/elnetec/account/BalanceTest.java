@@ -41,6 +41,5 @@ public class BalanceTest extends AccountTestCase {
 		});
 		assertEquals(123, AppConfig.getInstance().balanceMinutes);
 		assertEquals("13311000006", AppConfig.getInstance().phone);
-		awaitThreads("BalanceRefreshThread"); // the refresh that set them, or the one the last call started
 	}
 }

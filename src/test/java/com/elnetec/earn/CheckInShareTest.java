@@ -52,7 +52,6 @@ public class CheckInShareTest extends AppTestCase {
 		click(signin, R.id.cb_remind);
 		await(() -> EarnApi.earn("96001").remind);
 		awaitTasks(); // the reminder's answer
-		awaitThreads("BalanceRefreshThread"); // the refresh above goes on after the call time
 	}
 
 	@Test

@@ -49,7 +49,6 @@ public class EarnTest extends AppTestCase {
 	@After
 	public void settle() {
 		awaitTasks();
-		awaitThreads("BalanceRefreshThread");
 	}
 
 	@Test

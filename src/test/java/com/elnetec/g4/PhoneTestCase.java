@@ -16,7 +16,6 @@ import com.elnetec.activity.ElnetecApplication;
 import com.elnetec.activity.MainTabActivity;
 import com.elnetec.stub.PhoneDataProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -32,11 +31,6 @@ abstract class PhoneTestCase extends AppTestCase {
 		app = ElnetecApplication.instance;
 	}
 
-	/** The balance poll that login() starts would run on into the next tests. */
-	@After
-	public void endBalancePoll() throws InterruptedException {
-		stopBalancePoll();
-	}
 
 	void contact(int id, String name, String number) {
 		ContentValues v = new ContentValues();

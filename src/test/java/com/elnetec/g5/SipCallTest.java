@@ -33,7 +33,6 @@ import com.ixrozo.voip.api.SipCallSession;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,11 +72,6 @@ public class SipCallTest extends AppTestCase {
 		return keypad;
 	}
 
-	/** The balance poll that each login starts would run on into the next tests. */
-	@After
-	public void endBalancePoll() throws InterruptedException {
-		stopBalancePoll();
-	}
 
 	/** Types the number on the dial pad and taps call; returns the intent that the call starts. */
 	private static Intent call(KeypadActivity keypad, String number) {

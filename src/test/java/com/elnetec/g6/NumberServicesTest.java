@@ -86,7 +86,6 @@ public class NumberServicesTest extends AppTestCase {
 		assertTrue(NumberApi.isValid(account.displayValidDate));
 		await(() -> account.displayValidDate.equals(AppConfig.getInstance().displayValidDate));
 		assertFalse(AppConfig.getInstance().shouldHideCallDisplay());
-		awaitThreads("BalanceRefreshThread"); // the refresh goes on after the date
 		awaitTasks(); // the auto-renew choice sent with the new service
 	}
 
@@ -140,7 +139,6 @@ public class NumberServicesTest extends AppTestCase {
 		await(rebind::isFinishing);
 		assertEquals("13700000004", account.phone);
 		assertEquals("13700000004", AppConfig.getInstance().phone);
-		awaitThreads("BalanceRefreshThread"); // the refresh that the new phone starts
 	}
 
 	@Test

@@ -246,6 +246,5 @@ public class RechargeTest extends AppTestCase {
 		Intent next = nextStarted();
 		assertEquals(RechargeWayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(9, new JSONObject(next.getStringExtra("json")).getInt("type"));
-		awaitThreads("BalanceRefreshThread"); // started by the check-in query
 	}
 }
