@@ -226,7 +226,7 @@ public class NoticeTest extends AppTestCase {
 		query("80010", NoticeApi.publishNews(1102, "活动", "pop", "新版功能介绍", "NoticeActivity").getInt("msgId"));
 		press(shownDialog(), 1);
 		Activity notice = Robolectric.buildActivity(NoticeActivity.class, nextStarted(tabs)).setup().get();
-		assertEquals("新版上线", ((TextView) notice.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("新版上线", text(notice, R.id.tvTitle));
 		query("80010", NoticeApi.publishNews(1103, "活动", "pop", "资费下调", "ExplainActivity").getInt("msgId"));
 		press(shownDialog(), 1);
 		Activity explain = Robolectric.buildActivity(ExplainActivity.class, nextStarted(tabs)).setup().get();
