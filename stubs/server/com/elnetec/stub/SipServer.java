@@ -83,6 +83,8 @@ public final class SipServer implements SipListener {
 	private static void startStack(String host) throws Exception {
 		Properties properties = new Properties();
 		properties.setProperty("javax.sip.STACK_NAME", "SipServer");
+		// one thread: each sender's messages are handled in the order they arrive, as a SIP server does
+		properties.setProperty("gov.nist.javax.sip.THREAD_POOL_SIZE", "1");
 		SipStack stack = new SipStackImpl(properties);
 		messages = new MessageFactoryImpl();
 		headers = new HeaderFactoryImpl();

@@ -103,10 +103,12 @@ public class SipCallTest extends AppTestCase {
 		assertEquals("anonymous", call.shownNumber);
 		assertEquals(View.VISIBLE, incall.findViewById(R.id.tv_call_time).getVisibility());
 		incall.findViewById(R.id.bt_dtmf_pad).performClick();
-		incall.findViewById(R.id.dtmf_5).performClick();
-		await(() -> call.digits.toString().equals("5"));
+		for (int key : new int[] { R.id.dtmf_8, R.id.dtmf_0, R.id.dtmf_p, R.id.dtmf_s }) {
+			incall.findViewById(key).performClick();
+		}
+		await(() -> call.digits.toString().equals("80#*"));
 		assertTrue(call.answered);
-		assertEquals("5", text(incall, R.id.tv_dtmf_box));
+		assertEquals("80#*", text(incall, R.id.tv_dtmf_box));
 		incall.findViewById(R.id.bt_handup).performClick();
 		await(() -> call.ended && text(incall, R.id.tv_callstate).equals("通话结束"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
