@@ -23,8 +23,8 @@ public final class NotificationHelper {
 			String s, String s1, int i) { 
 		Notification notification = new Notification(R.drawable.icon,
 				null, System.currentTimeMillis());
-		// -1 enables all defaults: sound, vibration and lights.
-		notification.defaults = -1;
+		// Default sound and vibration; the lights are the custom green LED below.
+		notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 		notification.ledARGB = Color.GREEN;
 		notification.ledOnMS = 300;
 		notification.ledOffMS = 1000;
