@@ -108,9 +108,9 @@ public class ElnetecService extends Service {
 				if (BitmapFactory.decodeByteArray(data, 0, data.length) == null) {
 					Log.w("ElnetecService", "can't downPic:" + url);
 				} else {
-					OutputStream stream = openFileOutput(fileName, 0);
-					stream.write(data);
-					stream.close();
+					try (OutputStream stream = openFileOutput(fileName, 0)) {
+						stream.write(data);
+					}
 					saved = true;
 				}
 			}
