@@ -44,87 +44,92 @@ final class NoticeHandler extends Handler {
 				JSONArray array = (JSONArray) msg.obj;
 				int len = array.length();
 				for (int i = 0; i < len; i++) {
-					JSONObject temp = array.getJSONObject(i);
-					int msgId = temp.getInt("msgId");
-					maxMsgId = Math.max(maxMsgId, msgId);
+					try {
+						JSONObject temp = array.getJSONObject(i);
+						int msgId = temp.getInt("msgId");
+						maxMsgId = Math.max(maxMsgId, msgId);
 
-					// 存储最大消息id
-					SharedPreferences userSp = service.getUserPrefs(account);
-					SharedPreferences.Editor editor = userSp.edit();
-					editor.putInt("msgid", maxMsgId);
-					editor.commit();
+						// 存储最大消息id
+						SharedPreferences userSp = service.getUserPrefs(account);
+						SharedPreferences.Editor editor = userSp.edit();
+						editor.putInt("msgid", maxMsgId);
+						editor.commit();
 
-					AppConfig appConfig = AppConfig.getInstance();
-					appConfig.hasNewNotice = true;
+						AppConfig appConfig = AppConfig.getInstance();
+						appConfig.hasNewNotice = true;
 
-					String title = temp.getString("title");
-					String content = temp.getString("content");
-					String action = temp.getString("action");
-					String date = temp.getString("date");
-					String category = temp.getString("category");
-					String showType = temp.getString("showType");
+						String title = temp.getString("title");
+						String content = temp.getString("content");
+						String action = temp.getString("action");
+						String date = temp.getString("date");
+						String category = temp.getString("category");
+						String showType = temp.getString("showType");
 
-					String startTime = temp.isNull("startTime") ? "" : temp.getString("startTime");
-					String endTime = temp.isNull("endTime") ? "" : temp.getString("endTime");
-					String desc = temp.getString("desc");
-					String btText = temp.getString("btText");
-					int newsId = temp.getInt("newsId");
+						String startTime = temp.isNull("startTime") ? "" : temp.getString("startTime");
+						String endTime = temp.isNull("endTime") ? "" : temp.getString("endTime");
+						String desc = temp.getString("desc");
+						String btText = temp.getString("btText");
+						int newsId = temp.getInt("newsId");
 
-					Date d1 = AppUtils.parseDate(date, "yyyy-MM-dd HH:mm:ss");
-					Date d2 = AppUtils.parseDate(startTime, "yyyy-MM-dd HH:mm:ss");
-					Date d3 = AppUtils.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
+						Date d1 = AppUtils.parseDate(date, "yyyy-MM-dd HH:mm:ss");
+						Date d2 = AppUtils.parseDate(startTime, "yyyy-MM-dd HH:mm:ss");
+						Date d3 = AppUtils.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
 
-					MessageItem item = new MessageItem();
-					item.setMessageId(newsId);
-					item.setAccount(account);
-					item.setAction(action);
-					item.setContent(content);
-					item.setTime(d1.getTime());
-					item.setTitle(title);
-					item.setCategory(category);
-					item.setType(showType);
-					item.setState("0");
-					item.setStartTime(d2 == null ? 0L : d2.getTime());
-					item.setEndTime(d3 == null ? 0L : d3.getTime());
-					item.setPayload(desc);
-					item.setUrl(btText);
+						MessageItem item = new MessageItem();
+						item.setMessageId(newsId);
+						item.setAccount(account);
+						item.setAction(action);
+						item.setContent(content);
+						item.setTime(d1 == null ? 0L : d1.getTime());
+						item.setTitle(title);
+						item.setCategory(category);
+						item.setType(showType);
+						item.setState("0");
+						item.setStartTime(d2 == null ? 0L : d2.getTime());
+						item.setEndTime(d3 == null ? 0L : d3.getTime());
+						item.setPayload(desc);
+						item.setUrl(btText);
 
-					int rowid = MessageStore.getInstance().findRowId(account, category, item.getMessageId());
-					if (rowid != -1) // 如果有，先删除
-					{
-						MessageStore.getInstance().deleteMessage(rowid);
-						NotificationHelper.cancelNotification(service, item.getMessageId());
-					}
-
-					// 插入!
-					rowid = MessageStore.getInstance().insertMessage(item);
-					item.setRowId(rowid);
-
-					Intent msgIntent = new Intent("cn.tallk.notice.center");
-					msgIntent.putExtra("news", item);
-					service.sendBroadcast(msgIntent);
-
-					if (type[2].equals(showType))
-					{
-						Intent freeDetail = new Intent(service, FreeDetailActivity.class);
-						freeDetail.putExtra("data", item);
-						if (rowid != -1) {
-							NotificationHelper.showNotification(service, freeDetail, title, desc,
-									item.getMessageId());
+						int rowid = MessageStore.getInstance().findRowId(account, category, item.getMessageId());
+						if (rowid != -1) // 如果有，先删除
+						{
+							MessageStore.getInstance().deleteMessage(rowid);
+							NotificationHelper.cancelNotification(service, item.getMessageId());
 						}
-					} else if (type[0].equals(showType) && service.isAppInBackground()) // 后台时弹出新闻窗口
-					{
-						Intent newsIntent = new Intent("cn.tallk.notice.pop");
-						newsIntent.setClass(service, DialogAct.class);
-						newsIntent.putExtra("news", item);
-						newsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						service.startActivity(newsIntent);
-					} else if (type[0].equals(showType)) // 如果是pop
-					{
-						MessageStore.getInstance().refreshQueue(account, new MessageItem[0]);
 
-						Intent popIntent = new Intent("cn.tallk.notice.pop");
-						service.sendBroadcast(popIntent);
+						// 插入!
+						rowid = MessageStore.getInstance().insertMessage(item);
+						item.setRowId(rowid);
+
+						Intent msgIntent = new Intent("cn.tallk.notice.center");
+						msgIntent.putExtra("news", item);
+						service.sendBroadcast(msgIntent);
+
+						if (type[2].equals(showType))
+						{
+							Intent freeDetail = new Intent(service, FreeDetailActivity.class);
+							freeDetail.putExtra("data", item);
+							if (rowid != -1) {
+								NotificationHelper.showNotification(service, freeDetail, title, desc,
+										item.getMessageId());
+							}
+						} else if (type[0].equals(showType) && service.isAppInBackground()) // 后台时弹出新闻窗口
+						{
+							Intent newsIntent = new Intent("cn.tallk.notice.pop");
+							newsIntent.setClass(service, DialogAct.class);
+							newsIntent.putExtra("news", item);
+							newsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							service.startActivity(newsIntent);
+						} else if (type[0].equals(showType)) // 如果是pop
+						{
+							MessageStore.getInstance().refreshQueue(account, new MessageItem[0]);
+
+							Intent popIntent = new Intent("cn.tallk.notice.pop");
+							service.sendBroadcast(popIntent);
+						}
+					} catch (Exception ex) {
+						// One bad notice is skipped; the rest of the batch goes on.
+						Log.e("ElnetecService", "handleMessage exception:" + ex.getMessage());
 					}
 				}
 
