@@ -29,6 +29,7 @@ final class RegisterResultTask implements Runnable {
 		// 清除超时检测
 		registerTask.activity.timeoutHandler
 				.removeCallbacks(registerTask.activity.timeoutRunnable);
+		boolean failed = !apiClient.success;
 		try {
 			if (apiClient.success) {
 				String uid = response.get("uid").toString();
@@ -47,12 +48,11 @@ final class RegisterResultTask implements Runnable {
 						password, isneww, server);
 			}
 		} catch (Exception e) {
-			// A missing key throws here and is only printed.
+			// A missing key throws here and takes the failure path below.
 			e.printStackTrace();
+			failed = true;
 		}
-		// The failure path depends only on apiClient.success, not on whether parsing above
-		// succeeded.
-		if (!apiClient.success) {
+		if (failed) {
 			registerTask.activity.endPageEvent("404");
 			registerTask.activity.onRegistSucceeded(AppUtils
 					.getErrorMessage(response));

@@ -82,6 +82,18 @@ public class RegisterLoginTest extends AccountTestCase {
 	}
 
 	@Test
+	public void registrationAnswerLackingThePasswordShowsAFailure() {
+		RegisterActivity screen = registerScreen();
+		ApiServer.register("reg", q -> ApiServer.result(0, null).put("uid", "3304").put("first", "1"));
+		try {
+			register(screen, "13311000004");
+			await(() -> dialogText().contains("系统繁忙"));
+		} finally {
+			AccountApi.install();
+		}
+	}
+
+	@Test
 	public void badNumberIsRefusedWithoutARequest() {
 		RegisterActivity screen = registerScreen();
 		int before = ApiServer.accounts.size();
