@@ -333,10 +333,9 @@ public abstract class BaseActivity extends FragmentActivity
     public final String readChargeText()
     {
         String ttsText = null;
-        try
+        final Resources res = getResources();
+        try (final InputStream in = res.openRawResource(R.raw.charge))
         {
-            final Resources res = getResources();
-            final InputStream in = res.openRawResource(R.raw.charge);
             final byte[] b = new byte[in.available()];
             in.read(b);
             ttsText = new String(b);

@@ -42,10 +42,10 @@ final class FindPasswordCallback implements GoodsCallback {
 					msg = "您的请求已经提交成功, 请留意接收短信!";
 				}
 			}
-			this.activity.endPageEvent(code2);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
+		this.activity.endPageEvent(code2);
 		
 		// Only result "0" shows the MessageDialog with FindPasswordDialogListener. Everything else
 		// shows the plain OK dialog.

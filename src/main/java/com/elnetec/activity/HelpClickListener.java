@@ -28,6 +28,7 @@ final class HelpClickListener implements View.OnClickListener {
 			} else {
 				activity.contentViews[i].setVisibility(View.GONE);
 				activity.iconViews[i].setImageResource(R.drawable.bt_arrow_right);
+				activity.titleViews[i].setSelected(false);
 			}
 		}
 	}

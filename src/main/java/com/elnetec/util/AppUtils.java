@@ -64,8 +64,9 @@ public final class AppUtils {
 		float left, top, right, bottom, dst_left, dst_top, dst_right, dst_bottom;
 		if (width <= height) {
 			roundPx = width / 2;
-			top = 0;
-			bottom = width;
+			float clip = (height - width) / 2;
+			top = clip;
+			bottom = clip + width;
 			left = 0;
 			right = width;
 			height = width;

@@ -107,19 +107,22 @@ public final class ApiClient {
 		conn.connect();
 
 		byte[] bytes = null;
-		if (conn.getResponseCode() == 200) {
-			InputStream inputStream = conn.getInputStream();
-			ByteArrayOutputStream oStream = new ByteArrayOutputStream();
-			int len = 0;
-			byte[] buf = new byte[64];
-			while ((len = inputStream.read(buf)) != -1) {
-				oStream.write(buf, 0, len);
+		try {
+			if (conn.getResponseCode() == 200) {
+				InputStream inputStream = conn.getInputStream();
+				ByteArrayOutputStream oStream = new ByteArrayOutputStream();
+				int len = 0;
+				byte[] buf = new byte[64];
+				while ((len = inputStream.read(buf)) != -1) {
+					oStream.write(buf, 0, len);
+				}
+				bytes = oStream.toByteArray();
+				oStream.close();
+				inputStream.close();
 			}
-			bytes = oStream.toByteArray();
-			oStream.close();
-			inputStream.close();
+		} finally {
+			conn.disconnect();
 		}
-		conn.disconnect();
 
 		return bytes;
 	}
