@@ -223,7 +223,9 @@ public final class ContactAdapter extends BaseAdapter {
 		}else{
 			holder.signView.setVisibility(View.VISIBLE);
 			holder.divider.setVisibility(View.VISIBLE);
-			holder.callItem.setVisibility(View.VISIBLE);
+			if (!selectMode) {
+				holder.callItem.setVisibility(View.VISIBLE);
+			}
 		}
 		//设置95105105字体颜色改变
 		if("95105105".equals(p.getDisplayNumber())){

@@ -86,6 +86,7 @@ public class ContactsTest extends PhoneTestCase {
 				.putStringArrayListExtra("contactNums", new ArrayList<String>());
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, pick).setup().get();
 		ListView list = (ListView) contacts.findViewById(R.id.all_contact_list);
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.callItem).getVisibility());
 		list.getAdapter().getView(2, null, list).findViewById(R.id.cbRecommend).performClick();
 		ListView numbers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContent);
 		numbers.performItemClick(null, 1, 1);
