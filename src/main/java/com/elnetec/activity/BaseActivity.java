@@ -214,7 +214,7 @@ public abstract class BaseActivity extends FragmentActivity
 
         final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
-        boolean isNetAvailable = wifiManager != null ? true : false;
+        boolean isNetAvailable = wifiManager != null && wifiManager.getConnectionInfo().getIpAddress() != 0 ? true : false;
         // 如果当前是2g网络
         if (!isNetAvailable)
         {

@@ -1,10 +1,13 @@
 package com.elnetec.g4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.ixrozo.lib.model.Contact;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class KeypadTest extends PhoneTestCase {
 
@@ -74,6 +78,16 @@ public class KeypadTest extends PhoneTestCase {
 		assertEquals("912", call.getStringExtra("phone"));
 		popup(R.id.bt_dial_add);
 		assertEquals("912", started().getStringExtra(ContactsContract.Intents.Insert.PHONE));
+	}
+
+	@Test
+	public void directDialingCannotBeTurnedOnWithoutANetwork() throws Exception {
+		login(5);
+		KeypadActivity keypad = keypad();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		keypad.findViewById(R.id.rlyt_callway).performClick();
+		assertEquals("请在WIFI或3G网络下使用直拨", ShadowToast.getTextOfLatestToast());
+		assertFalse(keypad.findViewById(R.id.rlyt_callway).isSelected());
 	}
 
 	String found(KeypadActivity keypad, int... keys) {
