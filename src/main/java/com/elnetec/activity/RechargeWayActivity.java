@@ -239,7 +239,7 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 				if (this.selectedType == 2) {
 					if ((this.cardPwdEdit.length() < 8)
 							|| (this.cardPwdEdit.length() > 12)) {
-						showShakeError(this.cardPwdEdit, R.string.rcwaynumpro);
+						showShakeError(this.cardPwdEdit, R.string.rcwaypwdpro);
 						return;
 					}
 				} else {
@@ -304,19 +304,19 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 		this.payButton = ((Button) findViewById(R.id.PayButton));
 		this.payButton.setOnClickListener(this);
 
-		// type, price, buyNum, title and detail must all be present. If any is missing, the
-		// exception is only logged and product and payHelper are not set.
+		// type, price and title must be present. If any is missing, the exception is only logged
+		// and product and payHelper are not set. buyNum and detail are optional, as on the list.
 		String jsonString = getIntent().getStringExtra("json");
 		try {
 			productJson = new JSONObject(jsonString);
 			int _type = productJson.getInt("type");
 			int _price = productJson.getInt("price");
-			int _buyNum = productJson.getInt("buyNum");
+			int _buyNum = productJson.optInt("buyNum");
 			productJson.getString("title");
 			product = new Goods("", _type, _price,
 					_buyNum, _type + "_" + _price);
 			product.title=productJson.getString("title");
-			product.detail = productJson.getString("detail");
+			product.detail = productJson.isNull("detail")?null:productJson.getString("detail");
 			// payResultHandler is assigned in a field initializer, so it exists before onCreate
 			// runs.
 			payHelper=new PayHelper(this, AppConfig.getInstance().uid,AppConfig.getInstance().password,productJson,payResultHandler);

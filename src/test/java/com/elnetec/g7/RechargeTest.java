@@ -101,6 +101,21 @@ public class RechargeTest extends AppTestCase {
 	}
 
 	@Test
+	public void goodsWithoutBuyNumOrDetailOpenThePayScreen() {
+		loggedIn("7007", "pw7007", "13800007007");
+		RuntimeEnvironment.getApplication().getSharedPreferences("cn.tallk.charge.7007", 0).edit().putInt("showSeq", 1)
+				.putString("chargeJson", "{goodsList:[{list:[{type:2,price:30,title:'30元套餐'}]}]}").commit();
+		RechargeActivity tab = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		tab.findViewById(R.id.rlyt_hotmeal).performClick();
+		RechargeWayActivity way = Robolectric.buildActivity(RechargeWayActivity.class, nextStarted()).setup().get();
+		assertEquals("30元套餐", text(way, R.id.rcMoney));
+		way.findViewById(R.id.recharge_union).performClick();
+		await(() -> dialogText().contains("用户取消了支付"));
+		awaitThreads("ServerConnector");
+		awaitTasks();
+	}
+
+	@Test
 	public void onlinePaymentIsCancelledUntilTheTestMakesItSucceed() {
 		ApiServer.Account account = loggedIn("7002", "pw7002", "13800007002");
 		RechargeWayActivity way = payScreen("{type:1,price:50,buyNum:1,title:'50元套餐',detail:'送60分钟通话'}");
@@ -165,7 +180,7 @@ public class RechargeTest extends AppTestCase {
 		assertEquals("0", id.getText().toString());
 		pwd.setText("1234567");
 		pay.performClick();
-		assertEquals("卡号长度不正确", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码长度不正确", ShadowToast.getTextOfLatestToast());
 		int sent = RechargeApi.payments.size();
 		pwd.setText("12345678");
 		pay.performClick();
