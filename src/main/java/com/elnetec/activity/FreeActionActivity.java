@@ -31,9 +31,9 @@ public class FreeActionActivity extends BaseActivity {
 
 		TextView zhu = (TextView) findViewById(R.id.zhushi);
 		LinearLayout remark = (LinearLayout) findViewById(R.id.remark);
-		if (!TextUtils.isEmpty(null)) {
+		if (!TextUtils.isEmpty(title)) {
 			remark.setVisibility(View.VISIBLE);
-			zhu.setText(null);
+			zhu.setText(title);
 		} else
 			remark.setVisibility(View.GONE);
 		findViewById(R.id.btn_recharge).setOnClickListener(new FreeActionClickListener(this));

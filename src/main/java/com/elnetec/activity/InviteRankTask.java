@@ -48,9 +48,8 @@ final class InviteRankTask extends AsyncTask<Object, Integer, Object>
 		}
 		catch (Exception e){
 			Log.e("InviteRankActivity", "queryAction error:" + e.toString());
+			message = "系统繁忙(886), 请稍后再试!";
 		}
-		// A missing "result" key falls into the catch with message still null, so no dialog
-		// appears even when showError is set.
 		if (showError && message != null){
 			activity.showSimpleDialog(message);
 		}

@@ -33,12 +33,12 @@ final class ReturnRecordTask extends AsyncTask<Object, Void, Object> {
 				// page and loadingMore change only on success, so a failed request asks for the
 				// same page again.
 				if (json != null && json.getInt("result") == 0) {
-					// loadNext加一页
-					this.activity.page++;
+					JSONArray list = json.getJSONArray("list");
 					// 设置是否有下一页
 					this.activity.loadingMore = "y".equals(json
 							.getString("ifHaveNextPage"));
-					JSONArray list = json.getJSONArray("list");
+					// loadNext加一页
+					this.activity.page++;
 					return list;
 				}
 			} catch (Exception e) {}
