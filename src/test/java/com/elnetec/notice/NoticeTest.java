@@ -1,4 +1,4 @@
-package com.elnetec.g12;
+package com.elnetec.notice;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -65,7 +65,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 12: ad banners, notice polling, pop-ups, the message centre, DialogAct and the update.
+ * Ad banners, notice polling, pop-ups, the message centre, DialogAct and the update.
  */
 public class NoticeTest extends AppTestCase {
 
