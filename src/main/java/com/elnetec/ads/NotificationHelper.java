@@ -10,17 +10,17 @@ import android.graphics.Color;
 import com.elnetec.social.R;
 
 public final class NotificationHelper {
-	public static void cancelNotification(Context context, int i) { 
-		((NotificationManager) context.getSystemService("notification"))
-				.cancel(i);
+	public static void cancelNotification(Context context, int id) { 
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.cancel(id);
 	}
 
 	/**
-	 * i is both the notification id and the PendingIntent request code. Reusing it replaces the
-	 * earlier notification, and FLAG_UPDATE_CURRENT (0x8000000) refreshes its extras.
+	 * id is both the notification id and the PendingIntent request code. Reusing it replaces the
+	 * earlier notification, and FLAG_UPDATE_CURRENT refreshes its extras.
 	 */
 	public static void showNotification(Context context, Intent intent,
-			String s, String s1, int i) { 
+			String title, String text, int id) { 
 		Notification notification = new Notification(R.drawable.icon,
 				null, System.currentTimeMillis());
 		// Default sound and vibration; the lights are the custom green LED below.
@@ -28,17 +28,15 @@ public final class NotificationHelper {
 		notification.ledARGB = Color.GREEN;
 		notification.ledOnMS = 300;
 		notification.ledOffMS = 1000;
-		// Flag 1 shows the green LED (300 ms on, 1000 ms off); flag 16 auto-cancels the
-		// notification on tap.
-		int j = 1 | notification.flags;
-		notification.flags = j;
-		j = 16 | notification.flags;
-		notification.flags = j;
-		PendingIntent pendingintent = PendingIntent.getActivity(context, i,
-				intent, 0x8000000);
-		notification.setLatestEventInfo(context, s, s1, pendingintent);
+		// FLAG_SHOW_LIGHTS shows the green LED (300 ms on, 1000 ms off); FLAG_AUTO_CANCEL
+		// cancels the notification on tap.
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		PendingIntent pendingintent = PendingIntent.getActivity(context, id,
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.setLatestEventInfo(context, title, text, pendingintent);
 		NotificationManager notificationmanager = (NotificationManager) context
-				.getSystemService("notification");
-		notificationmanager.notify(i, notification);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationmanager.notify(id, notification);
 	}
 }
