@@ -71,16 +71,16 @@ public final class MessageStore {
 	 * Formatting then parsing yyyyMMdd gives today's midnight. Only unread (state "0") "pop" rows
 	 * newer than that are returned, newest first.
 	 */
-	private List queryPopupMessages(String s) {
+	private List queryPopupMessages(String account) {
 		List list = new ArrayList();
 		try {
-			String s1 = AppUtils.formatDate(new Date(), "yyyyMMdd");
-			Date date = AppUtils.parseDate(s1, "yyyyMMdd");
+			String today = AppUtils.formatDate(new Date(), "yyyyMMdd");
+			Date midnight = AppUtils.parseDate(today, "yyyyMMdd");
 			Cursor cursor = database
 					.rawQuery(
 							"SELECT * FROM message3 WHERE account = ? AND type = ? AND state = ? AND time > ? ORDER BY time DESC",
-							new String[] { s, "pop", "0", (new StringBuilder())
-									.append(date.getTime()).toString() });
+							new String[] { account, "pop", "0", (new StringBuilder())
+									.append(midnight.getTime()).toString() });
 			for (; cursor.moveToNext(); list.add(readMessage(cursor)))
 				;
 			cursor.close();
@@ -95,55 +95,51 @@ public final class MessageStore {
 	 * Returns the new row id, or -1 when the insert throws.
 	 */
 	public final int insertMessage(MessageItem messageitem) {
-		int i;
+		int rowId;
 		try {
 			ContentValues contentvalues = messageitem.toContentValues();
-			i = (int) database.insert("message3", null, contentvalues);
-			String s = (new StringBuilder("insert to row:")).append(i)
-					.toString();
+			rowId = (int) database.insert("message3", null, contentvalues);
 		} catch (Exception exception) {
 			Log.e("MessageHelper", (new StringBuilder("insert error:"))
 					.append(exception.toString()).toString());
-			i = -1;
+			rowId = -1;
 		}
-		return i;
+		return rowId;
 	}
 
 	/**
 	 * Returns 0 on no rows or any error.
 	 */
-	public final int countByCategory(String s, String s1) {
-		int i;
+	public final int countByCategory(String account, String category) {
+		int count;
 		try {
 			Cursor cursor = database
 					.rawQuery(
 							"SELECT  count(*) FROM message3 WHERE account = ? AND category = ?",
-							new String[] { s, s1 });
-			i = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+							new String[] { account, category });
+			count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
 			cursor.close();
 		} catch (Exception exception) {
-			String s2 = (new StringBuilder("queryCount Exception:")).append(
-					exception.getMessage()).toString();
-			i = 0;
+			count = 0;
 		}
-		return i;
+		return count;
 	}
 
 	/**
 	 * A messageId of 0 means none; -1 is returned without querying.
 	 */
-	public final int findRowId(String s, String s1, int i) {
-		int j = -1;
-		if (i != 0) {
+	public final int findRowId(String account, String category, int messageId) {
+		int rowId = -1;
+		if (messageId != 0) {
 			try {
 				Cursor cursor = database
 						.rawQuery(
 								"SELECT _id FROM message3 WHERE account = ? AND category = ? AND  id = ?",
-								new String[] { s, s1,
-										(new StringBuilder()).append(i)
+								new String[] { account, category,
+										(new StringBuilder()).append(messageId)
 												.toString() });
 				if (cursor.moveToFirst())
-					j = cursor.getInt(0);
+					rowId = cursor.getInt(0);
 				cursor.close();
 			} catch (Exception exception) {
 				Log.e("MessageHelper",
@@ -151,20 +147,20 @@ public final class MessageStore {
 								.append(exception.toString()).toString());
 			}
 		}
-		return j;
+		return rowId;
 	}
 
 	/**
 	 * SQLite picks which row stands for each category. ORDER BY sorts the groups, not the rows
 	 * within one.
 	 */
-	public final List queryGroups(String s) {
+	public final List queryGroups(String account) {
 		List list = new ArrayList();
 		try {
 			Cursor cursor = database
 					.rawQuery(
 							"SELECT * FROM message3 WHERE account = ?  GROUP BY category ORDER BY time DESC ",
-							new String[] { s });
+							new String[] { account });
 			for (; cursor.moveToNext(); list.add(readMessage(cursor)))
 				;
 			cursor.close();
@@ -176,11 +172,10 @@ public final class MessageStore {
 		return list;
 	}
 
-	public final void deleteMessage(int i) {
+	public final void deleteMessage(int rowId) {
 		try {
 			database.execSQL("DELETE FROM message3 WHERE _id = ?",
-					new Object[] { Integer.valueOf(i) });
-			String s = (new StringBuilder("delete row:")).append(i).toString();
+					new Object[] { Integer.valueOf(rowId) });
 		} catch (Exception exception) {
 			Log.e("MessageHelper", (new StringBuilder("delete error:"))
 					.append(exception.toString()).toString());
@@ -190,15 +185,15 @@ public final class MessageStore {
 	/**
 	 * State "1" is written when a dialog is answered; "0" is what the unread queries count.
 	 */
-	public final void updateStateById(int i, String s) {
+	public final void updateStateById(int rowId, String state) {
 		try {
 			ContentValues contentvalues = new ContentValues();
-			contentvalues.put("state", s);
+			contentvalues.put("state", state);
 			database.update(
 					"message3",
 					contentvalues,
 					"_id=?",
-					new String[] { (new StringBuilder()).append(i).toString() });
+					new String[] { (new StringBuilder()).append(rowId).toString() });
 		} catch (Exception exception) {
 			Log.e("MessageHelper",
 					(new StringBuilder("updateState error:")).append(
@@ -213,8 +208,8 @@ public final class MessageStore {
 	public final void openDatabase(Context context) {
 		if (!initialized)
 			try {
-				String s = context.getFilesDir().getAbsolutePath();
-				dbPath = (new StringBuilder()).append(s).append("/dm.sqlite")
+				String filesDir = context.getFilesDir().getAbsolutePath();
+				dbPath = (new StringBuilder()).append(filesDir).append("/dm.sqlite")
 						.toString();
 				File file = new File(dbPath);
 				if (!file.exists())
@@ -232,12 +227,12 @@ public final class MessageStore {
 	/**
 	 * Argument order is account, category, new state.
 	 */
-	public final void updateStateByCategory(String s, String s1, String s2) {
+	public final void updateStateByCategory(String account, String category, String state) {
 		try {
 			ContentValues contentvalues = new ContentValues();
-			contentvalues.put("state", s2);
+			contentvalues.put("state", state);
 			database.update("message3", contentvalues,
-					"category=? AND account=?", new String[] { s1, s });
+					"category=? AND account=?", new String[] { category, account });
 		} catch (Exception exception) {
 			Log.e("MessageHelper",
 					(new StringBuilder("updateState error:")).append(
@@ -249,21 +244,19 @@ public final class MessageStore {
 	 * Non-pinned entries are dropped, then the given items and today's unread popups are added.
 	 * The message on screen is skipped so it is not queued twice.
 	 */
-	public final void refreshQueue(String s, MessageItem... amessageitem) {
+	public final void refreshQueue(String account, MessageItem... items) {
 		for (int i = messages.size() - 1; i >= 0; i--)
 			if (!((MessageItem) messages.get(i)).pinned)
 				messages.remove(i);
 
-		if (amessageitem != null) {
-			int j = amessageitem.length;
-			for (int k = 0; k < j; k++) {
-				MessageItem messageitem1 = amessageitem[k];
-				messages.add(messageitem1);
+		if (items != null) {
+			for (int i = 0; i < items.length; i++) {
+				messages.add(items[i]);
 			}
 
 		}
-		List list = queryPopupMessages(s);
-		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+		List popups = queryPopupMessages(account);
+		for (Iterator iterator = popups.iterator(); iterator.hasNext();) {
 			MessageItem messageitem = (MessageItem) iterator.next();
 			// 跳过正在显示的消息
 			if (currentMessage != null
@@ -277,49 +270,45 @@ public final class MessageStore {
 	}
 
 	/**
-	 * State "0" is unread; s1 filters by type.
+	 * State "0" is unread; only messages of the given type are counted.
 	 */
-	public final int countUnread(String s, String s1) {
-		int i;
+	public final int countUnread(String account, String type) {
+		int count;
 		try {
 			Cursor cursor = database
 					.rawQuery(
 							"SELECT  count(*) FROM message3 WHERE account = ? AND state = ? AND type = ?",
-							new String[] { s, "0", s1 });
-			i = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+							new String[] { account, "0", type });
+			count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
 			cursor.close();
 		} catch (Exception exception) {
-			String s2 = (new StringBuilder("queryUnreadCount Exception:"))
-					.append(exception.getMessage()).toString();
-			i = 0;
+			count = 0;
 		}
-		return i;
+		return count;
 	}
 
-	public final int countUnreadInCategory(String s, String s1, String s2) {
-		int i;
+	public final int countUnreadInCategory(String account, String category, String type) {
+		int count;
 		try {
 			Cursor cursor = database
 					.rawQuery(
 							"SELECT  count(*) FROM message3 WHERE account = ? AND category = ? AND state = ? AND type = ?",
-							new String[] { s, s1, "0", s2 });
-			i = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+							new String[] { account, category, "0", type });
+			count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
 			cursor.close();
 		} catch (Exception exception) {
-			String s3 = (new StringBuilder("queryUnreadCount Exception:"))
-					.append(exception.getMessage()).toString();
-			i = 0;
+			count = 0;
 		}
-		return i;
+		return count;
 	}
 
-	public final List queryById(int i) {
+	public final List queryById(int rowId) {
 		List list = new ArrayList();
 		try {
 			Cursor cursor = database
 					.rawQuery(
 							"SELECT * FROM message3 WHERE _id = ?ORDER BY time DESC ",
-							new String[] { (new StringBuilder()).append(i)
+							new String[] { (new StringBuilder()).append(rowId)
 									.toString() });
 			for (; cursor.moveToNext(); list.add(readMessage(cursor)))
 				;
@@ -332,13 +321,13 @@ public final class MessageStore {
 		return list;
 	}
 
-	public final List queryGroupSummaries(String s) {
+	public final List queryGroupSummaries(String account) {
 		List list = new ArrayList();
 		try {
 			Cursor cursor = database
 					.rawQuery(
 							"SELECT * FROM message3 WHERE account = ? GROUP BY category ORDER BY time DESC ",
-							new String[] { s });
+							new String[] { account });
 			for (; cursor.moveToNext(); list.add(readMessage(cursor)))
 				;
 			cursor.close();
@@ -353,13 +342,13 @@ public final class MessageStore {
 	/**
 	 * The limit is an int appended into the SQL text.
 	 */
-	public final List queryByCategory(String s, String s1, int i) {
+	public final List queryByCategory(String account, String category, int limit) {
 		List list = new ArrayList();
 		try {
-			String s2 = (new StringBuilder(
+			String sql = (new StringBuilder(
 					"SELECT * FROM message3 WHERE account = ? AND category = ? ORDER BY time DESC LIMIT "))
-					.append(i).toString();
-			Cursor cursor = database.rawQuery(s2, new String[] { s, s1 });
+					.append(limit).toString();
+			Cursor cursor = database.rawQuery(sql, new String[] { account, category });
 			for (; cursor.moveToNext(); list.add(readMessage(cursor)))
 				;
 			cursor.close();
@@ -375,38 +364,33 @@ public final class MessageStore {
 	 * dialogShowing and calls back here for the next item.
 	 */
 	public final void showNext(Context context) {
-		boolean flag;
-		if (messages.size() > 0)
-			flag = true;
-		else
-			flag = false;
-		if (flag && !dialogShowing) {
+		if (messages.size() > 0 && !dialogShowing) {
 			dialogShowing = true;
 			MessageItem messageitem = (MessageItem) messages.remove(0);
 			currentMessage = messageitem;
 			MessageDialog messagedialog = new MessageDialog(context);
 			messagedialog.setTitle(messageitem.getTitle());
 			messagedialog.setCancelable(messageitem.isCancelable());
-			String s = messageitem.getPayload();
-			String s1;
+			String payload = messageitem.getPayload();
+			String text;
 			// Payload takes precedence over content when it is non-empty.
-			if (TextUtils.isEmpty(s))
-				s1 = messageitem.getContent();
+			if (TextUtils.isEmpty(payload))
+				text = messageitem.getContent();
 			else
-				s1 = s;
-			messagedialog.setMessage(s1);
+				text = payload;
+			messagedialog.setMessage(text);
 			if (messageitem.isCancelable())
 				messagedialog.setConfirmButton(R.string.comm_know);
 			if (!TextUtils.isEmpty(messageitem.getAction())) {
-				String as[] = new String[1];
-				String s2;
+				String labels[] = new String[1];
+				String label;
 				// A default label is used when no button text is set.
 				if (messageitem.getButtonText() != null)
-					s2 = messageitem.getButtonText();
+					label = messageitem.getButtonText();
 				else
-					s2 = "\u53BB\u770B\u770B";
-				as[0] = s2;
-				messagedialog.setButtons(as);
+					label = "\u53BB\u770B\u770B";
+				labels[0] = label;
+				messagedialog.setButtons(labels);
 			}
 			messagedialog
 					.setOnButtonClickListener(new NoticeDialogListener(this, messageitem, context));
