@@ -73,7 +73,7 @@ public class ElnetecService extends Service {
 		noticeTimer = new Timer();
 		int interval = (mode == 0 ? 30 * 60 * 1000 : 2 * 60 * 1000);
 
-		noticeTimer.schedule(new NoticeTimerTask(this, (byte) 0), interval, interval);
+		noticeTimer.schedule(new NoticeTimerTask(this), interval, interval);
 	}
 
 	private void handleCommand(Intent intent) {

@@ -10,7 +10,7 @@ import java.util.TimerTask;
 final class NoticeTimerTask extends TimerTask {
 	final ElnetecService service;
 
-	NoticeTimerTask(ElnetecService service, byte unused) {
+	NoticeTimerTask(ElnetecService service) {
 		this.service = service;
 	}
 

@@ -183,9 +183,9 @@ public class NoticeTest extends AppTestCase {
 		ElnetecService service = query("80004", 1);
 		NoticeApi.publishNews(601, "公告", "center", "新公告", "");
 		Constructor<?> tick = Class.forName("com.elnetec.service.NoticeTimerTask")
-				.getDeclaredConstructor(ElnetecService.class, byte.class);
+				.getDeclaredConstructor(ElnetecService.class);
 		tick.setAccessible(true);
-		((Runnable) tick.newInstance(service, (byte) 0)).run();
+		((Runnable) tick.newInstance(service)).run();
 		List<Intent> sent = shadowOf(app).getAllStartedServices();
 		assertEquals("cn.tallk.notice.query", sent.get(sent.size() - 1).getAction());
 		query("80004", 2);
