@@ -1,5 +1,6 @@
 package com.elnetec.service;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -36,7 +37,7 @@ final class NoticeHandler extends Handler {
 
 				String type[] = { "pop", "center", "push" };
 
-				SharedPreferences spDefault = service.getSharedPreferences("cn.tallk.preferences.default", 0);
+				SharedPreferences spDefault = service.getSharedPreferences("cn.tallk.preferences.default", Context.MODE_PRIVATE);
 				String account = spDefault.getString("username", null);
 
 				int maxMsgId = 0;
@@ -45,8 +46,8 @@ final class NoticeHandler extends Handler {
 				int len = array.length();
 				for (int i = 0; i < len; i++) {
 					try {
-						JSONObject temp = array.getJSONObject(i);
-						int msgId = temp.getInt("msgId");
+						JSONObject notice = array.getJSONObject(i);
+						int msgId = notice.getInt("msgId");
 						maxMsgId = Math.max(maxMsgId, msgId);
 
 						// 存储最大消息id
@@ -58,35 +59,35 @@ final class NoticeHandler extends Handler {
 						AppConfig appConfig = AppConfig.getInstance();
 						appConfig.hasNewNotice = true;
 
-						String title = temp.getString("title");
-						String content = temp.getString("content");
-						String action = temp.getString("action");
-						String date = temp.getString("date");
-						String category = temp.getString("category");
-						String showType = temp.getString("showType");
+						String title = notice.getString("title");
+						String content = notice.getString("content");
+						String action = notice.getString("action");
+						String date = notice.getString("date");
+						String category = notice.getString("category");
+						String showType = notice.getString("showType");
 
-						String startTime = temp.isNull("startTime") ? "" : temp.getString("startTime");
-						String endTime = temp.isNull("endTime") ? "" : temp.getString("endTime");
-						String desc = temp.getString("desc");
-						String btText = temp.getString("btText");
-						int newsId = temp.getInt("newsId");
+						String startTime = notice.isNull("startTime") ? "" : notice.getString("startTime");
+						String endTime = notice.isNull("endTime") ? "" : notice.getString("endTime");
+						String desc = notice.getString("desc");
+						String btText = notice.getString("btText");
+						int newsId = notice.getInt("newsId");
 
-						Date d1 = AppUtils.parseDate(date, "yyyy-MM-dd HH:mm:ss");
-						Date d2 = AppUtils.parseDate(startTime, "yyyy-MM-dd HH:mm:ss");
-						Date d3 = AppUtils.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
+						Date sentAt = AppUtils.parseDate(date, "yyyy-MM-dd HH:mm:ss");
+						Date startsAt = AppUtils.parseDate(startTime, "yyyy-MM-dd HH:mm:ss");
+						Date endsAt = AppUtils.parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
 
 						MessageItem item = new MessageItem();
 						item.setMessageId(newsId);
 						item.setAccount(account);
 						item.setAction(action);
 						item.setContent(content);
-						item.setTime(d1 == null ? 0L : d1.getTime());
+						item.setTime(sentAt == null ? 0L : sentAt.getTime());
 						item.setTitle(title);
 						item.setCategory(category);
 						item.setType(showType);
 						item.setState("0");
-						item.setStartTime(d2 == null ? 0L : d2.getTime());
-						item.setEndTime(d3 == null ? 0L : d3.getTime());
+						item.setStartTime(startsAt == null ? 0L : startsAt.getTime());
+						item.setEndTime(endsAt == null ? 0L : endsAt.getTime());
 						item.setPayload(desc);
 						item.setUrl(btText);
 
@@ -136,7 +137,7 @@ final class NoticeHandler extends Handler {
 			}
 			// checkin
 			else if (msg.what == 222) {
-				SharedPreferences sp = service.getSharedPreferences("cn.tallk.preferences.default", 0);
+				SharedPreferences sp = service.getSharedPreferences("cn.tallk.preferences.default", Context.MODE_PRIVATE);
 				String account = sp.getString("username", null);
 
 				boolean isInBackground = service.isAppInBackground();
