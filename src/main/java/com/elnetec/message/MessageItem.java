@@ -36,20 +36,20 @@ public final class MessageItem implements Serializable {
 	private boolean cancelable = true;
 	private String timeText;
 
-	public final void setMessageId(int i) {
-		messageId = i;
+	public final void setMessageId(int messageId) {
+		this.messageId = messageId;
 	}
 
-	public final void setTime(long l) {
-		time = l;
+	public final void setTime(long time) {
+		this.time = time;
 	}
 
-	public final void setButtonText(String s) {
-		buttonText = s;
+	public final void setButtonText(String buttonText) {
+		this.buttonText = buttonText;
 	}
 
-	public final void setCancelable(boolean flag) {
-		cancelable = flag;
+	public final void setCancelable(boolean cancelable) {
+		this.cancelable = cancelable;
 	}
 
 	public final boolean isCancelable() {
@@ -60,76 +60,76 @@ public final class MessageItem implements Serializable {
 		return buttonText;
 	}
 
-	public final void setRowId(int i) {
-		rowId = i;
+	public final void setRowId(int rowId) {
+		this.rowId = rowId;
 	}
 
-	public final void setStartTime(long l) {
-		startTime = l;
+	public final void setStartTime(long startTime) {
+		this.startTime = startTime;
 	}
 
-	public final void setCategory(String s) {
-		category = s;
+	public final void setCategory(String category) {
+		this.category = category;
 	}
 
-	public final void setMarked(boolean flag) {
-		marked = flag;
+	public final void setMarked(boolean marked) {
+		this.marked = marked;
 	}
 
-	public final void setEndTime(long l) {
-		endTime = l;
+	public final void setEndTime(long endTime) {
+		this.endTime = endTime;
 	}
 
-	public final void setType(String s) {
-		type = s;
+	public final void setType(String type) {
+		this.type = type;
 	}
 
 	public final int getMessageId() {
 		return messageId;
 	}
 
-	public final void setTitle(String s) {
-		title = s;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 	public final int getRowId() {
 		return rowId;
 	}
 
-	public final void setContent(String s) {
-		content = s;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
 	public final String getCategory() {
 		return category;
 	}
 
-	public final void setAccount(String s) {
-		account = s;
+	public final void setAccount(String account) {
+		this.account = account;
 	}
 
 	public final String getTitle() {
 		return title;
 	}
 
-	public final void setAction(String s) {
-		action = s;
+	public final void setAction(String action) {
+		this.action = action;
 	}
 
 	public final String getContent() {
 		return content;
 	}
 
-	public final void setState(String s) {
-		state = s;
+	public final void setState(String state) {
+		this.state = state;
 	}
 
 	public final String getAccount() {
 		return account;
 	}
 
-	public final void setExtra(String s) {
-		extra = s;
+	public final void setExtra(String extra) {
+		this.extra = extra;
 	}
 
 	/**
@@ -141,37 +141,36 @@ public final class MessageItem implements Serializable {
 			return "";
 		}
 		if (timeText == null) {
-			long l = time;
-			SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd");
-			String s = simpledateformat.format(new Date());
-			String s1 = simpledateformat.format(new Date(l));
+			SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+			String today = dayFormat.format(new Date());
+			String day = dayFormat.format(new Date(time));
 			// The yyyyMMdd values are compared as integers, so this is a day count only within one
 			// month. Crossing a month adds about 70, so such gaps fall to the full form.
-			int i = Integer.parseInt(s) - Integer.parseInt(s1);
-			SimpleDateFormat simpledateformat1 = new SimpleDateFormat(
+			int daysAgo = Integer.parseInt(today) - Integer.parseInt(day);
+			SimpleDateFormat fullFormat = new SimpleDateFormat(
 					"MM-dd HH:mm");
-			String s2 = simpledateformat1.format(new Date(l));
+			String full = fullFormat.format(new Date(time));
 			// Three or more, or a future time, shows "MM-dd HH:mm".
-			if (i >= 3) {
-				timeText = s2;
+			if (daysAgo >= 3) {
+				timeText = full;
 			} else {
 				// Drops "MM-dd " and keeps "HH:mm". Cases 1 and 2 add a fixed label in front of
 				// it.
-				String s3 = s2.substring(6);
-				switch (i) {
+				String clock = full.substring(6);
+				switch (daysAgo) {
 				case 0:
-					timeText = s3;
+					timeText = clock;
 					break;
 				case 1:
-					timeText = (new StringBuilder("\u6628\u5929 ")).append(s3)
+					timeText = (new StringBuilder("\u6628\u5929 ")).append(clock)
 							.toString();
 					break;
 				case 2:
-					timeText = (new StringBuilder("\u524D\u5929 ")).append(s3)
+					timeText = (new StringBuilder("\u524D\u5929 ")).append(clock)
 							.toString();
 					break;
 				default:
-					timeText = s2;
+					timeText = full;
 					break;
 				}
 			}
@@ -179,16 +178,16 @@ public final class MessageItem implements Serializable {
 		return timeText;
 	}
 
-	public final void setPayload(String s) {
-		payload = s;
+	public final void setPayload(String payload) {
+		this.payload = payload;
 	}
 
 	public final String getAction() {
 		return action;
 	}
 
-	public final void setUrl(String s) {
-		url = s;
+	public final void setUrl(String url) {
+		this.url = url;
 	}
 
 	public final String getExtra() {
