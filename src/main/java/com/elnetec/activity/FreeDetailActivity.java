@@ -89,9 +89,9 @@ public class FreeDetailActivity extends BaseActivity implements View.OnClickList
 		content.setText(newsItem.getContent());
 		if (newsItem.isLaunchable()) {
 			Button button = (Button) findViewById(R.id.bt_action);
-			// The button label comes from getUrl and its tag from getAction. onClick passes the
+			// The button label comes from getActionText and its tag from getAction. onClick passes the
 			// tag to open.
-			button.setText(newsItem.getUrl());
+			button.setText(newsItem.getActionText());
 			button.setTag(newsItem.getAction());
 			button.setVisibility(View.VISIBLE);
 			button.setOnClickListener(this);

@@ -55,7 +55,7 @@ public final class MessageStore {
 		messageitem.setStartTime(cursor.getLong(10));
 		messageitem.setEndTime(cursor.getLong(12));
 		messageitem.setPayload(cursor.getString(13));
-		messageitem.setUrl(cursor.getString(14));
+		messageitem.setActionText(cursor.getString(14));
 		messageitem.setMessageId(cursor.getInt(15));
 		messageitem.setButtonText(cursor.getString(14));
 		return messageitem;

@@ -22,7 +22,8 @@ public final class MessageItem implements Serializable {
 	private long startTime;
 	private long endTime;
 	private String payload;
-	private String url;
+	/** The label of the action's button on the detail screen (the server's btText), kept in data4. */
+	private String actionText;
 	private int messageId;
 	private int rowId;
 	/**
@@ -186,8 +187,8 @@ public final class MessageItem implements Serializable {
 		return action;
 	}
 
-	public final void setUrl(String url) {
-		this.url = url;
+	public final void setActionText(String actionText) {
+		this.actionText = actionText;
 	}
 
 	public final String getExtra() {
@@ -202,8 +203,8 @@ public final class MessageItem implements Serializable {
 		return payload;
 	}
 
-	public final String getUrl() {
-		return url;
+	public final String getActionText() {
+		return actionText;
 	}
 
 	/**
@@ -234,14 +235,14 @@ public final class MessageItem implements Serializable {
 	}
 
 	/**
-	 * Both action and url must be non-empty.
+	 * Both action and actionText must be non-empty.
 	 */
 	public final boolean isLaunchable() {
-		return !TextUtils.isEmpty(action) && !TextUtils.isEmpty(url);
+		return !TextUtils.isEmpty(action) && !TextUtils.isEmpty(actionText);
 	}
 
 	/**
-	 * startTime, endTime, payload and url go into data1..data4. rowId is not written, so insert
+	 * startTime, endTime, payload and actionText go into data1..data4. rowId is not written, so insert
 	 * assigns a new _id. Extra, buttonText, pinned and priority are not stored.
 	 */
 	public final ContentValues toContentValues() {
@@ -257,7 +258,7 @@ public final class MessageItem implements Serializable {
 		contentvalues.put("data1", Long.valueOf(startTime));
 		contentvalues.put("data2", Long.valueOf(endTime));
 		contentvalues.put("data3", payload);
-		contentvalues.put("data4", url);
+		contentvalues.put("data4", actionText);
 		contentvalues.put("id", Integer.valueOf(messageId));
 		return contentvalues;
 	}

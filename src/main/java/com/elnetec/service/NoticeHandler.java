@@ -89,7 +89,7 @@ final class NoticeHandler extends Handler {
 						item.setStartTime(startsAt == null ? 0L : startsAt.getTime());
 						item.setEndTime(endsAt == null ? 0L : endsAt.getTime());
 						item.setPayload(desc);
-						item.setUrl(btText);
+						item.setActionText(btText);
 
 						int rowid = MessageStore.getInstance().findRowId(account, category, item.getMessageId());
 						if (rowid != -1) // 如果有，先删除

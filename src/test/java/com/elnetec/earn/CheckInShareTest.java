@@ -108,7 +108,7 @@ public class CheckInShareTest extends AppTestCase {
 		item.setRowId(-1);
 		item.setTitle("充值返利");
 		item.setAction("ShareActivity");
-		item.setUrl("去分享");
+		item.setActionText("去分享");
 		FreeDetailActivity detail = Robolectric.buildActivity(FreeDetailActivity.class,
 				new Intent().putExtra("data", item)).setup().get();
 		assertEquals("充值返利", text(detail, R.id.tvTitle));
