@@ -7,14 +7,14 @@ import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.elnetec.callback.AdReadyCallback;
+import com.elnetec.callback.StepCompleteCallback;
 import com.elnetec.social.R;
 
 /**
  * Two-step screen. Both fragments come from the layout, the first is shown on open, and onComplete
  * slides to the second.
  */
-public class RebindActivity extends BaseActivity implements AdReadyCallback {
+public class RebindActivity extends BaseActivity implements StepCompleteCallback {
 
 	private Fragment firstFragment,secondFragment;
 	

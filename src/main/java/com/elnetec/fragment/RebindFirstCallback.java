@@ -1,6 +1,6 @@
 package com.elnetec.fragment;
 
-import com.elnetec.callback.AdReadyCallback;
+import com.elnetec.callback.StepCompleteCallback;
 import com.elnetec.social.R;
 import com.ixrozo.extralib.api.RequestCallback;
 
@@ -35,8 +35,8 @@ final class RebindFirstCallback extends RequestCallback {
 	/** 如果服务器验证正确 */
 	@Override
 	public final void onOldCodeVerified() {
-		AdReadyCallback arc = (AdReadyCallback)fragment.getActivity();
-		arc.onComplete();
+		StepCompleteCallback callback = (StepCompleteCallback)fragment.getActivity();
+		callback.onComplete();
 				
 		fragment.getCodeButton.stopCountdown();
 		super.onOldCodeVerified();
