@@ -23,7 +23,8 @@ public final class AdCache {
 	 * its own ads.
 	 */
 	String pageName;
-	String url; 
+	/** The API method that lists the ads, "getAds" or "QueryNewsImg". */
+	String method;
 	/**
 	 * Set in startUpdate and cleared in AdUpdateTask.onPostExecute, so only one update task runs
 	 * at a time.
@@ -38,35 +39,35 @@ public final class AdCache {
 	private boolean notified; // 是否已通知过缓存中的广告, 只通知一次
 	private Context context;
 
-	public AdCache(Context c, Handler handler, String pageName) {
-		this(c, "getAds", handler, pageName);
+	public AdCache(Context context, Handler handler, String pageName) {
+		this(context, "getAds", handler, pageName);
 	}
 	
-	public AdCache(Context c,String url, Handler handler, String pageName) {
-		this.context = c;
+	public AdCache(Context context, String method, Handler handler, String pageName) {
+		this.context = context;
 		this.handler = handler;
 		this.pageName = pageName;
-		this.url = url;
+		this.method = method;
 	}
 	
 	/***
 	 * 下载文件,并写到本地
 	 */
-	final boolean downloadImage(String path, String addPathName) {
+	final boolean downloadImage(String url, String fileName) {
 		// The file is written only when the bytes decode as a bitmap, so a bad download leaves any
 		// earlier file in place. Errors are logged and give false.
 		try {
-			byte[] pic = ApiClient.httpGet(path);
+			byte[] pic = ApiClient.httpGet(url);
 			if (pic != null) {
 				Bitmap bitmap  = BitmapFactory.decodeByteArray(pic, 0, pic.length);
 				if(bitmap!=null){
 					//写到本地保存
-					OutputStream localFos = context.openFileOutput(addPathName, Context.MODE_PRIVATE);
+					OutputStream localFos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 					localFos.write(pic);
 					localFos.close();	
 					return true;
 				}else{
-					Log.w("UpdateADS", "can't downPic:"+path);
+					Log.w("UpdateADS", "can't downPic:"+url);
 				}
 			}
 		} catch (Exception e) {
@@ -125,16 +126,16 @@ public final class AdCache {
 	/**
 	 * The key is built with string concatenation, so Integer 2 and "2" both read "action2".
 	 */
-	public final String getAction(Object i){
-		return getPrefs().getString("action"+i,null);
+	public final String getAction(Object index){
+		return getPrefs().getString("action"+index,null);
 	}
 	
 	public final int getAdCount() {
 		return getPrefs().getInt("adCount", 0);
 	}
 	
-	public final String getTitle(Object i){
-		return getPrefs().getString("title"+i,null);
+	public final String getTitle(Object index){
+		return getPrefs().getString("title"+index,null);
 	}
 	
 	public final void startUpdate() {

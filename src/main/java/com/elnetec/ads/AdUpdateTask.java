@@ -54,18 +54,18 @@ final class AdUpdateTask extends AsyncTask<Object, String, Object> {
 		cv.put("page", cache.pageName);
         cv.put("uid", myNumber);
         cv.put("pwd", myPwd);
-        JSONObject jobj = ApiClient.getInstance().requestWithParams(cache.url, cv);
+        JSONObject response = ApiClient.getInstance().requestWithParams(cache.method, cv);
 		SharedPreferences.Editor editor = cache.getPrefs().edit();
 		int adCount = 0;
-		if (jobj != null) {
+		if (response != null) {
 			try {
-				int ret = jobj.getInt("result");
+				int ret = response.getInt("result");
 				if (ret == 0) {
-					int newShowSeq = jobj.getInt("showSeq");
-					JSONArray jary = jobj.getJSONArray("list");
-					if (jary != null && jary.length() > 0) {
-						for (int i = 0; i < jary.length(); i++) {
-							JSONObject adObj = jary.getJSONObject(i);
+					int newShowSeq = response.getInt("showSeq");
+					JSONArray list = response.getJSONArray("list");
+					if (list != null && list.length() > 0) {
+						for (int i = 0; i < list.length(); i++) {
+							JSONObject adObj = list.getJSONObject(i);
 							String action = adObj.isNull("action") ? null : adObj
 									.getString("action");
 							String page = adObj.isNull("page") ? null : adObj
@@ -79,10 +79,10 @@ final class AdUpdateTask extends AsyncTask<Object, String, Object> {
 							
 							editor.putString("title" + i, adTitle);
 							editor.putString("action" + i, action);
-							editor.putString("page"+i+"", page);
+							editor.putString("page"+i, page);
 							adCount++;
 						}
-						if (adCount == jary.length()) {
+						if (adCount == list.length()) {
 							editor.putInt("showSeq", newShowSeq);
 						}
 						if (adCount > 0) {
