@@ -123,7 +123,7 @@ public abstract class AdsActivity extends BaseActivity
                 scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, false);
             }
             item.bitmap = scaled;
-            item.link = adLoader.getAction(Integer.valueOf(i));
+            item.link = adLoader.getAction(i);
             if (item.bitmap != null)
             {
                 items.add(item);
@@ -147,7 +147,7 @@ public abstract class AdsActivity extends BaseActivity
             {
                 final AdItem item = items.get(i);
                 adImages[i] = new ImageView(this);
-                adImages[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                adImages[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 adImages[i].setImageBitmap(item.bitmap);
                 adImages[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 adImages[i].setTag(item.link);
@@ -182,8 +182,8 @@ public abstract class AdsActivity extends BaseActivity
         final List<AdItem> items = new ArrayList<AdItem>();
         for (int i = 0; i < adLoader.getAdCount(); i++)
         {
-            final String title = adLoader.getTitle(Integer.valueOf(i));
-            final String link = adLoader.getAction(Integer.valueOf(i));
+            final String title = adLoader.getTitle(i);
+            final String link = adLoader.getAction(i);
             if (!TextUtils.isEmpty(title))
             {
                 final AdItem item = new AdItem();
