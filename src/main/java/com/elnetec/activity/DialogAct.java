@@ -82,10 +82,9 @@ public class DialogAct extends BaseActivity {
 				StringBuilder builder = new StringBuilder("\n");
 				builder.append(appName).append("已下载完成！\n");
 				messageView.setText(builder.toString());
-				final String path = updateFile;
 				okButton.setVisibility(View.VISIBLE);
 				okButton.setText(R.string.about_instal);
-				okButton.setOnClickListener(new InstallClickListener(this, path));
+				okButton.setOnClickListener(new InstallClickListener(this, updateFile));
 				cancelButton.setVisibility(View.VISIBLE);
 				cancelButton.setText(R.string.later_say);
 				cancelButton.setOnClickListener(new InstallLaterClickListener(this));
@@ -150,12 +149,12 @@ public class DialogAct extends BaseActivity {
 				
 				titleView.setText(title);
 				
-				int s = msg.indexOf("("), e = msg.lastIndexOf(")") + 1;
-				if(s != -1 && e > s){
-					String num = msg.substring(s, e);
-					StringBuilder builder = new StringBuilder(msg.substring(0, s));
+				int start = msg.indexOf("("), end = msg.lastIndexOf(")") + 1;
+				if(start != -1 && end > start){
+					String num = msg.substring(start, end);
+					StringBuilder builder = new StringBuilder(msg.substring(0, start));
 					builder.append(String.format("<font color=\"#b32919\">%s</font>", num));
-					builder.append(msg.substring(e));
+					builder.append(msg.substring(end));
 					messageView.setText(Html.fromHtml(builder.toString().replaceAll("\n", "")));
 				}else{
 					messageView.setText(Html.fromHtml(msg.replaceAll("\n", "")));
