@@ -51,7 +51,7 @@ public final class MessageAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return (MessageItem) items.get(position);
+		return items.get(position);
 	}
 
 	public long getItemId(int position) {
