@@ -16,9 +16,9 @@ final class NoticeDialogListener implements DialogClickListener {
 	private final MessageItem message;
 	private final Context context;
 
-	NoticeDialogListener(MessageStore messageStore, MessageItem po, Context context) {
+	NoticeDialogListener(MessageStore messageStore, MessageItem message, Context context) {
 		manager = messageStore;
-		message = po;
+		this.message = message;
 		this.context = context;
 	}
 
