@@ -80,11 +80,11 @@ public final class AdCache {
 		try {
 			File cacheLocalImage = context.getFileStreamPath(imagePath);
 			if (cacheLocalImage.exists()) {
-				InputStream ie = context.openFileInput(imagePath);	
-				if(ie != null){
-					byte[] buff = new byte[ie.available()];
-					ie.read(buff);
-					ie.close();
+				InputStream in = context.openFileInput(imagePath);	
+				if(in != null){
+					byte[] buff = new byte[in.available()];
+					in.read(buff);
+					in.close();
 					return BitmapFactory.decodeByteArray(buff, 0, buff.length);
 				}	
 				
