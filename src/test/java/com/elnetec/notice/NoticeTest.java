@@ -111,7 +111,7 @@ public class NoticeTest extends AppTestCase {
 	/** Polls the news as the timer does, until the news up to msgId are in. */
 	protected ElnetecService query(String uid, int msgId) {
 		return send("cn.tallk.notice.query",
-				() -> app.getSharedPreferences("cn.tallk.preferences." + uid, 0).getInt("msgid", 0) == msgId);
+				() -> app.getSharedPreferences("cn.tallk.preferences." + uid, Context.MODE_PRIVATE).getInt("msgid", 0) == msgId);
 	}
 
 	protected static Dialog shownDialog() {
@@ -134,7 +134,7 @@ public class NoticeTest extends AppTestCase {
 	}
 
 	protected Notification notification(int id) {
-		return shadowOf((NotificationManager) app.getSystemService("notification")).getNotification(id);
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
 	}
 
 	// ---- jobs ----
@@ -163,9 +163,9 @@ public class NoticeTest extends AppTestCase {
 		loggedIn("80002", "pw2", "13912000002");
 		NoticeApi.publishNews(501, "活动", "push", "充值送话费", "RechargeActivity");
 		int last = NoticeApi.publishNews(502, "公告", "center", "新版上线", "").getInt("msgId");
-		send("cn.tallk.login", () -> app.getSharedPreferences("cn.tallk.preferences.80002", 0).getInt("msgid", 0) == last);
+		send("cn.tallk.login", () -> app.getSharedPreferences("cn.tallk.preferences.80002", Context.MODE_PRIVATE).getInt("msgid", 0) == last);
 		assertEquals(NoticeApi.userKeys.get("80002"),
-				app.getSharedPreferences("cn.tallk.preferences.80002", 0).getString("key", null));
+				app.getSharedPreferences("cn.tallk.preferences.80002", Context.MODE_PRIVATE).getString("key", null));
 		MessageStore store = MessageStore.getInstance();
 		assertEquals(1, store.countUnread("80002", "center"));
 		Intent open = shadowOf(notification(501).contentIntent).getSavedIntent();
@@ -271,7 +271,7 @@ public class NoticeTest extends AppTestCase {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
 		int last = NoticeApi.publishNews(901, "活动", "pop", "充值返还(50%)话费", "NoticeActivity").getInt("msgId");
 		send("cn.tallk.notice.query", () -> notification(Integer.MAX_VALUE) != null
-				&& app.getSharedPreferences("cn.tallk.preferences.80006", 0).getInt("msgid", 0) == last);
+				&& app.getSharedPreferences("cn.tallk.preferences.80006", Context.MODE_PRIVATE).getInt("msgid", 0) == last);
 		Activity news = Robolectric.buildActivity(DialogAct.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		assertEquals("充值返还(50%)话费", ((TextView) news.findViewById(R.id.dialog_msg)).getText().toString());
 		news.findViewById(R.id.btnCancel).performClick();
