@@ -1,4 +1,4 @@
-package com.elnetec.g5;
+package com.elnetec.sip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

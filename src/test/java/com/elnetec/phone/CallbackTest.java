@@ -1,4 +1,4 @@
-package com.elnetec.g4;
+package com.elnetec.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
