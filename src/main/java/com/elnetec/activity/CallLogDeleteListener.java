@@ -21,31 +21,31 @@ final class CallLogDeleteListener implements
 	private final View itemView;
 	private final MessageDialog dialog;
 
-	CallLogDeleteListener(CallogDetailAct cda, List list,
+	CallLogDeleteListener(CallogDetailAct activity, List list,
 			View view, MessageDialog messageDialog) {
-		activity = cda;
+		this.activity = activity;
 		items = list;
 		itemView = view;
 		dialog = messageDialog;
 	}
 
-	public final void onItemClick(AdapterView adapterView, View view, int i,
-			long l) {
-		String s = (String) items.get(i);
+	public final void onItemClick(AdapterView adapterView, View view, int position,
+			long id) {
+		String choice = (String) items.get(position);
 		// 这是选中删除当前
-		if (s.indexOf(activity.getResString(R.string.del_one)) != -1) {
+		if (choice.indexOf(activity.getResString(R.string.del_one)) != -1) {
 			// The row's tag is an Object[]: element 0 is the call deleted, element 1 the view removed
 			// from logContainer.
-			Object obj[] = (Object[]) itemView.getTag();
-			CallLogManager.getInstance().delete(((CallRecord) obj[0]).id);
-			activity.logContainer.removeView((View) obj[1]);
+			Object tag[] = (Object[]) itemView.getTag();
+			CallLogManager.getInstance().delete(((CallRecord) tag[0]).id);
+			activity.logContainer.removeView((View) tag[1]);
 			// The screen closes once its last log row is gone.
 			if (activity.logContainer.getChildCount() == 0)
 				activity.finish();
 		}
 		// 选择删除所有
-		if (s.indexOf(activity.getResString(R.string.del_group)) != -1) {
-			CallLogManager.getInstance().deleteByNumber(activity.callRecord.getNumber());
+		if (choice.indexOf(activity.getResString(R.string.del_group)) != -1) {
+			CallLogManager.getInstance().deleteByNumber(activity.callLog.getNumber());
 			activity.logContainer.removeAllViews();
 			activity.finish();
 		}

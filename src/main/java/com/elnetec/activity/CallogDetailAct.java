@@ -31,18 +31,18 @@ public class CallogDetailAct extends BaseActivity implements View.OnClickListene
 		return R.string.callogdetailtl;
 	}
 	LinearLayout logContainer;
-	CallLog callRecord;
+	CallLog callLog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_callog_detail);
-		callRecord=(CallLog) getIntent().getSerializableExtra("calldata");
+		callLog=(CallLog) getIntent().getSerializableExtra("calldata");
 		setTitleBar(R.string.callogdetailtl, true);
 		
 		findViewById(R.id.iv_bg);
 		
 		logContainer=(LinearLayout) findViewById(R.id.linCallogDetail);
-		for (CallRecord r:callRecord.records) {
+		for (CallRecord r:callLog.records) {
 			View view=LayoutInflater.from(this).inflate(R.layout.callog_detail_item,null);						
 			int type=r.type;
 			int drawableId = R.drawable.icon_mis;
@@ -62,27 +62,27 @@ public class CallogDetailAct extends BaseActivity implements View.OnClickListene
 			
 			TextView tvName = (TextView) view
 					.findViewById(R.id.call_log_name);
-			tvName.setText(callRecord.name);
+			tvName.setText(callLog.name);
 			TextView tvPhone = (TextView) view
 					.findViewById(R.id.call_log_phone);
-			tvPhone.setText(callRecord.getDisplayNumber());
+			tvPhone.setText(callLog.getDisplayNumber());
 			TextView tvLocation = (TextView) view
 					.findViewById(R.id.call_log_area);
-			tvLocation.setText(callRecord.getLocation() != null ? callRecord
+			tvLocation.setText(callLog.getLocation() != null ? callLog
 					.getLocation() : ""); 
 			String dateStr=AppUtils.formatTime( r.time, true);
 			TextView tvTime = (TextView) view.findViewById(R.id.call_log_time);
 			tvTime.setText(dateStr);
-			View rich=view.findViewById(R.id.lincallogitem);
-			rich.setOnLongClickListener(this);
-			rich.setOnClickListener(this);
-			rich.setTag(new Object[]{r,view});
+			View row=view.findViewById(R.id.lincallogitem);
+			row.setOnLongClickListener(this);
+			row.setOnClickListener(this);
+			row.setTag(new Object[]{r,view});
 			
 			logContainer.addView(view);
 		}
 		TextView tvDetailName=(TextView) findViewById(R.id.tvDetailName);
-		tvDetailName.setText(callRecord.name);
-		Contact contact=ContactManager.getInstance().findByNumber(callRecord.getNumber());
+		tvDetailName.setText(callLog.name);
+		Contact contact=ContactManager.getInstance().findByNumber(callLog.getNumber());
 		if(contact!=null){
 			if(!TextUtils.isEmpty(contact.name)) {
 				tvDetailName.setText(contact.name);
@@ -97,7 +97,7 @@ public class CallogDetailAct extends BaseActivity implements View.OnClickListene
 				iv.setImageResource(R.drawable.ic_contact_head);				
 			}
 		} else {//无名字显示
-			if("4001234567".equals(callRecord.getNumber())){
+			if("4001234567".equals(callLog.getNumber())){
 				tvDetailName.setText("易贷低息贷款");
 				ImageView iv=(ImageView) findViewById(R.id.head_image);												
 				iv.setImageResource(R.drawable.contact_dk);	
@@ -122,10 +122,10 @@ public class CallogDetailAct extends BaseActivity implements View.OnClickListene
 			AppUtils.openUrl(	CallogDetailAct.this,url);
 			break;
 		case R.id.linCallogDetail:
-			callPhone(callRecord.getNumber());
+			callPhone(callLog.getNumber());
 			break;
 		default:
-			callPhone(callRecord.getNumber());
+			callPhone(callLog.getNumber());
 			break;
 		}
 
