@@ -28,7 +28,7 @@ public final class ContactAdapter extends BaseAdapter {
 	private List items;
 	private boolean filtering;
 	private boolean selectMode;
-	private ArrayList checkedNumbers;
+	private ArrayList checkedNames;
 
 	/**
 	 * Maps each sortLetter to the position of the first contact with that letter. It drives
@@ -81,10 +81,10 @@ public final class ContactAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * checkedNumbers must be non-null in select mode, because getView calls contains on it.
+	 * checkedNames must be non-null in select mode, because getView calls contains on it.
 	 */
-	public void setListData(List list,ArrayList checkedNumbers) {
-		this.checkedNumbers = checkedNumbers;
+	public void setListData(List list,ArrayList checkedNames) {
+		this.checkedNames = checkedNames;
 		setItems(list);
 	}
 	
@@ -142,7 +142,7 @@ public final class ContactAdapter extends BaseAdapter {
 		Contact item = (Contact) items.get(position);
 		// While filtering, the phone that matched the query is shown; otherwise the default phone
 		// is shown.
-		ContactPhone p = filtering ? item.getMatchedPhone(context) : item.getDefaultPhone(context);
+		ContactPhone phone = filtering ? item.getMatchedPhone(context) : item.getDefaultPhone(context);
 
 		// The letter header shows only on the first row of each letter, and never while filtering.
 		// The unboxing needs the letter to be in the indexer, which setItems ensures for its own
@@ -151,7 +151,7 @@ public final class ContactAdapter extends BaseAdapter {
 		holder.headText.setVisibility(alphaIndex == position && !filtering ? View.VISIBLE : View.GONE);
 		holder.headText.setText(item.sortLetter);
 
-		holder.callItem.setTag(p.getNumber());
+		holder.callItem.setTag(phone.getNumber());
 
 		if (filtering) {
 			if (item.matchedInitials != null) {
@@ -179,12 +179,12 @@ public final class ContactAdapter extends BaseAdapter {
 				}
 			}
 
-			holder.signView.setHighlightText(p.getDisplayNumber(), p.getHighlight(item.numberHighlight));
+			holder.signView.setHighlightText(phone.getDisplayNumber(), phone.getHighlight(item.numberHighlight));
 			holder.pinyinView.setVisibility(item.matchedByName ? View.GONE : View.VISIBLE);
 		} else {
 			holder.pinyinView.setVisibility(View.GONE);
 			holder.nameView.setText(item.name);
-			holder.signView.setText(p.getDisplayNumber());
+			holder.signView.setText(phone.getDisplayNumber());
 		}
 
 		Bitmap bitmap = item.getPhoto();
@@ -202,7 +202,7 @@ public final class ContactAdapter extends BaseAdapter {
 			holder.callItem.setVisibility(View.INVISIBLE);
 			holder.checkBox.setVisibility(View.VISIBLE);
 			// The checked state is looked up by the contact's name.
-			holder.checkBox.setChecked(checkedNumbers.contains(item.name));
+			holder.checkBox.setChecked(checkedNames.contains(item.name));
 		} else {
 			boolean starred = item.starred;
 			holder.checkBox.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public final class ContactAdapter extends BaseAdapter {
 			holder.checkBox.setVisibility(View.GONE);
 		}
 		
-		holder.areaView.setText(p.getLocation());
+		holder.areaView.setText(phone.getLocation());
 		
 		//隐藏部分号码
 		if("58资讯".equals(item.name)){
@@ -228,14 +228,14 @@ public final class ContactAdapter extends BaseAdapter {
 			}
 		}
 		//设置95105105字体颜色改变
-		if("95105105".equals(p.getDisplayNumber())){
-			ColorStateList csl1 = context.getResources().getColorStateList(R.drawable.color_red2white);
-			holder.signView.setTextColor(csl1);
-			holder.areaView.setTextColor(csl1);
+		if("95105105".equals(phone.getDisplayNumber())){
+			ColorStateList colors = context.getResources().getColorStateList(R.drawable.color_red2white);
+			holder.signView.setTextColor(colors);
+			holder.areaView.setTextColor(colors);
 		}else{
-			ColorStateList  csl1= context.getResources().getColorStateList(R.drawable.color_graydark2white);
-			holder.signView.setTextColor(csl1);
-			holder.areaView.setTextColor(csl1);
+			ColorStateList  colors= context.getResources().getColorStateList(R.drawable.color_graydark2white);
+			holder.signView.setTextColor(colors);
+			holder.areaView.setTextColor(colors);
 		}
 		return convertView;
 	}

@@ -83,9 +83,9 @@ public final class FilterAdapter extends BaseAdapter {
 		Contact item = (Contact) items.get(position);
 		// Always uses the matched phone. ContactAdapter falls back to the default phone when not
 		// filtering.
-		ContactPhone p = item.getMatchedPhone(context);
+		ContactPhone phone = item.getMatchedPhone(context);
 
-		holder.callItem.setTag(p.getNumber());
+		holder.callItem.setTag(phone.getNumber());
 
 		// Matched initials take priority over plain highlight ranges.
 		if (item.matchedInitials != null) {
@@ -121,9 +121,9 @@ public final class FilterAdapter extends BaseAdapter {
 
 		// The pinyin line shows only when the match came from pinyin rather than from the name.
 		holder.pinyinView.setVisibility(item.matchedByName ? View.GONE : View.VISIBLE);
-		holder.signView.setHighlightText(p.getDisplayNumber(), p.getHighlight(item.numberHighlight));
+		holder.signView.setHighlightText(phone.getDisplayNumber(), phone.getHighlight(item.numberHighlight));
 
-		holder.areaView.setText(p.getLocation());
+		holder.areaView.setText(phone.getLocation());
 
 		return convertView;
 	}

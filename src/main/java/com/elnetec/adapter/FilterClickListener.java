@@ -14,8 +14,8 @@ final class FilterClickListener implements View.OnClickListener {
 
 	final FilterAdapter adapter;
 	
-	FilterClickListener(FilterAdapter a) {
-		this.adapter = a;
+	FilterClickListener(FilterAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
