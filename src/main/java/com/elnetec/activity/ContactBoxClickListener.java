@@ -20,9 +20,9 @@ final class ContactBoxClickListener implements View.OnClickListener{
 			this.adapter.selectedItem.selected = false;
 		}
 		CheckBox checkBox = (CheckBox) view;
-		Contact contact2 = (Contact) view.getTag();
-		contact2.selected = checkBox.isChecked();
-		this.adapter.selectedItem = contact2;
+		Contact contact = (Contact) view.getTag();
+		contact.selected = checkBox.isChecked();
+		this.adapter.selectedItem = contact;
 		this.adapter.activity.contactAdapter.notifyDataSetChanged();
 	}
 }

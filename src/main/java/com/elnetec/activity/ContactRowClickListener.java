@@ -28,9 +28,9 @@ final class ContactRowClickListener implements View.OnClickListener{
 			}
 			CheckBox checkBox = (CheckBox)row.findViewById(R.id.cb_contact);
 			checkBox.setChecked(!checkBox.isChecked());
-			Contact contact2 = (Contact) checkBox.getTag();
-			contact2.selected = checkBox.isChecked();
-			this.adapter.selectedItem = contact2;
+			Contact contact = (Contact) checkBox.getTag();
+			contact.selected = checkBox.isChecked();
+			this.adapter.selectedItem = contact;
 			this.adapter.activity.contactAdapter.notifyDataSetChanged();
 		}
 	}

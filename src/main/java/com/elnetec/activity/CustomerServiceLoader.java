@@ -15,14 +15,14 @@ import java.util.List;
  * 增加客服到Contact
  * */
 final class CustomerServiceLoader extends Thread{
-	private ElnetecApplication activity;
-	CustomerServiceLoader(ElnetecApplication activity){
-		this.activity = activity;
+	private ElnetecApplication app;
+	CustomerServiceLoader(ElnetecApplication app){
+		this.app = app;
 	}
 	@Override
 	public final void run(){
 		ContactManager contactManager = ContactManager.getInstance();
-		Context context = this.activity;
+		Context context = this.app;
 		// Photos are built from ElnetecApplication.instance, which must be set before this thread
 		// runs.
 		ElnetecApplication application = ElnetecApplication.instance;
@@ -35,14 +35,14 @@ final class CustomerServiceLoader extends Thread{
 		contact.initials = "DLKF";
 		contact.sortLetter = "★";
 		contact.editable = false;
-		Contact contact2 = new Contact();
-		contact2.name = "58资讯";
-		contact2.phones.add(new ContactPhone("58", 0, 0));
-		contact2.photo = AppUtils.resourceToPng(application, R.drawable.logo_58_icon);
-		contact2.pinyin = "58ZiXun";
-		contact2.initials = "58ZX";
-		contact2.sortLetter = "★";
-		contacts.add(contact2);
+		Contact newsContact = new Contact();
+		newsContact.name = "58资讯";
+		newsContact.phones.add(new ContactPhone("58", 0, 0));
+		newsContact.photo = AppUtils.resourceToPng(application, R.drawable.logo_58_icon);
+		newsContact.pinyin = "58ZiXun";
+		newsContact.initials = "58ZX";
+		newsContact.sortLetter = "★";
+		contacts.add(newsContact);
 		contacts.add(contact);
 		contactManager.addContacts(context, contacts);
 	}
