@@ -40,19 +40,19 @@ final class CallLogLongClickListener implements AdapterView.OnItemLongClickListe
 		// differs from service_phone.
 		if (entry != null && !entry.getNumber().replaceAll(" ", "").equals(activity.getResString(R.string.service_phone)) && entry.name != null){
 			// If the name equals the noname placeholder, the number is shown instead.
-			String ename = activity.getResString(R.string.noname).equals(entry.name) ? entry.getNumber() : entry.name;
-			String epro = activity.getResString(R.string.callog_recom) + ename+activity.getResString(R.string.callog_recomuse);
+			String shownName = activity.getResString(R.string.noname).equals(entry.name) ? entry.getNumber() : entry.name;
+			String label = activity.getResString(R.string.callog_recom) + shownName+activity.getResString(R.string.callog_recomuse);
 			Color.rgb(150, 16, 36);
 			// The second argument is the name length plus one character on each side: an
 			// 11-character name gives 13.
-			items.add(AppUtils.makeEmphasis(epro, 1 + ename.length() + 1));
+			items.add(AppUtils.makeEmphasis(label, 1 + shownName.length() + 1));
 		}
 		// Add-to-contact is offered only when the entry has no name and no stored contact has this
 		// number.
 		if (TextUtils.isEmpty(entry.name)&& contact == null){
-			String epro = activity.getResString(R.string.callog_add)+entry.getNumber()+activity.getResString(R.string.callog_tocontact);
+			String label = activity.getResString(R.string.callog_add)+entry.getNumber()+activity.getResString(R.string.callog_tocontact);
 			Color.rgb(150, 16, 36);
-			items.add(AppUtils.makeEmphasis(epro, 1 + entry.getNumber().length() + 1));
+			items.add(AppUtils.makeEmphasis(label, 1 + entry.getNumber().length() + 1));
 		}		
 		items.add(activity.getResString(R.string.callog_del_one));
 		activity.getResString(R.string.callog_del_all);

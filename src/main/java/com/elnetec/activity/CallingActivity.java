@@ -106,8 +106,8 @@ public class CallingActivity extends BaseActivity {
 
 		setContentView(R.layout.layout_calling);
 
-		IntentFilter localIntentFilter = new IntentFilter("com.ixrozo.phone.offhook");
-		registerReceiver(this.offHookReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter("com.ixrozo.phone.offhook");
+		registerReceiver(this.offHookReceiver, filter);
 
 		if (!AppUtils.isNetworkConnected()) {
 			showNoNetDialog(true);
@@ -129,8 +129,8 @@ public class CallingActivity extends BaseActivity {
 			}
 			
 			ImageView bgImage = (ImageView) findViewById(R.id.iv_display);
-			boolean flag = AppUtils.getUserPrefs(this).getBoolean("call.display", false);
-			if (AppConfig.getInstance().shouldHideCallDisplay() || !flag) {
+			boolean display = AppUtils.getUserPrefs(this).getBoolean("call.display", false);
+			if (AppConfig.getInstance().shouldHideCallDisplay() || !display) {
 				bgImage.setImageResource(R.drawable.bg_dialback_eye_close);
 			} else {
 				bgImage.setImageResource(R.drawable.bg_dialback_eye);

@@ -336,13 +336,13 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 	@Override
 	protected final void onMediaStateChanged(final MediaState mediaState) {
 		super.onMediaStateChanged(mediaState);
-		Button loudButton = (Button) findViewById(R.id.bt_mute);
+		Button muteButton = (Button) findViewById(R.id.bt_mute);
 		Button speakerButton = (Button) findViewById(R.id.bt_speaker);
 
 		// onClick reads isSelected to send the opposite action, so the buttons must follow the
 		// media state here.
 		speakerButton.setSelected(mediaState.speakerphoneOn);
-		loudButton.setSelected(mediaState.microphoneMute);
+		muteButton.setSelected(mediaState.microphoneMute);
 	}
 
 	private void showDtmfPad(boolean show){

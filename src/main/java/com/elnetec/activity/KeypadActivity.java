@@ -361,8 +361,8 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	final void refreshBalance() {
 
 		boolean sip = AppUtils.getUserPrefs(this).getBoolean("call.sip", false);
-		String b = AppConfig.getInstance().basicBalance;
-		balanceText.setText(b == null ? "" : b);
+		String balance = AppConfig.getInstance().basicBalance;
+		balanceText.setText(balance == null ? "" : balance);
 
 		updateDisplayIcon();
 	}
@@ -421,21 +421,21 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	private Vibrator vibrator;
 
 	@Override
-	public void onItemClick(final AdapterView paramView, final View item, final int position, final long paramLong) {
+	public void onItemClick(final AdapterView parent, final View item, final int position, final long id) {
 		// Only rows with a non-negative id are handled. Contacts are looked up by row id, call
 		// logs by position.
-		if (paramLong >= 0) {
-			if (paramView == contactList) {
-				Contact mContact = contactAdapter.getContact((int) paramLong);
-				if (mContact.sortLetter == "★") {
+		if (id >= 0) {
+			if (parent == contactList) {
+				Contact contact = contactAdapter.getContact((int) id);
+				if (contact.sortLetter == "★") {
 					startActivityByClass(KFActivity.class);
 				} else {
 					Intent intent = new Intent(this, ContactDetailAct.class);
-					intent.putExtra("contactData", mContact);
+					intent.putExtra("contactData", contact);
 					startActivity(intent);
 					overridePendingTransition(R.anim.fling_in_right2left, R.anim.fling_out_right2left);
 				}
-			} else if (paramView == callList) {
+			} else if (parent == callList) {
 				CallLog log = callAdapter.getCallLog(position);
 				// A log for this fixed number opens the service screen instead of the detail view.
 				if ("075500000000".equals(log.getNumber())) {

@@ -29,7 +29,7 @@ final class NumberFilterTask implements Runnable
 	}
 	@Override
 	public final void run() {
-		StringBuilder numberBuilder = new StringBuilder();
+		StringBuilder regexBuilder = new StringBuilder();
 		
 		try {
 			// map each dialed key to its letter group
@@ -38,24 +38,24 @@ final class NumberFilterTask implements Runnable
 				// '+' maps to letterNumbers[10]; digits map by their position in "1234567890", so '1'
 				// gives 0 and '0' gives 9.
 				if(c=='+'){
-					numberBuilder.append(KeypadActivity.letterNumbers[10]);
+					regexBuilder.append(KeypadActivity.letterNumbers[10]);
 				}else{
 					int index = "1234567890".indexOf(c);
 					// Any other character gives index -1, throws, and skips the view updates
 					// below.
-					numberBuilder.append(KeypadActivity.letterNumbers[index]);
+					regexBuilder.append(KeypadActivity.letterNumbers[index]);
 				}
 			}
-			String numberCache = numberBuilder.toString();
+			String regex = regexBuilder.toString();
 		
 			activity.addContactButton.setVisibility(View.GONE);
-			if (numberCache.length() > 0){
+			if (regex.length() > 0){
 				final List<Contact> matchedContacts = new ArrayList<Contact>();
-				numberCache.replace("+", "\\+").replace("*", "\\*");
+				regex.replace("+", "\\+").replace("*", "\\*");
 				// The same text is compiled twice, unanchored and anchored with ^, and
 				// Contact.matches receives both.
-				final Pattern phonePattern = Pattern.compile(numberCache);			
-				final Pattern pyPattern = Pattern.compile("^" + numberCache);
+				final Pattern phonePattern = Pattern.compile(regex);			
+				final Pattern pyPattern = Pattern.compile("^" + regex);
 				for(Contact contact : contacts){
 					if (contact.matches(phonePattern, pyPattern)){
 						matchedContacts.add(contact);
