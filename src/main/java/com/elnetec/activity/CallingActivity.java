@@ -34,7 +34,7 @@ public class CallingActivity extends BaseActivity {
 				if (object != null) {
 					message = AppUtils.getErrorMessage(object);
 					String result = "" + object.get("result");
-					activity.endPageEvent("" + result);
+					activity.endPageEvent(result);
 					if ("0".equals(result)) {
 						activity.resetCallState();
 						return;
@@ -44,7 +44,7 @@ public class CallingActivity extends BaseActivity {
 						activity.showToast(message);
 						return;
 					}
-					activity.endPageEvent("" + result);
+					activity.endPageEvent(result);
 					if ("-1".equals(result)) {
 						message = activity.getResources().getString(R.string.calling_nobalance);
 					} else if ("-3".equals(result)) {
@@ -98,7 +98,6 @@ public class CallingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String state = "savedInstanceState = " + savedInstanceState;
 		if (savedInstanceState != null) {
 			this.finish();
 			return;

@@ -72,7 +72,7 @@ public class ContactDetailAct extends BaseActivity implements View.OnClickListen
 			tv_invite =  (TextView)view.findViewById(R.id.tv_invite);	
 			tvContactPhone.setText(phoneData.getDisplayNumber());
 			tvcontactDetailArea.setText(phoneData.getLocation());
-			tvContactPhone.setMaxWidth((int) (AppUtils.scaleWidth(1)-height*2));
+			tvContactPhone.setMaxWidth(AppUtils.scaleWidth(1)-height*2);
 			View llView=view.findViewById(R.id.callItem);			
 			llView.setTag(phoneData);			
 			llView.setOnClickListener(this);

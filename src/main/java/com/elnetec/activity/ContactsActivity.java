@@ -77,7 +77,7 @@ public class ContactsActivity extends BaseActivity implements
 						dialog.setContentLayout(R.layout.dialog_listview);
 						ListView numberList = (ListView) dialog.findViewById(R.id.lvContent);
 						List numbers = new ArrayList();
-						for (ContactPhone phone : (List<ContactPhone>) activity.contactInfo.phones) {
+						for (ContactPhone phone : activity.contactInfo.phones) {
 							if (!phone.excluded) {
 								numbers.add(phone.getNumber());
 							}
@@ -100,7 +100,7 @@ public class ContactsActivity extends BaseActivity implements
 				if (activity.contactNames.contains(activity.contactInfo.name)) {
 					activity.contactNames.remove(activity.contactInfo.name);
 				}
-				for (ContactPhone phone : (List<ContactPhone>) activity.contactInfo.phones) {
+				for (ContactPhone phone : activity.contactInfo.phones) {
 					if (activity.contactNums.contains(phone.getNumber())) {
 						activity.contactNums.remove(phone.getNumber());
 					}

@@ -140,7 +140,7 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 			startActivity(intent);
 		} else if (v.getId() == R.id.bt_dtmf_pad) {
 			// The selected state of the button is what shows or hides the pad.
-			v.setSelected(v.isSelected() ? false : true);
+			v.setSelected(!v.isSelected());
 			this.showDtmfPad(v.isSelected());
 		} else if(v.getId() == R.id.iv_back){
 			MessageDialog dialog = new MessageDialog(this);
@@ -371,8 +371,7 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 	 * 获取SharePrefrence
 	 */
 	private SharedPreferences getPrefs() {
-		SharedPreferences mPrefs = getSharedPreferences("cn.tallk.preferences.default",
+		return getSharedPreferences("cn.tallk.preferences.default",
 				MODE_MULTI_PROCESS);
-		return mPrefs;
 	}
 }

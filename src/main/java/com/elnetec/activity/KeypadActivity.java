@@ -360,7 +360,6 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	 */
 	final void refreshBalance() {
 
-		boolean sip = AppUtils.getUserPrefs(this).getBoolean("call.sip", false);
 		String balance = AppConfig.getInstance().basicBalance;
 		balanceText.setText(balance == null ? "" : balance);
 
@@ -377,7 +376,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	 * When the manager returns null, the shown list and filter are left unchanged.
 	 */
 	final void loadCallLogs() {
-		allCalls = (List<CallLog>) CallLogManager.getInstance().getCallLogs();
+		allCalls = CallLogManager.getInstance().getCallLogs();
 		if (allCalls != null) {
 			filterCallLogs(callFilter);
 		}

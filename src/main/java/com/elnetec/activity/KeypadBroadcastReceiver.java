@@ -19,7 +19,6 @@ final class KeypadBroadcastReceiver extends BroadcastReceiver
 	}
 	@Override
     public final void onReceive(Context context, Intent intent){
-		String message = "onReceive action:"+intent.getAction();
 		if ("cn.tallk.keypad.state".equals(intent.getAction())){
 			boolean shown = intent.getBooleanExtra("state", false);
 		    // The dialpad changes only when the broadcast state differs, so duplicate broadcasts

@@ -77,7 +77,6 @@ public final class ContactAdapter extends BaseAdapter {
 			if (!alphaIndexer.containsKey(key))
 				alphaIndexer.put(key, i);
 		}
-		String msg = "setListData alphaIndexer size = " + alphaIndexer.size();
 	}
 
 	/**
@@ -175,7 +174,7 @@ public final class ContactAdapter extends BaseAdapter {
 					holder.nameView.setHighlightText(item.name, item.highlight);
 				} else {
 					holder.pinyinView.setHighlightText(item.pinyin, item.highlight);
-					holder.nameView.setHighlightText(item.name, item.nameHighlight != null ? item.nameHighlight : null);
+					holder.nameView.setHighlightText(item.name, item.nameHighlight);
 				}
 			}
 
@@ -204,7 +203,6 @@ public final class ContactAdapter extends BaseAdapter {
 			// The checked state is looked up by the contact's name.
 			holder.checkBox.setChecked(checkedNames.contains(item.name));
 		} else {
-			boolean starred = item.starred;
 			holder.checkBox.setVisibility(View.GONE);
 			holder.callItem.setVisibility(View.VISIBLE);
 		}

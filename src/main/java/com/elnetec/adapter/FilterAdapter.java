@@ -113,8 +113,8 @@ public final class FilterAdapter extends BaseAdapter {
 			} else {
 
 				holder.nameView
-						.setHighlightText(item.name, item.nameHighlight != null ? item.nameHighlight : null);
-				holder.pinyinView.setHighlightText(item.pinyin, item.highlight!=null ? item.highlight : null);
+						.setHighlightText(item.name, item.nameHighlight);
+				holder.pinyinView.setHighlightText(item.pinyin, item.highlight);
 				
 			}
 		}
