@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -76,15 +78,22 @@ public class IncallActivity extends SipCallActivity implements View.OnClickListe
 		R.id.dtmf_0,R.id.dtmf_p
 		};
 	
-	final static int[] DTMF_TONES = new int[] {1,2,3,4,5,6,7,8,9,10,0,11};
+	final static int[] DTMF_TONES = new int[] {
+		ToneGenerator.TONE_DTMF_1,ToneGenerator.TONE_DTMF_2,ToneGenerator.TONE_DTMF_3,ToneGenerator.TONE_DTMF_4,
+		ToneGenerator.TONE_DTMF_5,ToneGenerator.TONE_DTMF_6,ToneGenerator.TONE_DTMF_7,ToneGenerator.TONE_DTMF_8,
+		ToneGenerator.TONE_DTMF_9,ToneGenerator.TONE_DTMF_S,ToneGenerator.TONE_DTMF_0,ToneGenerator.TONE_DTMF_P
+		};
 	
 	final static String[] DTMF_DIGITS = new String[]{"1","2","3","4","5","6","7","8","9","*","0","#"};
 	
 	/**
-	 * Same order as DTMF_DIGITS. These equal KeyEvent.KEYCODE_1 to 9, KEYCODE_STAR, KEYCODE_0 and
-	 * KEYCODE_POUND.
+	 * Same order as DTMF_DIGITS.
 	 */
-	final static int[] DTMF_CODES = new int[]{8,9,10,11,12,13,14,15,16,17,7,18}; 
+	final static int[] DTMF_CODES = new int[]{
+		KeyEvent.KEYCODE_1,KeyEvent.KEYCODE_2,KeyEvent.KEYCODE_3,KeyEvent.KEYCODE_4,KeyEvent.KEYCODE_5,
+		KeyEvent.KEYCODE_6,KeyEvent.KEYCODE_7,KeyEvent.KEYCODE_8,KeyEvent.KEYCODE_9,KeyEvent.KEYCODE_STAR,
+		KeyEvent.KEYCODE_0,KeyEvent.KEYCODE_POUND
+		};
 	
 	/**
 	 * Empty entries for *, 0 and # hide the subtitle in showDtmfPad.

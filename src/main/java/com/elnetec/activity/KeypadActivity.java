@@ -48,7 +48,9 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public static final String[] letterNumbers = new String[] { "[1]", "[2ABCacb]", "[3DEFdef]", "[4GHIghi]",
 			"[5JKLjkl]", "[6MNOmno]", "[7PQRSpqrs]", "[8TUVtuv]", "[9WXYZwxyz]", "[0]", "[+]" };
-	static final int[] KEY_TONES = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0, 11 };
+	static final int[] KEY_TONES = { ToneGenerator.TONE_DTMF_1, ToneGenerator.TONE_DTMF_2, ToneGenerator.TONE_DTMF_3, ToneGenerator.TONE_DTMF_4,
+			ToneGenerator.TONE_DTMF_5, ToneGenerator.TONE_DTMF_6, ToneGenerator.TONE_DTMF_7, ToneGenerator.TONE_DTMF_8, ToneGenerator.TONE_DTMF_9,
+			ToneGenerator.TONE_DTMF_S, ToneGenerator.TONE_DTMF_0, ToneGenerator.TONE_DTMF_P };
 	/**
 	 * onCreate tags each key view with its index here, so the order must match keyString; key 0 is
 	 * index 9.
