@@ -1,6 +1,7 @@
 package com.elnetec.activity;
 
 import android.content.Intent;
+import android.provider.CallLog.Calls;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -54,16 +55,16 @@ final class CallLogMenuClickListener implements AdapterView.OnItemClickListener
 			owner.activity.uiHandler.sendEmptyMessage(0);
 		}
 		if (cmd.indexOf(owner.activity.getResString(R.string.del_inall)) != -1){
-			// deleteByType gets type 1, 2 or 3 together with the currently filtered calls.
-			CallLogManager.getInstance().deleteByType(owner.activity.filteredCalls, 1,owner.activity);
+			// deleteByType gets the call type together with the currently filtered calls.
+			CallLogManager.getInstance().deleteByType(owner.activity.filteredCalls, Calls.INCOMING_TYPE,owner.activity);
 			owner.activity.uiHandler.sendEmptyMessage(0);
 		}
 		if (cmd.indexOf(owner.activity.getResString(R.string.del_outall)) != -1){
-			CallLogManager.getInstance().deleteByType(owner.activity.filteredCalls, 2,owner.activity);
+			CallLogManager.getInstance().deleteByType(owner.activity.filteredCalls, Calls.OUTGOING_TYPE,owner.activity);
 			owner.activity.uiHandler.sendEmptyMessage(0);
 		}
 		if (cmd.indexOf(owner.activity.getResString(R.string.del_misall)) != -1){
-			CallLogManager.getInstance().deleteByType(owner.activity.filteredCalls, 3, owner.activity);
+			CallLogManager.getInstance().deleteByType(owner.activity.filteredCalls, Calls.MISSED_TYPE, owner.activity);
 			owner.activity.uiHandler.sendEmptyMessage(0);
 		}
 		// Nothing is deleted here; a confirmation dialog opens and DeleteAllConfirmListener

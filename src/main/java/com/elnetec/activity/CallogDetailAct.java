@@ -2,6 +2,7 @@ package com.elnetec.activity;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.CallLog.Calls;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,13 +48,13 @@ public class CallogDetailAct extends BaseActivity implements View.OnClickListene
 			int type=r.type;
 			int drawableId = R.drawable.icon_mis;
 			switch (type) {
-			case 1:
+			case Calls.INCOMING_TYPE:
 				drawableId = R.drawable.icon_in;
 				break;
-			case 2:
+			case Calls.OUTGOING_TYPE:
 				drawableId = R.drawable.icon_out;
 				break;
-			case 3:
+			case Calls.MISSED_TYPE:
 				drawableId = R.drawable.icon_mis;
 				break;
 			}

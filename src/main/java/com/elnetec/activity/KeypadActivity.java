@@ -8,6 +8,7 @@ import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.provider.CallLog.Calls;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -319,7 +320,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 			for (CallLog log : allCalls) {
 				CallRecord entry = log.getLastCall();
 				if (newFilter == 3) {
-					if (entry.type >= 3) {
+					if (entry.type >= Calls.MISSED_TYPE) {
 						log.index = index;
 						filteredCalls.add(log);
 					}

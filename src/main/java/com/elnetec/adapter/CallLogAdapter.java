@@ -3,6 +3,7 @@ package com.elnetec.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.provider.CallLog.Calls;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,18 +118,17 @@ public final class CallLogAdapter extends BaseAdapter {
 		int type = item.getLastCall().type;
 		long time = item.getLastCall().time;
 
-		// 1 = incoming, 2 = outgoing, 3 = missed
 		switch (type) {
-		case 1:
+		case Calls.INCOMING_TYPE:
 			holder.typeIcon.setImageResource(R.drawable.ic_callin);
 			break;
-		case 2:
+		case Calls.OUTGOING_TYPE:
 			holder.typeIcon.setImageResource(R.drawable.ic_callout);
 			break;
-		case 3:
+		case Calls.MISSED_TYPE:
 			holder.typeIcon.setImageResource(R.drawable.ic_missed);
 			break;
-		// Any type other than 1 or 2 shows the missed icon.
+		// Any type other than incoming or outgoing shows the missed icon.
 		default:
 			holder.typeIcon.setImageResource(R.drawable.ic_missed);
 			break;

@@ -33,7 +33,7 @@ public class KeypadTest extends PhoneTestCase {
 
 	KeypadActivity keypad() {
 		KeypadActivity keypad = tab("KeypadActivity", KeypadActivity.class);
-		await(() -> keypad.findViewById(R.id.pbCalllog).getVisibility() != 0);
+		await(() -> keypad.findViewById(R.id.pbCalllog).getVisibility() != View.VISIBLE);
 		return keypad;
 	}
 

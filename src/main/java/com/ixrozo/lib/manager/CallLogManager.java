@@ -105,11 +105,11 @@ public class CallLogManager {
 				new String[] { number });
 	}
 
-	/** Deletes the calls of a type (3: every missed type) with the numbers shown. */
+	/** Deletes the calls of a type (MISSED_TYPE: every missed type) with the numbers shown. */
 	public void deleteByType(List<CallLog> shown, int type, Context context) {
 		for (CallLog log : shown) {
 			context.getContentResolver().delete(Calls.CONTENT_URI,
-					Calls.NUMBER + "=? AND " + Calls.TYPE + (type == 3 ? ">=?" : "=?"),
+					Calls.NUMBER + "=? AND " + Calls.TYPE + (type == Calls.MISSED_TYPE ? ">=?" : "=?"),
 					new String[] { log.number, String.valueOf(type) });
 		}
 	}
