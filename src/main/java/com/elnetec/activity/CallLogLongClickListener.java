@@ -1,6 +1,5 @@
 package com.elnetec.activity;
 
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,7 +41,6 @@ final class CallLogLongClickListener implements AdapterView.OnItemLongClickListe
 			// If the name equals the noname placeholder, the number is shown instead.
 			String shownName = activity.getResString(R.string.noname).equals(entry.name) ? entry.getNumber() : entry.name;
 			String label = activity.getResString(R.string.callog_recom) + shownName+activity.getResString(R.string.callog_recomuse);
-			Color.rgb(150, 16, 36);
 			// The second argument is the name length plus one character on each side: an
 			// 11-character name gives 13.
 			items.add(AppUtils.makeEmphasis(label, 1 + shownName.length() + 1));
@@ -51,11 +49,9 @@ final class CallLogLongClickListener implements AdapterView.OnItemLongClickListe
 		// number.
 		if (TextUtils.isEmpty(entry.name)&& contact == null){
 			String label = activity.getResString(R.string.callog_add)+entry.getNumber()+activity.getResString(R.string.callog_tocontact);
-			Color.rgb(150, 16, 36);
 			items.add(AppUtils.makeEmphasis(label, 1 + entry.getNumber().length() + 1));
 		}		
 		items.add(activity.getResString(R.string.callog_del_one));
-		activity.getResString(R.string.callog_del_all);
 		String title = "";
 		// Filter 0 uses callog_del_all, 1 callog_del_inall, 2 callog_del_outall, any other value
 		// callog_del_misall.

@@ -40,8 +40,6 @@ public class CallogDetailAct extends BaseActivity implements View.OnClickListene
 		callLog=(CallLog) getIntent().getSerializableExtra("calldata");
 		setTitleBar(R.string.callogdetailtl, true);
 		
-		findViewById(R.id.iv_bg);
-		
 		logContainer=(LinearLayout) findViewById(R.id.linCallogDetail);
 		for (CallRecord r:callLog.records) {
 			View view=LayoutInflater.from(this).inflate(R.layout.callog_detail_item,null);						

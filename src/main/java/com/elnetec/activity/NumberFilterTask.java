@@ -51,7 +51,6 @@ final class NumberFilterTask implements Runnable
 			activity.addContactButton.setVisibility(View.GONE);
 			if (regex.length() > 0){
 				final List<Contact> matchedContacts = new ArrayList<Contact>();
-				regex.replace("+", "\\+").replace("*", "\\*");
 				// The same text is compiled twice, unanchored and anchored with ^, and
 				// Contact.matches receives both.
 				final Pattern phonePattern = Pattern.compile(regex);			
