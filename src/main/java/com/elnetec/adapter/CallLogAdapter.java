@@ -162,20 +162,20 @@ public final class CallLogAdapter extends BaseAdapter {
 		
 		//客服头像
 		if ("075512345678".equals(item.getNumber().replaceAll(" ", ""))) {
-			byte[] newByte = AppUtils.resourceToPng(context,
+			byte[] png = AppUtils.resourceToPng(context,
 					R.drawable.ic_kefu_head);
-			bitmap = BitmapFactory.decodeByteArray(newByte, 0,
-					newByte.length);
+			bitmap = BitmapFactory.decodeByteArray(png, 0,
+					png.length);
 			holder.headImage.setImageBitmap(bitmap);
 			holder.nameView.setText("官方客服");
 		}
 		//贷款热线头像
 		if ("4001234567".equals(item.getNumber().replaceAll(" ", ""))) {
-			byte[] newByte = AppUtils.resourceToPng(context,
+			byte[] png = AppUtils.resourceToPng(context,
 					R.drawable.contact_dk);
 			
-			bitmap = BitmapFactory.decodeByteArray(newByte, 0,
-					newByte.length);
+			bitmap = BitmapFactory.decodeByteArray(png, 0,
+					png.length);
 			
 			holder.headImage.setImageBitmap(bitmap);
 			holder.nameView.setText("示例贷款");
