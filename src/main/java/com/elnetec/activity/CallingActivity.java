@@ -34,7 +34,7 @@ public class CallingActivity extends BaseActivity {
 				if (object != null) {
 					message = AppUtils.getErrorMessage(object);
 					String result = "" + object.get("result");
-					activity.endPageEvent("" + result);
+					activity.endPageEvent(result);
 					if ("0".equals(result)) {
 						activity.resetCallState();
 						return;
@@ -44,7 +44,7 @@ public class CallingActivity extends BaseActivity {
 						activity.showToast(message);
 						return;
 					}
-					activity.endPageEvent("" + result);
+					activity.endPageEvent(result);
 					if ("-1".equals(result)) {
 						message = activity.getResources().getString(R.string.calling_nobalance);
 					} else if ("-3".equals(result)) {
@@ -98,7 +98,6 @@ public class CallingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String state = "savedInstanceState = " + savedInstanceState;
 		if (savedInstanceState != null) {
 			this.finish();
 			return;
@@ -106,8 +105,8 @@ public class CallingActivity extends BaseActivity {
 
 		setContentView(R.layout.layout_calling);
 
-		IntentFilter localIntentFilter = new IntentFilter("com.ixrozo.phone.offhook");
-		registerReceiver(this.offHookReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter("com.ixrozo.phone.offhook");
+		registerReceiver(this.offHookReceiver, filter);
 
 		if (!AppUtils.isNetworkConnected()) {
 			showNoNetDialog(true);
@@ -129,8 +128,8 @@ public class CallingActivity extends BaseActivity {
 			}
 			
 			ImageView bgImage = (ImageView) findViewById(R.id.iv_display);
-			boolean flag = AppUtils.getUserPrefs(this).getBoolean("call.display", false);
-			if (AppConfig.getInstance().shouldHideCallDisplay() || !flag) {
+			boolean display = AppUtils.getUserPrefs(this).getBoolean("call.display", false);
+			if (AppConfig.getInstance().shouldHideCallDisplay() || !display) {
 				bgImage.setImageResource(R.drawable.bg_dialback_eye_close);
 			} else {
 				bgImage.setImageResource(R.drawable.bg_dialback_eye);

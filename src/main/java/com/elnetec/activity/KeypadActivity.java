@@ -8,6 +8,7 @@ import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.provider.CallLog.Calls;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -48,7 +49,9 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public static final String[] letterNumbers = new String[] { "[1]", "[2ABCacb]", "[3DEFdef]", "[4GHIghi]",
 			"[5JKLjkl]", "[6MNOmno]", "[7PQRSpqrs]", "[8TUVtuv]", "[9WXYZwxyz]", "[0]", "[+]" };
-	static final int[] KEY_TONES = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0, 11 };
+	static final int[] KEY_TONES = { ToneGenerator.TONE_DTMF_1, ToneGenerator.TONE_DTMF_2, ToneGenerator.TONE_DTMF_3, ToneGenerator.TONE_DTMF_4,
+			ToneGenerator.TONE_DTMF_5, ToneGenerator.TONE_DTMF_6, ToneGenerator.TONE_DTMF_7, ToneGenerator.TONE_DTMF_8, ToneGenerator.TONE_DTMF_9,
+			ToneGenerator.TONE_DTMF_S, ToneGenerator.TONE_DTMF_0, ToneGenerator.TONE_DTMF_P };
 	/**
 	 * onCreate tags each key view with its index here, so the order must match keyString; key 0 is
 	 * index 9.
@@ -317,7 +320,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 			for (CallLog log : allCalls) {
 				CallRecord entry = log.getLastCall();
 				if (newFilter == 3) {
-					if (entry.type >= 3) {
+					if (entry.type >= Calls.MISSED_TYPE) {
 						log.index = index;
 						filteredCalls.add(log);
 					}
@@ -360,9 +363,8 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	 */
 	final void refreshBalance() {
 
-		boolean sip = AppUtils.getUserPrefs(this).getBoolean("call.sip", false);
-		String b = AppConfig.getInstance().basicBalance;
-		balanceText.setText(b == null ? "" : b);
+		String balance = AppConfig.getInstance().basicBalance;
+		balanceText.setText(balance == null ? "" : balance);
 
 		updateDisplayIcon();
 	}
@@ -377,7 +379,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	 * When the manager returns null, the shown list and filter are left unchanged.
 	 */
 	final void loadCallLogs() {
-		allCalls = (List<CallLog>) CallLogManager.getInstance().getCallLogs();
+		allCalls = CallLogManager.getInstance().getCallLogs();
 		if (allCalls != null) {
 			filterCallLogs(callFilter);
 		}
@@ -421,21 +423,21 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
 	private Vibrator vibrator;
 
 	@Override
-	public void onItemClick(final AdapterView paramView, final View item, final int position, final long paramLong) {
+	public void onItemClick(final AdapterView parent, final View item, final int position, final long id) {
 		// Only rows with a non-negative id are handled. Contacts are looked up by row id, call
 		// logs by position.
-		if (paramLong >= 0) {
-			if (paramView == contactList) {
-				Contact mContact = contactAdapter.getContact((int) paramLong);
-				if (mContact.sortLetter == "★") {
+		if (id >= 0) {
+			if (parent == contactList) {
+				Contact contact = contactAdapter.getContact((int) id);
+				if (contact.sortLetter == "★") {
 					startActivityByClass(KFActivity.class);
 				} else {
 					Intent intent = new Intent(this, ContactDetailAct.class);
-					intent.putExtra("contactData", mContact);
+					intent.putExtra("contactData", contact);
 					startActivity(intent);
 					overridePendingTransition(R.anim.fling_in_right2left, R.anim.fling_out_right2left);
 				}
-			} else if (paramView == callList) {
+			} else if (parent == callList) {
 				CallLog log = callAdapter.getCallLog(position);
 				// A log for this fixed number opens the service screen instead of the detail view.
 				if ("075500000000".equals(log.getNumber())) {

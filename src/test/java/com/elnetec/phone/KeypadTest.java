@@ -1,4 +1,4 @@
-package com.elnetec.g4;
+package com.elnetec.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +33,7 @@ public class KeypadTest extends PhoneTestCase {
 
 	KeypadActivity keypad() {
 		KeypadActivity keypad = tab("KeypadActivity", KeypadActivity.class);
-		await(() -> keypad.findViewById(R.id.pbCalllog).getVisibility() != 0);
+		await(() -> keypad.findViewById(R.id.pbCalllog).getVisibility() != View.VISIBLE);
 		return keypad;
 	}
 
