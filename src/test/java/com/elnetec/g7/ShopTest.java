@@ -125,13 +125,13 @@ public class ShopTest extends AppTestCase {
 	public void aPullRefreshesOnlyWhenLongEnoughAndOnceUntilItEnds() {
 		PullToRefreshListView list = new PullToRefreshListView(RuntimeEnvironment.getApplication(), null);
 		int[] refreshes = { 0 };
-		list.a(() -> refreshes[0]++);
+		list.setOnRefreshListener(() -> refreshes[0]++);
 		pull(list, 30);
 		assertEquals(0, refreshes[0]);
 		pull(list, 300);
 		pull(list, 300);
 		assertEquals(1, refreshes[0]);
-		list.o();
+		list.onRefreshComplete();
 		pull(list, 300);
 		assertEquals(2, refreshes[0]);
 	}

@@ -33,7 +33,7 @@ public class ShopBuyRecoderFragment extends BaseFragment implements ResultListen
 		listView = (PullToRefreshListView) rootView.findViewById(ResIds.list_view);
 		emptyView = (TextView) rootView.findViewById(ResIds.empty_view);
 		refreshList();
-		listView.a(refreshListener);
+		listView.setOnRefreshListener(refreshListener);
 		return rootView;
 	}
 
@@ -47,7 +47,7 @@ public class ShopBuyRecoderFragment extends BaseFragment implements ResultListen
 		}
 
 		if (records != null) {
-			listView.a(new BuyRecordAdapter(getActivity(), records));
+			listView.setAdapter(new BuyRecordAdapter(getActivity(), records));
 
 			if (records.isEmpty()) {
 				emptyView.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class ShopBuyRecoderFragment extends BaseFragment implements ResultListen
 	public final void onResult(String error) {
 		if (refreshPending) {
 			refreshPending = false;
-			listView.o();
+			listView.onRefreshComplete();
 			if (!TextUtils.isEmpty(error)) {
 				try {
 					((BaseActivity) getActivity()).showMessage(error);

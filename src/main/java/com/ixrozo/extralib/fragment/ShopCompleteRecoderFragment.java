@@ -33,7 +33,7 @@ public class ShopCompleteRecoderFragment extends BaseFragment implements ResultL
 		listView = (PullToRefreshListView) rootView.findViewById(ResIds.list_view);
 		emptyView = (TextView) rootView.findViewById(ResIds.empty_view);
 		refreshList();
-		listView.a(refreshListener);
+		listView.setOnRefreshListener(refreshListener);
 		return rootView;
 	}
 
@@ -47,7 +47,7 @@ public class ShopCompleteRecoderFragment extends BaseFragment implements ResultL
 		}
 
 		if (records != null) {
-			listView.a(new CompleteRecordAdapter(getActivity(), records));
+			listView.setAdapter(new CompleteRecordAdapter(getActivity(), records));
 			if (records.isEmpty()) {
 				emptyView.setVisibility(View.VISIBLE);
 				emptyView.setText(StringIds.no_complete_record);
@@ -61,7 +61,7 @@ public class ShopCompleteRecoderFragment extends BaseFragment implements ResultL
 	public final void onResult(String error) {
 		if (refreshPending) {
 			refreshPending = false;
-			listView.o();
+			listView.onRefreshComplete();
 			if (!TextUtils.isEmpty(error)) {
 				try {
 					((BaseActivity) getActivity()).showMessage(error);

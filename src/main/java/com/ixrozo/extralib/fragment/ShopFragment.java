@@ -49,15 +49,15 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 		listView = (PullToRefreshListView) view.findViewById(ResIds.list_view);
 		emptyView = (TextView) view.findViewById(ResIds.empty_view);
 		refreshList();
-		listView.a(refreshListener);
+		listView.setOnRefreshListener(refreshListener);
 		return view;
 	}
 
 	private void refreshList() {
 		if (listView != null && records != null) {
 			adapter = new ShopAdapter(getActivity(), records);
-			listView.a(adapter);
-			listView.a(this);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(this);
 
 			if (records.isEmpty()) {
 				emptyView.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 	public final void onResult(String error) {
 		if (refreshPending) {
 			refreshPending = false;
-			listView.o();
+			listView.onRefreshComplete();
 			if (!TextUtils.isEmpty(error)) {
 				try {
 					((BaseActivity) getActivity()).showMessage(error);

@@ -3,13 +3,11 @@ package com.ixrozo.extralib.view.pull;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
  * A list that asks its OnRefreshListener for a refresh when it is dragged down 60dp from its top;
- * o() ends the refresh, and until then further pulls are ignored.
+ * onRefreshComplete() ends the refresh, and until then further pulls are ignored.
  */
 public class PullToRefreshListView extends ListView {
 	private OnRefreshListener refreshListener;
@@ -20,19 +18,11 @@ public class PullToRefreshListView extends ListView {
 		super(context, attrs);
 	}
 
-	public void a(OnRefreshListener listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		refreshListener = listener;
 	}
 
-	public void a(ListAdapter adapter) {
-		setAdapter(adapter);
-	}
-
-	public void a(AdapterView.OnItemClickListener listener) {
-		setOnItemClickListener(listener);
-	}
-
-	public void o() {
+	public void onRefreshComplete() {
 		refreshing = false;
 	}
 
