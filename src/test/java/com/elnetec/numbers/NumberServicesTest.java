@@ -1,4 +1,4 @@
-package com.elnetec.g6;
+package com.elnetec.numbers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
