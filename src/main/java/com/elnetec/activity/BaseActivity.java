@@ -49,7 +49,7 @@ public abstract class BaseActivity extends FragmentActivity
 
     private ProgressDialog progressDialog; // 线程圆圈
 
-    private static ArrayList activityStack = new ArrayList();
+    private static ArrayList<Activity> activityStack = new ArrayList<Activity>();
 
     protected static boolean supportsActionBarTabs()
     {
@@ -126,15 +126,13 @@ public abstract class BaseActivity extends FragmentActivity
     {
         try
         {
-            if (supportsActionBarTabs() && Build.VERSION.SDK_INT >= 14)
+            if (supportsActionBarTabs() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 final Object actionBar = getActionBarObject(this);
                 ActionBarCompat.setup(actionBar);
                 AppConfig.getInstance().hasActionBar = true;
-                final String methodName = "setDisplayOptions";
-                final Class<?> paramType = int.class;
-                actionBar.getClass().getMethod(methodName, new Class[]{
-                    paramType
+                actionBar.getClass().getMethod("setDisplayOptions", new Class[]{
+                    int.class
                 }).invoke(actionBar, new Object[]{
                     ActionBar.DISPLAY_USE_LOGO
                 });
@@ -142,7 +140,7 @@ public abstract class BaseActivity extends FragmentActivity
             else
             {
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 {
                     getWindow()
                         .getClass()
@@ -214,7 +212,7 @@ public abstract class BaseActivity extends FragmentActivity
 
         final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
-        boolean isNetAvailable = wifiManager != null && wifiManager.getConnectionInfo().getIpAddress() != 0 ? true : false;
+        boolean isNetAvailable = wifiManager != null && wifiManager.getConnectionInfo().getIpAddress() != 0;
         // 如果当前是2g网络
         if (!isNetAvailable)
         {
@@ -223,7 +221,7 @@ public abstract class BaseActivity extends FragmentActivity
             final NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
             isNetAvailable =
-                (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) ? true : false;
+                activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE;
         }
 
         return isNetAvailable;
@@ -233,7 +231,7 @@ public abstract class BaseActivity extends FragmentActivity
     {
         for (int i = 0; i < activityStack.size(); i++)
         {
-            final Activity act = (Activity) activityStack.get(i);
+            final Activity act = activityStack.get(i);
             if (act == activity)
             {
                 activityStack.remove(act);
@@ -246,19 +244,18 @@ public abstract class BaseActivity extends FragmentActivity
     {
         for (int i = 0; i < activityStack.size(); i++)
         {
-            final Activity act = (Activity) activityStack.get(i);
-            boolean finished = false;
+            final Activity act = activityStack.get(i);
+            boolean excepted = false;
             for (final Class<?> klass : classes)
             {
                 if (act.getClass() == klass)
                 {
-                    finished = true;
+                    excepted = true;
                     break;
                 }
             }
-            if (!finished)
+            if (!excepted)
             {
-                final String msg = "finishActivity class = " + act.getClass().getName();
                 act.finish();
             }
         }
@@ -332,18 +329,18 @@ public abstract class BaseActivity extends FragmentActivity
 
     public final String readChargeText()
     {
-        String ttsText = null;
+        String chargeText = null;
         final Resources res = getResources();
         try (final InputStream in = res.openRawResource(R.raw.charge))
         {
             final byte[] b = new byte[in.available()];
             in.read(b);
-            ttsText = new String(b);
+            chargeText = new String(b);
         }
         catch (final Exception e)
         {
         }
-        return ttsText;
+        return chargeText;
     }
 
     /**
@@ -562,9 +559,7 @@ public abstract class BaseActivity extends FragmentActivity
     protected final void startActivityWithAnim(final Intent intent)
     {
         startActivity(intent);
-        final int transin = R.anim.fling_in_right2left;
-        final int transout = R.anim.fling_out_right2left;
-        overridePendingTransition(transin, transout);
+        overridePendingTransition(R.anim.fling_in_right2left, R.anim.fling_out_right2left);
     }
 
     protected final String getPageName()

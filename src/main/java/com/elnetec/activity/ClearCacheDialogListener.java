@@ -19,7 +19,7 @@ final class ClearCacheDialogListener implements DialogClickListener {
 			if (resId == 0) {
 				this.activity.endPageEvent("cancel");
 			} else {
-				SettingActivity.finishActivitiesExcept(new Class[0]);
+				SettingActivity.finishActivitiesExcept();
 				AppConfig.getInstance().reset();
 				this.activity.endPageEvent("success");
 			}

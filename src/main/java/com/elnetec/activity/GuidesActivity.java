@@ -101,7 +101,7 @@ public class GuidesActivity extends BaseActivity implements View.OnClickListener
 	 */
 	final void enterApp() {
 
-		finishActivitiesExcept(new Class[0]);
+		finishActivitiesExcept();
 		if (!AppConfig.getInstance().registered) {
 			Intent intent = new Intent(this, RegisterActivity.class);
 			intent.putExtra("canLogin", true);
