@@ -97,11 +97,11 @@ public abstract class BaseRLActivity extends AdsActivity
         serviceIntent.putExtra("first", firstLogin);
         serviceIntent.putExtra("msg", discountMsg);
         startService(serviceIntent);
-        final String tuser = AppUtils.getDefaultPrefs(BaseRLActivity.this).getString("username", null);
-        final String tpass = AppUtils.getDefaultPrefs(BaseRLActivity.this).getString("password", null);
+        final String savedUser = AppUtils.getDefaultPrefs(BaseRLActivity.this).getString("username", null);
+        final String savedPassword = AppUtils.getDefaultPrefs(BaseRLActivity.this).getString("password", null);
         // init the voip module.
         final String sipServer = ApiClient.SERVER_HOST + ":5068";
-        if (VoipManager.getInstance().register(tuser, tpass, sipServer))
+        if (VoipManager.getInstance().register(savedUser, savedPassword, sipServer))
         {
             final boolean display = AppUtils.getUserPrefs(BaseRLActivity.this).getBoolean("call.display", false);
             VoipManager.getInstance().setDisplayNumber(display ? protectedPhone : null);
@@ -122,7 +122,6 @@ public abstract class BaseRLActivity extends AdsActivity
         // invalid.
         if (attemptCount <= 1)
         {
-            final String logText = "短信内容=" + text;
             if (text != null && text.length() >= 10)
             {
                 Matcher matcher;
@@ -142,7 +141,6 @@ public abstract class BaseRLActivity extends AdsActivity
                         // 3.login account with username and password.
                         onAccountParsed(parsedUsername, parsedPassword);
                         endPageEvent("0");
-                        final String pageName = getPageName();
                         timeoutHandler.removeCallbacks(timeoutRunnable);
                     }
                 }
@@ -152,7 +150,7 @@ public abstract class BaseRLActivity extends AdsActivity
 
     Handler timeoutHandler = new SmsChangeHandler(this);
 
-    protected void onSessionReady()
+    protected void onTimeout()
     {
     }
 
@@ -171,7 +169,7 @@ public abstract class BaseRLActivity extends AdsActivity
         registTask.start();
     }
 
-    private BroadcastReceiver networkReceiver = new SmsReceiver(this);
+    private BroadcastReceiver smsReceiver = new SmsReceiver(this);
 
     /**
      * Listens for the SMS that carries the account and the password.
@@ -182,7 +180,7 @@ public abstract class BaseRLActivity extends AdsActivity
         {
             return;
         }
-        registerReceiver(networkReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
         isReceiverRegistered = true;
         contentObserver = new SmsContentObserver(this, timeoutHandler);
         getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, contentObserver);
@@ -195,7 +193,7 @@ public abstract class BaseRLActivity extends AdsActivity
         dismissProgressDialog();
         if (isReceiverRegistered)
         {// 取消短信监听
-            unregisterReceiver(networkReceiver);
+            unregisterReceiver(smsReceiver);
         }
         if (contentObserver != null)
         {

@@ -18,8 +18,8 @@ public class FindPasswordActivity extends BaseRLActivity implements View.OnClick
 	}
 
 	/**
-	 * Called when the password comes back directly, as opposed to onSessionReady, where it is sent
-	 * by SMS. Both prompt the user to change it.
+	 * Called when the SMS with the password has been read, as opposed to onTimeout, where none came
+	 * in time and the user is told it is on its way. Both prompt the user to change it.
 	 */
 	@Override
 	protected final void onAccountParsed(String account, String password) {
@@ -34,7 +34,7 @@ public class FindPasswordActivity extends BaseRLActivity implements View.OnClick
 	}
 
 	@Override
-	protected final void onSessionReady() {
+	protected final void onTimeout() {
 		dismissProgressDialog();
 		MessageDialog dialog = showSimpleDialog("提交成功，密码会以短信的形式发送到您的手机上，请注意查收！为了您的账户安全，请及时修改密码！");
 		dialog.setOnButtonClickListener(new PasswordSentListener(this));

@@ -40,7 +40,7 @@ public class RegisterActivity extends BaseRLActivity implements
     }
 
     @Override
-    protected final void onSessionReady() {
+    protected final void onTimeout() {
         // Reaching this callback is reported to the user as a registration failure.
         dismissProgressDialog();
         showSimpleDialog("注册失败, 请重试");

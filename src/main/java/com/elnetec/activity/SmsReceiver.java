@@ -16,9 +16,9 @@ final class SmsReceiver extends BroadcastReceiver {
 		@Override
 		public final void onReceive(Context context, Intent intent) {
 			// Only SMS_RECEIVED broadcasts are parsed; all other actions are skipped.
-			boolean getMessage = "android.provider.Telephony.SMS_RECEIVED".equals(intent.getAction());
+			boolean isSmsReceived = "android.provider.Telephony.SMS_RECEIVED".equals(intent.getAction());
 			try {
-				if (getMessage) {
+				if (isSmsReceived) {
 					// A long SMS arrives as several PDUs. Each one is parsed separately and counts
 					// as one attempt. Missing extras throw and are caught below.
 					Object[] pdus = (Object[]) intent.getExtras().get("pdus");

@@ -13,6 +13,6 @@ final class TimeoutRunnable implements Runnable {
 	@Override
 	public final void run() {
 		activity.endPageEvent("timeout");
-		activity.onSessionReady();
+		activity.onTimeout();
 	}
 }
