@@ -19,7 +19,7 @@ public class LoginActivity extends BaseRLActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected final void onRegistSucceeded(String phone) {
+	protected final void onRegistSucceeded(String message) {
 		dismissProgressDialog();
 		startActivityByClass(RegisterActivity.class);
 	}
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseRLActivity implements View.OnClickListene
 		findViewById(R.id.tv_regist).setOnClickListener(this);
 		findViewById(R.id.llyt_regist).setVisibility(canRegist?View.VISIBLE:View.GONE);
 		findViewById(R.id.user_login).setOnClickListener(this);
-		((TextView) findViewById(R.id.user_forget_passsword))
+		findViewById(R.id.user_forget_passsword)
 				.setOnClickListener(this);
 		phoneInput = (EditText) findViewById(R.id.user_login_name);
 		passwordInput = (EditText) findViewById(R.id.user_login_pwd);

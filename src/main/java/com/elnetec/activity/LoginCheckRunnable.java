@@ -13,12 +13,12 @@ final class LoginCheckRunnable implements Runnable {
 	private final String password;
 	private final JSONObject loginData;
 
-	LoginCheckRunnable(CallRequestThread callRequestThread, String s,
-			String pwd, JSONObject loginData2) {
-		owner = callRequestThread;
-		userId = s;
-		password = pwd;
-		loginData = loginData2;
+	LoginCheckRunnable(CallRequestThread owner, String userId,
+			String password, JSONObject loginData) {
+		this.owner = owner;
+		this.userId = userId;
+		this.password = password;
+		this.loginData = loginData;
 	}
 
 	public final void run() {

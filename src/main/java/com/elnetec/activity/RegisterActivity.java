@@ -28,15 +28,15 @@ public class RegisterActivity extends BaseRLActivity implements
     }
 
     @Override
-    protected final void onRegistSucceeded(String phone) {
+    protected final void onRegistSucceeded(String message) {
         dismissProgressDialog();
-        showSimpleDialog(phone);
+        showSimpleDialog(message);
     }
 
     @Override
-    protected final void onRegistFailed(String phone) {
+    protected final void onRegistFailed(String message) {
         dismissProgressDialog();
-        showSimpleDialog(phone);
+        showSimpleDialog(message);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class RegisterActivity extends BaseRLActivity implements
 
         // canLogin decides whether the login link is shown, and its inverse is passed to the title
         // bar.
-        boolean hasLogin = getIntent().getBooleanExtra("canLogin", false);
-        setTitleBar(R.string.regist_title, !hasLogin);
+        boolean canLogin = getIntent().getBooleanExtra("canLogin", false);
+        setTitleBar(R.string.regist_title, !canLogin);
 
         phoneInput = (EditText) findViewById(R.id.user_register_phone);
         registerButton = (Button) findViewById(R.id.user_register);
@@ -62,20 +62,20 @@ public class RegisterActivity extends BaseRLActivity implements
 
         // The prefilled number comes from the saved config phone, then from the device number. The
         // keyboard is raised only when neither is known.
-        String username = AppConfig.getInstance().phone;
-        if (username == null) {
-            username = AppUtils.getPhoneNumber(this);
+        String phone = AppConfig.getInstance().phone;
+        if (phone == null) {
+            phone = AppUtils.getPhoneNumber(this);
         }
 
-        if (username == null) {
+        if (phone == null) {
             phoneInput.requestFocus();
             AppUtils.showKeyboard(phoneInput);
         } else {
-            phoneInput.setText(username);
+            phoneInput.setText(phone);
             phoneInput.setSelection(phoneInput.length());
         }
 
-        if (!hasLogin) {
+        if (!canLogin) {
             findViewById(R.id.tv_login).setVisibility(View.GONE);
         }
 

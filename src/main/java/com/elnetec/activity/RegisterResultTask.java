@@ -14,11 +14,11 @@ final class RegisterResultTask implements Runnable {
 	private final JSONObject response;
 	private final String phone;
 
-	RegisterResultTask(RegisterTask registerTask, ApiClient ac, JSONObject jso,
+	RegisterResultTask(RegisterTask registerTask, ApiClient apiClient, JSONObject response,
 			String phone) {
 		this.registerTask = registerTask;
-		apiClient = ac;
-		response = jso;
+		this.apiClient = apiClient;
+		this.response = response;
 		this.phone = phone;
 	}
 
@@ -33,19 +33,19 @@ final class RegisterResultTask implements Runnable {
 		try {
 			if (apiClient.success) {
 				String uid = response.get("uid").toString();
-				String isneww = response.get("first").toString();
+				String first = response.get("first").toString();
 				String password = response.get("pwd").toString();
-				String server = response.get("msg").toString();
+				String message = response.get("msg").toString();
 				// Only "first" equal to "1" counts as a new account; any other value tells the
 				// user to log in instead.
-				if (!"1".equals(isneww)) {
+				if (!"1".equals(first)) {
 					registerTask.activity.onRegistSucceeded("您已是注册用户，请用账号登陆");
 					registerTask.activity.endPageEvent("success");
 					return;
 				}
 				registerTask.activity.endPageEvent(apiClient.result);
 				registerTask.activity.saveAccountAndLogin(uid, phone,
-						password, isneww, server);
+						password, first, message);
 			}
 		} catch (Exception e) {
 			// A missing key throws here and takes the failure path below.

@@ -1,6 +1,7 @@
 package com.elnetec.activity;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -16,8 +17,8 @@ final class RegisterTask extends Thread {
 	private final String phone;
 	private final ApiClient apiClient;
 
-	RegisterTask(BaseRLActivity activity2, String phone, ApiClient apiClient) {
-		activity = activity2;
+	RegisterTask(BaseRLActivity activity, String phone, ApiClient apiClient) {
+		this.activity = activity;
 		this.phone = phone;
 		this.apiClient = apiClient;
 	}
@@ -25,9 +26,8 @@ final class RegisterTask extends Thread {
 	public final void run() {
 		// The network request runs on this worker thread; only the result is handed back to the UI
 		// thread at the end.
-		TelephonyManager tm = (TelephonyManager) activity.getSystemService("phone");
-		TelephonyManager tm2 = (TelephonyManager) activity.getSystemService("phone");
-		String imei = tm2.getDeviceId();
+		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		String imei = tm.getDeviceId();
 		// With no device id, the phone number with a fixed prefix is sent as imei instead.
 		if (TextUtils.isEmpty(imei)) {
 			imei = "0086" + phone;
@@ -43,7 +43,7 @@ final class RegisterTask extends Thread {
 		String uid = sn + phone;
 		values.put("uid", uid);
 		values.put("phone", phone);
-		JSONObject obj = apiClient.requestWithParams("reg", values);
-		activity.runOnUiThread(new RegisterResultTask(this, apiClient, obj, phone));
+		JSONObject response = apiClient.requestWithParams("reg", values);
+		activity.runOnUiThread(new RegisterResultTask(this, apiClient, response, phone));
 	}
 }
