@@ -14,24 +14,24 @@ import org.json.JSONObject;
 
 /**
  * Runs one balance refresh off the main thread. The "will update" and "update" broadcasts and
- * showVIPTime always run, even when the request fails or returns null, because the catch only
+ * endBalanceQuery always run, even when the request fails or returns null, because the catch only
  * logs.
  */
 final class BalanceRefreshThread extends Thread{
-	private final ElnetecApplication activity;
-	BalanceRefreshThread(ElnetecApplication activity){
-		this.activity = activity;
+	private final ElnetecApplication application;
+	BalanceRefreshThread(ElnetecApplication application){
+		this.application = application;
 	}
 	@Override
 	public final void run() {
 		Intent refreshIntent = new Intent("cn.tallk.balance.will.update");
-		this.activity.sendBroadcast(refreshIntent);
-		String phoneNum = AppConfig.getInstance().uid;
-		String phonePwd = AppConfig.getInstance().password;
+		this.application.sendBroadcast(refreshIntent);
+		String uid = AppConfig.getInstance().uid;
+		String password = AppConfig.getInstance().password;
 		try {
 			ContentValues query = new ContentValues();
-			query.put("uid", phoneNum);
-			query.put("pwd", phonePwd);
+			query.put("uid", uid);
+			query.put("pwd", password);
 			JSONObject json = ApiClient.getInstance().requestWithParams("search_account", query);
 			if (json != null) {
 				AppConfig.getInstance().basicBalance = json.getString("basicbalance");
@@ -39,7 +39,7 @@ final class BalanceRefreshThread extends Thread{
 				AppConfig.getInstance().validDate = json.getString("valid_date");
 				// callTime is kept as a string; totalCallTime starts from it and later gains the
 				// call_time of each matching package.
-				AppConfig.getInstance().callTime = new StringBuilder(String.valueOf(json.getInt("calltime"))).toString();
+				AppConfig.getInstance().callTime = String.valueOf(json.getInt("calltime"));
 				AppConfig.getInstance().totalCallTime = Integer.parseInt(AppConfig.getInstance().callTime);
 				AppConfig.getInstance().vipValidTime = json.getString("vip_validtime");
 				
@@ -53,10 +53,10 @@ final class BalanceRefreshThread extends Thread{
 				
 				// Balance in minutes at a fixed 0.1 per minute, truncated: a basic balance of
 				// "12.35" gives 123.
-				float fact = Float.parseFloat(AppConfig.getInstance().basicBalance);
+				float balance = Float.parseFloat(AppConfig.getInstance().basicBalance);
 				float price =  0.1f;
 				
-				AppConfig.getInstance().balanceMinutes = (int) (fact / price);
+				AppConfig.getInstance().balanceMinutes = (int) (balance / price);
 				
 				if(AppConfig.getInstance().packageList!=null){
 					int n = AppConfig.getInstance().packageList.length();
@@ -73,8 +73,8 @@ final class BalanceRefreshThread extends Thread{
 				}
 				AppConfig.getInstance().updateTime = AppUtils.getUpdateTimeText();
 
-				if(AppConfig.getInstance().shouldHideCallDisplay() == true)	 {
-					SharedPreferences pref = AppUtils.getUserPrefs(this.activity);
+				if(AppConfig.getInstance().shouldHideCallDisplay())	 {
+					SharedPreferences pref = AppUtils.getUserPrefs(this.application);
 					Editor editor = pref.edit();
 					editor.putBoolean("call.display", false);
 					editor.commit();
@@ -84,7 +84,7 @@ final class BalanceRefreshThread extends Thread{
 			Log.e("ElnetecApplication", "search account error:" + e1.toString());
 		}
 		Intent refreshComplete = new Intent("cn.tallk.balance.update");
-		this.activity.sendBroadcast(refreshComplete);
-		this.activity.showVIPTime();
+		this.application.sendBroadcast(refreshComplete);
+		this.application.endBalanceQuery();
 	}
 }

@@ -36,15 +36,14 @@ public class ElnetecApplication extends Application {
 		Log.w("ElnetecApplication", " updateBalance searchBalance .isQueryBalance = " + isQueryingBalance);
 		if (!isQueryingBalance) {
 			isQueryingBalance = true;
-			BalanceRefreshThread brt = new BalanceRefreshThread(this);
-			brt.start();
+			new BalanceRefreshThread(this).start();
 		}
 	}
 
 	/**
 	 * Ends a balance refresh: the next updateBalance may query again. Logs the VIP validity.
 	 */
-	final void showVIPTime() {
+	final void endBalanceQuery() {
 		resetBalanceQuery(this);
 		Log.i("ElnetecApplication", "vip valid time: " + AppConfig.getInstance().vipValidTime);
 	}
@@ -77,10 +76,8 @@ public class ElnetecApplication extends Application {
 	}
 
 	protected final void startBackgroundTasks() {
-		BalanceCheckThread balanceChecker = new BalanceCheckThread(this);
-		balanceChecker.start();
-		CustomerServiceLoader csl = new CustomerServiceLoader(this);
-		csl.start();
+		new BalanceCheckThread(this).start();
+		new CustomerServiceLoader(this).start();
 	}
 	public final void dialNumber(String phoneNumber) {
 		double balance;
@@ -104,12 +101,12 @@ public class ElnetecApplication extends Application {
 			dialed = mark + phoneNumber;
 		}
 		try {
-			Contact ci = ContactManager.getInstance().findByNumber(phoneNumber); // 联系人信息
-			int rawId = ci != null ? ci.id : -1; //id
+			Contact contact = ContactManager.getInstance().findByNumber(phoneNumber); // 联系人信息
+			int rawId = contact != null ? contact.id : -1; //id
 			SipPreferences.setValue(getApplicationContext(),
 					"sip.contact.id", Integer.valueOf(rawId));
 			VoipManager.getInstance().call(dialed);
-			CallLogManager.getInstance().updateCallLog(phoneNumber, ci != null ? ci.name : "");
+			CallLogManager.getInstance().updateCallLog(phoneNumber, contact != null ? contact.name : "");
 		} catch (Exception e) {
 			Toast toast = Toast.makeText(getApplicationContext(), "",
 					Toast.LENGTH_SHORT);
