@@ -32,7 +32,7 @@ public class ElnetecService extends Service {
 	Handler handler = new NoticeHandler(this);
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -108,7 +108,7 @@ public class ElnetecService extends Service {
 				if (BitmapFactory.decodeByteArray(data, 0, data.length) == null) {
 					Log.w("ElnetecService", "can't downPic:" + url);
 				} else {
-					try (OutputStream stream = openFileOutput(fileName, 0)) {
+					try (OutputStream stream = openFileOutput(fileName, Context.MODE_PRIVATE)) {
 						stream.write(data);
 					}
 					saved = true;
@@ -124,7 +124,7 @@ public class ElnetecService extends Service {
 	 * 检查更新
 	 */
 	final void checkUpgrade(Context context) {
-		SharedPreferences sp = getSharedPreferences("cn.tallk.preferences.default", 0);
+		SharedPreferences sp = getSharedPreferences("cn.tallk.preferences.default", Context.MODE_PRIVATE);
 		String account = sp.getString("username", null);
 		if (account != null) {
 			ContentValues values = new ContentValues();
@@ -144,7 +144,7 @@ public class ElnetecService extends Service {
 					MessageItem mi = new MessageItem();
 					mi.setAction("UpdateActivity");
 					mi.setButtonText("马上更新");
-					mi.setCancelable(must ? false : true);
+					mi.setCancelable(!must);
 					mi.setTitle("更新提示");
 					mi.setContent(description);
 					mi.setPayload(description);
@@ -191,9 +191,9 @@ public class ElnetecService extends Service {
 					if (array != null && array.length() > 0) {
 						int len = array.length();
 						for (int i = 0; i < len; i++) {
-							JSONObject temp = array.getJSONObject(i);
-							String url = temp.getString("bannerUrl");
-							String name = "news_" + temp.getInt("newsId");
+							JSONObject news = array.getJSONObject(i);
+							String url = news.getString("bannerUrl");
+							String name = "news_" + news.getInt("newsId");
 							downPicture(url, name);
 						}
 
@@ -206,14 +206,14 @@ public class ElnetecService extends Service {
 	}
 
 	public final SharedPreferences getUserPrefs(String account) {
-		return getSharedPreferences("cn.tallk.preferences." + account, 0);
+		return getSharedPreferences("cn.tallk.preferences." + account, Context.MODE_PRIVATE);
 	}
 
 	/**
 	 * 刷新用户key
 	 */
 	final synchronized void refreshUserKey() {
-		SharedPreferences sp = getSharedPreferences("cn.tallk.preferences.default", 0);
+		SharedPreferences sp = getSharedPreferences("cn.tallk.preferences.default", Context.MODE_PRIVATE);
 		String username = sp.getString("username", null);
 		String password = sp.getString("password", null);
 

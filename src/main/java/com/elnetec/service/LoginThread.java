@@ -34,8 +34,8 @@ final class LoginThread extends Thread {
 					item.setPayload(loginMessage);
 					MessageStore.getInstance().refreshQueue(AppConfig.getInstance().uid, item);
 
-					Intent service = new Intent("cn.tallk.notice.pop");
-					this.service.sendBroadcast(service);
+					Intent popIntent = new Intent("cn.tallk.notice.pop");
+					this.service.sendBroadcast(popIntent);
 				}
 			}
 
