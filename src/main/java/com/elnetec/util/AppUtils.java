@@ -259,7 +259,7 @@ public final class AppUtils {
 		tv.setText(ss);
 	}
 	
-	public static void showUpgradeDialog(String version, int size,String hash,
+	public static void showUpgradeDialog(String version, int versionCode,String downUrl,
 			String info, Context context, boolean alwaysShow) {
 		String curVersion = getAppVersion(context);
 		boolean needUpdate = isVersionNewer(version, curVersion);
@@ -290,7 +290,7 @@ public final class AppUtils {
 					d.setConfirmButton(R.string.comm_know);
 			}
 			d.setButtons(new int[] {R.string.about_upreging});
-			d.setOnButtonClickListener(new UpgradeDialogListener(context, hash, size));
+			d.setOnButtonClickListener(new UpgradeDialogListener(context, downUrl, versionCode));
 			d.show();
 		}
 	}

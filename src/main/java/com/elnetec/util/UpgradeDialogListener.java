@@ -11,21 +11,21 @@ import com.ixrozo.lib.update.UpdateManager;
 final class UpgradeDialogListener implements DialogClickListener {
 
 	private final Context context;
-	private final String hash;
-	private final int size;
+	private final String downUrl;
+	private final int versionCode;
 
-	UpgradeDialogListener(Context context, String hash, int size) {
+	UpgradeDialogListener(Context context, String downUrl, int versionCode) {
 		this.context = context;
-		this.hash = hash;
-		this.size = size;
+		this.downUrl = downUrl;
+		this.versionCode = versionCode;
 	}
 
 	@Override
-	public final void onDialogClick(MessageDialog d, int v) {
-		// Only a click value of 1 starts the upgrade. A return of 2 opens DialogAct with the
+	public final void onDialogClick(MessageDialog dialog, int index) {
+		// Only button 1 starts the upgrade. A return of 2 opens DialogAct with the
 		// "com.tallk.downloaded" action.
-		if (v == 1) {
-			int ret = UpdateManager.getInstance().startUpgrade(context, hash, size);
+		if (index == 1) {
+			int ret = UpdateManager.getInstance().startUpgrade(context, downUrl, versionCode);
 			if(ret == 2){
 				Intent i = new Intent("com.tallk.downloaded");
 				i.setClass(context, DialogAct.class);
