@@ -119,8 +119,7 @@ public final class AppUtils {
 	public static SpannableStringBuilder makeEmphasis(String text,
 			int lengthNormal) {
 		SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-		final int racio = 11;
-		final RelativeSizeSpan rss = new RelativeSizeSpan(racio / 10f);
+		final RelativeSizeSpan rss = new RelativeSizeSpan(1.1f);
 		ssb.setSpan(rss, 2, lengthNormal,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -157,8 +156,8 @@ public final class AppUtils {
 	 * Maps U+FF01..U+FF5E down by 65248 to ASCII 0x21..0x7E, so 'Ａ' (U+FF21) becomes 'A'. U+3000
 	 * becomes a space.
 	 */
-	public static String toHalfWidth(final String FullLenthStr) {
-		char[] c = FullLenthStr.toCharArray();
+	public static String toHalfWidth(final String fullWidthText) {
+		char[] c = fullWidthText.toCharArray();
 		for (int i = 0; i < c.length; i++) {
 			if (c[i] == '\u3000') {
 				c[i] = ' ';

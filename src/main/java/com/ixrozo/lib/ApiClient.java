@@ -98,7 +98,6 @@ public final class ApiClient {
 
 	public static byte[] httpGet(String url) throws IOException {
 
-		String logMessage = "httpGetter:" + url;
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		// 设置连接超时为30秒
 		conn.setConnectTimeout(30000);
@@ -108,7 +107,7 @@ public final class ApiClient {
 
 		byte[] bytes = null;
 		try {
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = conn.getInputStream();
 				ByteArrayOutputStream oStream = new ByteArrayOutputStream();
 				int len = 0;
