@@ -32,24 +32,23 @@ final class FindPasswordCallback implements GoodsCallback {
 		String msg = "请求失败, 请重试";
 		// Defaults to "404" so that a null response is reported to endPageEvent and routed to the
 		// OK dialog.
-		String code2 = "404";
+		String resultCode = "404";
 		try {
 			msg = AppUtils.getErrorMessage(json);
 			if(json != null) {
-				String code = json.getString("result");
-				code2 = code;
-				if("0".equals(code)) {
+				resultCode = json.getString("result");
+				if("0".equals(resultCode)) {
 					msg = "您的请求已经提交成功, 请留意接收短信!";
 				}
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.activity.endPageEvent(code2);
+		this.activity.endPageEvent(resultCode);
 		
 		// Only result "0" shows the MessageDialog with FindPasswordDialogListener. Everything else
 		// shows the plain OK dialog.
-		if("0".equals(code2)) {
+		if("0".equals(resultCode)) {
 			MessageDialog dialog = new MessageDialog(this.activity);
 			dialog.setMessage(msg);
 			dialog.setConfirmButton("知道了");

@@ -83,9 +83,9 @@ public class PasswordSetActivity extends BaseRLActivity implements View.OnClickL
 			
 			if(AppUtils.isNetworkConnected()){
 				startPageEvent("password", "reset");
-				String wjtid = this.username!=null?this.username:AppConfig.getInstance().uid;
+				String account = this.username!=null?this.username:AppConfig.getInstance().uid;
 				// cpwd equals npwd at this point, so the new password goes to the task.
-				ChangePasswordTask pwdtask = new ChangePasswordTask(this, opwd,cpwd,wjtid);
+				ChangePasswordTask pwdtask = new ChangePasswordTask(this, opwd,cpwd,account);
 				pwdtask.execute("");
 			}else{
 				showNoNetDialog(false);
@@ -104,20 +104,20 @@ public class PasswordSetActivity extends BaseRLActivity implements View.OnClickL
 		setContentView(R.layout.layout_passwordset);
 		setTitleBar(getTitleRes(), true);
 
-		String passwrod = getIntent().getStringExtra("password");
+		String password = getIntent().getStringExtra("password");
 		this.username = getIntent().getStringExtra("username");
 		TextView forgotText = (TextView) findViewById(R.id.user_forget_passsword);
 		forgotText.setOnClickListener(this);
 		// The link only shows when the current password was not passed in.
-		forgotText.setVisibility(passwrod == null ? View.VISIBLE : View.GONE);
+		forgotText.setVisibility(password == null ? View.VISIBLE : View.GONE);
 
 		currentPassword = (EditText) findViewById(R.id.et_password);
-		currentPassword.setText(passwrod);
+		currentPassword.setText(password);
 		currentPassword.addTextChangedListener(new PasswordTextWatcher(this, currentPassword));
 
 		newPassword = (EditText) findViewById(R.id.et_passwordnew);
 		// When the current password is pre-filled, the cursor starts in the new-password field.
-		if(passwrod!=null)
+		if(password!=null)
 		newPassword.requestFocus();
 		
 		newPassword.addTextChangedListener(new PasswordTextWatcher(this, newPassword));
@@ -127,8 +127,8 @@ public class PasswordSetActivity extends BaseRLActivity implements View.OnClickL
 		confirmPassword.addTextChangedListener(new PasswordTextWatcher(this, confirmPassword));
 
 		CheckBox showPwdCheckBox = (CheckBox) findViewById(R.id.cb_showpwd);
-		View titleLayout = findViewById(R.id.lin_showpwd);
-		titleLayout.setOnClickListener(new PasswordToggleListener(this, showPwdCheckBox));
+		View showPwdLayout = findViewById(R.id.lin_showpwd);
+		showPwdLayout.setOnClickListener(new PasswordToggleListener(this, showPwdCheckBox));
 		
 		showPwdCheckBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
 		findViewById(R.id.btn_passwordset).setOnClickListener(this);

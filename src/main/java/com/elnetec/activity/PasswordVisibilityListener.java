@@ -1,5 +1,6 @@
 package com.elnetec.activity;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 final class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
@@ -10,10 +11,13 @@ final class PasswordVisibilityListener implements CompoundButton.OnCheckedChange
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton buttonView, boolean v) {
-		activity.currentPassword.setInputType(v ? 0x90 : 0x81);
-		activity.newPassword.setInputType(v ? 0x90 : 0x81);
-		activity.confirmPassword.setInputType(v ? 0x90 : 0x81);
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		activity.currentPassword.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+				: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		activity.newPassword.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+				: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		activity.confirmPassword.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+				: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		activity.currentPassword.setSelection(activity.currentPassword.length());
 		activity.newPassword.setSelection(activity.newPassword.length());
 		activity.confirmPassword.setSelection(activity.confirmPassword.length());
