@@ -31,21 +31,21 @@ public class HelpActivity extends BaseActivity {
 		// They must keep the same order and length, since the loop runs over freeIds.length.
 		int[] freeIds = new int[] { R.id.free1, R.id.free2, R.id.free3,
 				R.id.free4 };
-		int[] freeTitleId = new int[] { R.id.tvfree1_title,
+		int[] titleIds = new int[] { R.id.tvfree1_title,
 				R.id.tvfree2_title, R.id.tvfree3_title, R.id.tvfree4_title };
-		int[] getfreeId = new int[] { R.id.tvfree1, R.id.tvfree2,
+		int[] contentIds = new int[] { R.id.tvfree1, R.id.tvfree2,
 				R.id.tvfree3, R.id.tvfree4 };
-		int[] imgfreeId = new int[] { R.id.ivfree1, R.id.ivfree2,
+		int[] iconIds = new int[] { R.id.ivfree1, R.id.ivfree2,
 				R.id.ivfree3, R.id.ivfree4 };
-		titleViews = new View[freeTitleId.length];
-		contentViews = new TextView[getfreeId.length];
-		iconViews = new ImageView[getfreeId.length];
+		titleViews = new View[titleIds.length];
+		contentViews = new TextView[contentIds.length];
+		iconViews = new ImageView[contentIds.length];
 		for (int i = 0, len = freeIds.length; i < len; i++) {
 			// Every item row shares the same listener instance.
 			findViewById(freeIds[i]).setOnClickListener(itemClickListener);
-			contentViews[i] = (TextView) findViewById(getfreeId[i]);
-			iconViews[i] = (ImageView) findViewById(imgfreeId[i]);
-			titleViews[i] = findViewById(freeTitleId[i]);
+			contentViews[i] = (TextView) findViewById(contentIds[i]);
+			iconViews[i] = (ImageView) findViewById(iconIds[i]);
+			titleViews[i] = findViewById(titleIds[i]);
 		}
 		// Each topic row opens its page: HelpChildActivity shows the string whose id is in "resid".
 		int[] topicIds = new int[] { R.id.help_expenses, R.id.help_meal, R.id.help_recharge,

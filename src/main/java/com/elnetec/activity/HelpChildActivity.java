@@ -46,8 +46,7 @@ public class HelpChildActivity extends BaseActivity implements View.OnClickListe
 		case R.string.meal:
 			setTitleBar(R.string.setmeal, true);
 			findViewById(R.id.mealpro).setVisibility(View.VISIBLE);
-			TextView tv = (TextView) findViewById(R.id.tvpro);
-			tv.setText(R.string.mealpro);
+			((TextView) findViewById(R.id.tvpro)).setText(R.string.mealpro);
 			rechargeButton = (Button) findViewById(R.id.btn_recharge);
 			rechargeButton.setVisibility(View.VISIBLE);
 			rechargeButton.setOnClickListener(this);
@@ -64,8 +63,7 @@ public class HelpChildActivity extends BaseActivity implements View.OnClickListe
 		case R.string.signrule:
 			setTitleBar(R.string.signinRule, true);
 			findViewById(R.id.mealpro).setVisibility(View.VISIBLE);
-			TextView tv2 = (TextView) findViewById(R.id.tvpro);
-			tv2.setText(R.string.signrulepro);
+			((TextView) findViewById(R.id.tvpro)).setText(R.string.signrulepro);
 			break;
 		case R.string.problems:
 			setTitleBar(R.string.setproblem, true);
