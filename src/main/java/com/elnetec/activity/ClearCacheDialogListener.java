@@ -13,10 +13,10 @@ final class ClearCacheDialogListener implements DialogClickListener {
 		}
 
 		@Override
-		public final void onDialogClick(MessageDialog dialog, int resId) {
-			// resId 0 only logs a cancel. Any nonzero resId finishes activities, clears AppConfig
+		public final void onDialogClick(MessageDialog dialog, int index) {
+			// Button 0 only logs a cancel. Any other button finishes activities, clears AppConfig
 			// and logs success.
-			if (resId == 0) {
+			if (index == 0) {
 				this.activity.endPageEvent("cancel");
 			} else {
 				SettingActivity.finishActivitiesExcept();

@@ -37,17 +37,17 @@ public class GuidesActivity extends BaseActivity implements View.OnClickListener
 	 * 当滚动时候的回调方法
 	 */
 	@Override
-	public final void onPageChanged(int obj) {
+	public final void onPageChanged(int page) {
 
 		// True only on the last child of scrollLayout. dispatchTouchEvent checks it to decide
 		// whether a swipe leaves the guide.
-		isLastPage = (obj == scrollLayout.getChildCount() - 1);
+		isLastPage = (page == scrollLayout.getChildCount() - 1);
 
 		// Only the point whose index equals the page is highlighted, so points must be in the same
 		// order as the pages.
 		for (int i = 0, length = points.length; i < length; i++) {
 			ImageView point = points[i];
-			if (obj == i) {
+			if (page == i) {
 				point.setImageResource(R.drawable.bg_dialback_pointlinght);
 			} else {
 				point.setImageResource(R.drawable.bg_dialback_point);
@@ -60,7 +60,6 @@ public class GuidesActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean dispatchTouchEvent = false;
 		// Before the last page, touches pass straight through so the layout scrolls normally.
 		if (!isLastPage) {
 			return super.dispatchTouchEvent(ev);
@@ -90,9 +89,7 @@ public class GuidesActivity extends BaseActivity implements View.OnClickListener
 			break;
 		}
 		// After enterApp the UP event still reaches the views.
-		dispatchTouchEvent = super.dispatchTouchEvent(ev);
-
-		return dispatchTouchEvent;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	/**

@@ -97,14 +97,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivityWithAnim(i);
                 break;
             case R.id.btn_exit:
-                MessageDialog ad = new MessageDialog(this);
-                ad.setMessage("\n确认退出吗？\n");
-                ad.setConfirmButton(R.string.comm_cancel);
-                ad.setButtons(new int[]{R.string.comm_ok});
+                MessageDialog dialog = new MessageDialog(this);
+                dialog.setMessage("\n确认退出吗？\n");
+                dialog.setConfirmButton(R.string.comm_cancel);
+                dialog.setButtons(new int[]{R.string.comm_ok});
                 // The logout event is logged when the dialog opens, before the user confirms.
                 startPageEvent("logout", "exit");
-                ad.setOnButtonClickListener(new ClearCacheDialogListener(this));
-                ad.show();
+                dialog.setOnButtonClickListener(new ClearCacheDialogListener(this));
+                dialog.show();
         }
 
     }
