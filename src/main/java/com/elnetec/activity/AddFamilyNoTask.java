@@ -16,7 +16,7 @@ final class AddFamilyNoTask extends AsyncTask<Object, Object, Object> {
 		this.familyNo = familyNo;
 	}
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		ContentValues postData = new ContentValues();
 		postData.put("familyNo", this.familyNo);
 		return ApiClient.getInstance().requestWithParams("Add_FamilyNo", postData);

@@ -40,9 +40,9 @@ final class CallDisplayClickListener implements View.OnClickListener
 		editor.putBoolean("call.display", activity.displayToggle.isSelected());
 		editor.commit();
 		activity.showToast("去电显示已经" + (activity.displayToggle.isSelected() ? "开启" : "关闭"));
-		String displayer = AppConfig.getInstance().phone;
+		String phone = AppConfig.getInstance().phone;
 		final VoipManager voipMgr = VoipManager.getInstance();
 		// Turning it off passes null as the display number.
-		voipMgr.setDisplayNumber((activity.displayToggle.isSelected() ? displayer : null));
+		voipMgr.setDisplayNumber((activity.displayToggle.isSelected() ? phone : null));
 	}
 }

@@ -64,9 +64,9 @@ public class FamilyPhoneActivity extends BaseActivity implements View.OnClickLis
 			break;
 		}
 		// Exactly one of the four panels is left visible.
-		int[] rids = { R.id.ll_none, R.id.ll_binding, R.id.ll_info, R.id.ll_will_begin };
-		for (int i = 0; i < rids.length; i++) {
-			findViewById(rids[i]).setVisibility(rids[i] == visible ? View.VISIBLE : View.GONE);
+		int[] panelIds = { R.id.ll_none, R.id.ll_binding, R.id.ll_info, R.id.ll_will_begin };
+		for (int i = 0; i < panelIds.length; i++) {
+			findViewById(panelIds[i]).setVisibility(panelIds[i] == visible ? View.VISIBLE : View.GONE);
 		}
 	}
 

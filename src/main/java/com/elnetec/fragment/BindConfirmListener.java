@@ -13,8 +13,8 @@ final class BindConfirmListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(MessageDialog dl, int which) {
-		if (which == 1) {
+	public final void onDialogClick(MessageDialog dialog, int index) {
+		if (index == 1) {
 			RebindApi.bindNewPhone(fragment.codeInput.getText().toString(), fragment.codeCallback);
 		}
 	}

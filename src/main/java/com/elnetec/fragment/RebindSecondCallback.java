@@ -49,8 +49,7 @@ final class RebindSecondCallback extends RequestCallback {
 		fragment.getCodeButton.stopCountdown();
 		String phone = fragment.phoneInput.getText().toString();
 		
-		AppConfig aCfg = AppConfig.getInstance();
-		aCfg.phone = phone;
+		AppConfig.getInstance().phone = phone;
 		fragment.activity.getDefaultPrefs().edit().putString("phone", phone).commit();
 		
 		fragment.activity.getElnetecApp().updateBalance();

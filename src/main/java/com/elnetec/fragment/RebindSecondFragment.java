@@ -32,10 +32,10 @@ public class RebindSecondFragment extends Fragment implements OnClickListener {
 
 	private boolean validatePhone() {
 		boolean canContinue = false;
-		String newPone = phoneInput.getText().toString();
-		if (newPone.length() == 0) {
+		String newPhone = phoneInput.getText().toString();
+		if (newPhone.length() == 0) {
 			phoneInput.setError(getString(R.string.rebind_error_input_phone));
-		} else if (!AppUtils.isPhoneNumber(newPone)) {
+		} else if (!AppUtils.isPhoneNumber(newPhone)) {
 			phoneInput.setError(getString(R.string.rebind_error_phone));
 		} else {
 			canContinue = true;
