@@ -22,9 +22,8 @@ public class BoBoTreatyActivity extends BaseActivity {
 		LinearLayout lyt= (LinearLayout) findViewById(R.id.content);
 		LinearLayout.LayoutParams layParam=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layParam.setMargins(0, 5,0,0);
-		String[] trestys=getResources().getStringArray(R.array.bobotreaty);
-		int trestlen=trestys.length;
-		for(int i=0;i<trestlen;i++){
+		String[] treatyLines=getResources().getStringArray(R.array.bobotreaty);
+		for(int i=0;i<treatyLines.length;i++){
 			TextView tv=new TextView(this);
 			tv.setLayoutParams(layParam);
 			int size=16;
@@ -40,7 +39,7 @@ public class BoBoTreatyActivity extends BaseActivity {
 			tv.setTextSize(size);
 			tv.setLineSpacing(1.2f, 1.2f);
 			tv.setTextColor(getResources().getColor(R.color.Black));
-			tv.setText(AppUtils.toHalfWidth(trestys[i]));
+			tv.setText(AppUtils.toHalfWidth(treatyLines[i]));
 			lyt.addView(tv);
 		}
 	}

@@ -7,8 +7,8 @@ import com.elnetec.social.R;
 public final class TitleBarStyler {
     private TitleLayout titleLayout;
 
-    public TitleBarStyler(TitleLayout mTitleLayout) {
-        this.titleLayout = mTitleLayout;
+    public TitleBarStyler(TitleLayout titleLayout) {
+        this.titleLayout = titleLayout;
     }
 
     public final TitleBarStyler setBackground() {
