@@ -15,8 +15,8 @@ final class LoginAfterChangeListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(MessageDialog md, int position) {
-		if (position == 1) {
+	public final void onDialogClick(MessageDialog dialog, int index) {
+		if (index == 1) {
 			task.activity.showProgressDialog("", "登录中...", false);
 			task.activity.doLogin(account, password, "normal");
 		} else {

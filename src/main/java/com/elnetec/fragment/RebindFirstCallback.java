@@ -35,8 +35,7 @@ final class RebindFirstCallback extends RequestCallback {
 	/** 如果服务器验证正确 */
 	@Override
 	public final void onOldCodeVerified() {
-		AdReadyCallback arc = (AdReadyCallback)fragment.getActivity();
-		arc.onComplete();
+		((AdReadyCallback) fragment.getActivity()).onComplete();
 				
 		fragment.getCodeButton.stopCountdown();
 		super.onOldCodeVerified();
