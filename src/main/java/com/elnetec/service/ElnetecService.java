@@ -225,11 +225,10 @@ public class ElnetecService extends Service {
 
 			byte data[] = ApiClient.httpGet("http://" + ApiClient.SERVER_HOST + ":20141/ad/getUserRandom.action?userId=" + username);
 			if (data.length > 10) {
-				String json = new String(data);
-				JSONObject obj = new JSONObject(json);
-				if (obj.getInt("code") == 0) {
+				JSONObject response = new JSONObject(new String(data));
+				if (response.getInt("code") == 0) {
 					SharedPreferences userSp = getUserPrefs(username);
-					userSp.edit().putString("key", obj.getString("result")).commit();
+					userSp.edit().putString("key", response.getString("result")).commit();
 				}
 			}
 		} catch (Exception e) {
