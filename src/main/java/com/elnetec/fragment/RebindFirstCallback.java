@@ -35,8 +35,7 @@ final class RebindFirstCallback extends RequestCallback {
 	/** 如果服务器验证正确 */
 	@Override
 	public final void onOldCodeVerified() {
-		StepCompleteCallback callback = (StepCompleteCallback)fragment.getActivity();
-		callback.onComplete();
+		((StepCompleteCallback) fragment.getActivity()).onComplete();
 				
 		fragment.getCodeButton.stopCountdown();
 		super.onOldCodeVerified();
