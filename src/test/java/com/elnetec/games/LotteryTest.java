@@ -1,4 +1,4 @@
-package com.elnetec.g10;
+package com.elnetec.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.elnetec.g7;
+package com.elnetec.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
-package com.elnetec.g7;
+package com.elnetec.recharge;
 
-import static com.elnetec.g7.RechargeTest.nextStarted;
+import static com.elnetec.recharge.RechargeTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

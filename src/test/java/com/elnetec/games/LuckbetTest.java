@@ -1,8 +1,8 @@
-package com.elnetec.g10;
+package com.elnetec.games;
 
-import static com.elnetec.g10.LotteryTest.clickDialogButton;
-import static com.elnetec.g10.LotteryTest.dialogText;
-import static com.elnetec.g10.LotteryTest.tabShown;
+import static com.elnetec.games.LotteryTest.clickDialogButton;
+import static com.elnetec.games.LotteryTest.dialogText;
+import static com.elnetec.games.LotteryTest.tabShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
