@@ -1,10 +1,12 @@
 package com.ixrozo.share.core;
 
+import com.elnetec.social.R;
+
 public final class ShareIcons {
     // drawable resource id
     public static final int iconResId;
 
     static {
-        iconResId = 2130837820;
+        iconResId = R.drawable.share_icon;
     }
 }
