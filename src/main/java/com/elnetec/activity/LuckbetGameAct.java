@@ -30,20 +30,20 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 	private final int stateWaiting = 1;
 	private final int stateRunning = 2;
 	long pollInterval = 5000;
-	JSONArray tablesJson;
+	JSONArray winnersJson;
 	long retryInterval = 5000;
 	String sessionId = "";
 	int roomId = 0;
 	String tableId = "";
 	JSONArray playersJson;
 	int lastResult = -100;
-	String lastMessage = null;
+	String winnerId = null;
 
-	int selectedSeat = -1;
+	int gameStatus = -1;
 
 	int balanceLevel = 0;
 	String dialogMessage = null;
-	long startTime = 0;
+	long myUid = 0;
 	TextView player1IdView;
 	TextView player2IdView;
 	TextView player3IdView;
@@ -58,8 +58,8 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 	TextView curPersonView;
 
 	ImageView countdownImage;
-	int lastStatus;
-	int lastRound;
+	int todayWins;
+	int todayCount;
 
 	TextView myIdView;
 	TextView myLeftMinuteView;
@@ -68,10 +68,10 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 
 	TextView historyWinView;
 
-	int tickCount;
-	int tickLimit;
+	int totalCount;
+	int totalWins;
 
-	List historyList = null;
+	List playerIds = null;
 	List minutesList = null;
 	private TextView betRuleView;
 	Button changeTabButton;

@@ -26,10 +26,10 @@ final class LuckbetInfoTask extends AsyncTask<Object, Integer, Object> {
 		try {
 			if (json != null && json.getInt("result") == 0) {
 				this.activity.retryInterval = json.getInt("beat") * 1000;
-				this.activity.tablesJson = json.getJSONArray("prizeList");
+				this.activity.winnersJson = json.getJSONArray("prizeList");
 				StringBuffer sb = new StringBuffer();
-				for (int i = 0; i < this.activity.tablesJson.length(); i++) {
-					JSONObject winner = this.activity.tablesJson.getJSONObject(i);
+				for (int i = 0; i < this.activity.winnersJson.length(); i++) {
+					JSONObject winner = this.activity.winnersJson.getJSONObject(i);
 					sb.append("恭喜玩家").append(winner.getLong("uid"));
 					sb.append("，获得").append(winner.getInt("mount")).append("分钟话费奖励    ");
 				}

@@ -44,28 +44,26 @@ final class RoundTableTask extends AsyncTask<Object, Integer, Object> {
 	        	status = String.valueOf(json.getInt("result"));
 	            if (json.getInt("result") == 0) {
 	                
-	                // activity.startTime receives "uid", not a time. It is compared below with
-	                // each "pid" to find the user's own entry.
-	                this.activity.startTime = json.getLong("uid");
-	                // The field names differ from the keys: lastRound is todayCount and lastStatus
-	                // is todaySuccess. The views below show them as today's total and wins.
-	                this.activity.lastRound = json.getInt("todayCount");
-	                this.activity.lastStatus = json.getInt("todaySuccess");
+	                // The user's own uid; it is compared below with each "pid" to find the user's
+	                // own entry.
+	                this.activity.myUid = json.getLong("uid");
+	                // Shown below as today's total and wins.
+	                this.activity.todayCount = json.getInt("todayCount");
+	                this.activity.todayWins = json.getInt("todaySuccess");
 	            	
-	            	// tickCount holds totalCount and tickLimit holds totalSuccess, shown as the
-	            	// history total and wins.
-	            	this.activity.tickCount = json.getInt("totalCount");
-	                this.activity.tickLimit = json.getInt("totalSuccess");
+	            	// Shown as the history total and wins.
+	            	this.activity.totalCount = json.getInt("totalCount");
+	                this.activity.totalWins = json.getInt("totalSuccess");
 	                this.activity.playersJson = json.getJSONArray("playerList");
 	                
-	                // selectedSeat holds "gameStatus", and 2 is treated below as game over.
-	                // lastMessage holds the "winer" id as a string.
-	                this.activity.selectedSeat = json.getInt("gameStatus");
-	                this.activity.lastMessage = json.getString("winer");
+	                // A gameStatus of 2 is treated below as game over. winnerId holds the "winer"
+	                // id as a string.
+	                this.activity.gameStatus = json.getInt("gameStatus");
+	                this.activity.winnerId = json.getString("winer");
 	                this.activity.dialogMessage = json.getString("msg");
 					// "beat" is converted from seconds to milliseconds.
 					this.activity.pollInterval = json.getInt("beat") * 1000;
-					System.out.println("游戏人数和状态"+this.activity.playersJson.length()+","+this.activity.selectedSeat);
+					System.out.println("游戏人数和状态"+this.activity.playersJson.length()+","+this.activity.gameStatus);
 					errorMessage = null;
 	            }
 	        }
@@ -87,10 +85,10 @@ final class RoundTableTask extends AsyncTask<Object, Integer, Object> {
 			
 			if (result == null) {
 				
-				this.activity.todayTotalView.setText(String.valueOf(this.activity.lastRound));
-				this.activity.todayWinView.setText(String.valueOf(this.activity.lastStatus));
-				this.activity.historyTotalView.setText(String.valueOf(this.activity.tickCount));
-				this.activity.historyWinView.setText(String.valueOf(this.activity.tickLimit));
+				this.activity.todayTotalView.setText(String.valueOf(this.activity.todayCount));
+				this.activity.todayWinView.setText(String.valueOf(this.activity.todayWins));
+				this.activity.historyTotalView.setText(String.valueOf(this.activity.totalCount));
+				this.activity.historyWinView.setText(String.valueOf(this.activity.totalWins));
 				
 				// With no players the task neither updates the seats nor schedules another poll.
 				if (this.activity.playersJson.length() > 0) {
@@ -99,65 +97,65 @@ final class RoundTableTask extends AsyncTask<Object, Integer, Object> {
 					this.activity.curPersonView.setText(String.valueOf(this.activity.playersJson.length()));
 					LuckbetGameAct.showPlayers(this.activity, this.activity.playersJson.length());
 					//玩家id、分
-					this.activity.historyList = new ArrayList<Long>();
+					this.activity.playerIds = new ArrayList<Long>();
 					this.activity.minutesList = new ArrayList<Integer>();
 					// index counts only other players, filling slots 1–4. A fifth other player
 					// goes into the lists but gets no slot.
 					int index = 1; 
 					for (int i = 0; i < this.activity.playersJson.length(); i++) {
 						
-						JSONObject table = this.activity.playersJson.getJSONObject(i);
+						JSONObject player = this.activity.playersJson.getJSONObject(i);
 						
-						long uid = table.getLong("pid");
-						int price = table.getInt("money");
-						final int curSeat = table.getInt("seq");
-						int actm = table.getInt("actm");
+						long uid = player.getLong("pid");
+						int minutes = player.getInt("money");
+						final int curSeat = player.getInt("seq");
+						int actm = player.getInt("actm");
 						// The user's own entry fills both the "my" views and slot 5.
-						if (this.activity.startTime == uid) {
+						if (this.activity.myUid == uid) {
 							
-							this.activity.myIdView.setText(String.valueOf(this.activity.startTime));
-							this.activity.player5IdView.setText(String.valueOf(this.activity.startTime));
-							this.activity.myLeftMinuteView.setText(String.valueOf(price) + "分钟");//先显示自己的
-							this.activity.player5MinuteView.setText(String.valueOf(price) + "分钟");//先显示自己的
+							this.activity.myIdView.setText(String.valueOf(this.activity.myUid));
+							this.activity.player5IdView.setText(String.valueOf(this.activity.myUid));
+							this.activity.myLeftMinuteView.setText(String.valueOf(minutes) + "分钟");//先显示自己的
+							this.activity.player5MinuteView.setText(String.valueOf(minutes) + "分钟");//先显示自己的
 							this.activity.balanceLevel = actm;
 						} else {
 							
-							this.activity.historyList.add(uid);
+							this.activity.playerIds.add(uid);
 							this.activity.minutesList.add(actm);
 							if (index == 1) {
 								
 								this.activity.player1IdView.setText(String.valueOf(uid));
-								this.activity.player1MinuteView.setText(String.valueOf(price) + "分钟");
+								this.activity.player1MinuteView.setText(String.valueOf(minutes) + "分钟");
 							}
 							if (index == 2) {
 								
 								this.activity.player2IdView.setText(String.valueOf(uid));
-								this.activity.player2MinuteView.setText(String.valueOf(price) + "分钟");
+								this.activity.player2MinuteView.setText(String.valueOf(minutes) + "分钟");
 							}
 							if (index == 3) {
 								
 								this.activity.player3IdView.setText(String.valueOf(uid));
-								this.activity.player3MinuteView.setText(String.valueOf(price) + "分钟");
+								this.activity.player3MinuteView.setText(String.valueOf(minutes) + "分钟");
 							}
 							if (index == 4) {
 								
 								this.activity.player4IdView.setText(String.valueOf(uid));
-								this.activity.player4MinuteView.setText(String.valueOf(price) + "分钟");
+								this.activity.player4MinuteView.setText(String.valueOf(minutes) + "分钟");
 							}
 							index++;
 						}
 					}
 					
-					//自己添加到历史id
-					this.activity.historyList.add(this.activity.startTime);
+					//自己添加到玩家id
+					this.activity.playerIds.add(this.activity.myUid);
 					this.activity.minutesList.add(this.activity.balanceLevel);
-					if (this.activity.selectedSeat == 2) {//游戏结束
+					if (this.activity.gameStatus == 2) {//游戏结束
 
-						for (int j = 0; j < this.activity.historyList.size(); j++) {
+						for (int j = 0; j < this.activity.playerIds.size(); j++) {
 							
 							// lastResult changes only on a match, so with no match it keeps its
 							// earlier value.
-							if ((this.activity.lastMessage).equals("" + this.activity.historyList.get(j))) {
+							if ((this.activity.winnerId).equals("" + this.activity.playerIds.get(j))) {
 								
 								this.activity.lastResult = j + 1;
 							}
