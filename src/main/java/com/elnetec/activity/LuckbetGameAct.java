@@ -184,7 +184,7 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	Handler uiHandler = new LuckbetUiHandler(this);
+	LuckbetUiHandler uiHandler = new LuckbetUiHandler(this);
 
 	final void loadInfo() {
 		new LuckbetInfoTask(this).execute();
@@ -438,7 +438,7 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 		handler.post(countdownTask);
 	}
 
-	final LuckbetUiHandler getResultDialog() {
-		return (LuckbetUiHandler) uiHandler;
+	final LuckbetUiHandler getUiHandler() {
+		return uiHandler;
 	}
 }

@@ -16,7 +16,7 @@ final class LuckbetUiHandler extends Handler {
 	}
 
 	// The result dialog comes up when the roll stops.
-	final void display() {
+	final void requestResultDialog() {
 		this.resultWanted = true;
 	}
 

@@ -163,7 +163,7 @@ final class RoundTableTask extends AsyncTask<Object, Integer, Object> {
 						
 						this.activity.showWinner();
 						
-				    	this.activity.getResultDialog().display();
+				    	this.activity.getUiHandler().requestResultDialog();
 			            // Changing table and leaving are disabled while the result dialog shows.
 			            // The return skips the next poll.
 			            this.activity.changeTabButton.setEnabled(false);
