@@ -169,18 +169,18 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * light_num is 1-based (1 to 5), and anything outside that range fails on the array index.
+	 * position is 1-based (1 to 5), and anything outside that range fails on the array index.
 	 * light 1 sets the red ball and any other value clears it.
 	 */
-	private void setBallLight(int light_num, int light) {
-		ImageView redBall_list[] = new ImageView[5];
-		redBall_list[0] = redBall1View;
-		redBall_list[1] = redBall2View;
-		redBall_list[2] = redBall3View;
-		redBall_list[3] = redBall4View;
-		redBall_list[4] = redBall5View;
-		for (int i = 0; i < redBall_list.length; i++) {
-			redBall_list[light_num - 1].setBackgroundResource(light == 1 ? R.drawable.ic_hongqiu : 0);
+	private void setBallLight(int position, int light) {
+		ImageView redBalls[] = new ImageView[5];
+		redBalls[0] = redBall1View;
+		redBalls[1] = redBall2View;
+		redBalls[2] = redBall3View;
+		redBalls[3] = redBall4View;
+		redBalls[4] = redBall5View;
+		for (int i = 0; i < redBalls.length; i++) {
+			redBalls[position - 1].setBackgroundResource(light == 1 ? R.drawable.ic_hongqiu : 0);
 		}
 	}
 
