@@ -2,6 +2,7 @@ package com.elnetec.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -193,9 +194,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 						+ "</font>\u4EBA\u83B7\u5F97<font color=\'#fff000\'>10\u5206\u949F</font>\u5956\u52B1"));
 		// Only the exact string "true" counts as seen. A missing or other value shows the rules
 		// once and stores the flag.
-		boolean firstComed = "true".equals(AppUtils.getDefaultPrefs(LuckbetActivity.this).getString("isFirstComed", ""))
-				? true
-				: false;
+		boolean firstComed = "true".equals(AppUtils.getDefaultPrefs(LuckbetActivity.this).getString("isFirstComed", ""));
 		SharedPreferences.Editor editor = AppUtils.getDefaultPrefs(LuckbetActivity.this).edit();
 		if (firstComed) {
 		} else {
@@ -206,7 +205,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 		this.initTables();
 		this.tableAdapter = new LuckbetTableAdapter(this);
 		this.tablesGrid.setAdapter(this.tableAdapter);
-		this.tablesGrid.setSelector(new ColorDrawable(0));
+		this.tablesGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// Without a network only the notice is shown. The winners are not loaded, and the tables
 		// are still queried in onResume.
 		if (!AppUtils.isNetworkConnected()) {
@@ -236,8 +235,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView parent, View itemView, int position, long id) {
 		// Only the exact string "true" skips the confirmation dialog.
-		boolean noTishi = "true".equals(AppUtils.getDefaultPrefs(LuckbetActivity.this).getString("noTishi", "")) ? true
-				: false;
+		boolean noTishi = "true".equals(AppUtils.getDefaultPrefs(LuckbetActivity.this).getString("noTishi", ""));
 		// A row without "tId" turns into the text "null" through string concatenation.
 		this.selectedTableId = "" + ((Map) this.tableList.get(position)).get("tId");
 		// Throws if pCount is missing or not an Integer, which is why initTables seeds every row
@@ -292,7 +290,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT
-				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == 66) {
+				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 			// Removes any pending refresh first so only one stays queued. It then shows the
 			// marquee text again and resumes refreshing after 3000 ms.
 			this.handler.removeCallbacks(refreshTask);
