@@ -8,7 +8,7 @@ import com.elnetec.view.MessageDialog;
  */
 final class EnterRoomErrorCallback implements DialogClickListener {
 
-	EnterRoomErrorCallback(EnterRoomTask owner, EnterRoomTask task) {
+	EnterRoomErrorCallback(EnterRoomTask task) {
 		this.task = task;
 	}
 

@@ -6,7 +6,7 @@ package com.elnetec.activity;
  */
 final class EnterRoomRetry implements Runnable {
 
-	EnterRoomRetry(EnterRoomTask owner, EnterRoomTask task) {
+	EnterRoomRetry(EnterRoomTask task) {
 		this.task = task;
 	}
 

@@ -121,12 +121,12 @@ final class EnterRoomTask extends AsyncTask<Object, Integer, Object> {
 				this.activity.queryTables();
 			} else {
 				
-				this.activity.handler.postDelayed(new EnterRoomRetry(this, this), this.activity.pollInterval - deltaTime);
+				this.activity.handler.postDelayed(new EnterRoomRetry(this), this.activity.pollInterval - deltaTime);
 			}
 		} else {
 			
 			// Any error message stops polling, and the outcome depends on the dialog callback.
-			this.activity.showMessageDialog(result.toString()).setOnButtonClickListener(new EnterRoomErrorCallback(this, this));
+			this.activity.showMessageDialog(result.toString()).setOnButtonClickListener(new EnterRoomErrorCallback(this));
 		}
 	}
 

@@ -6,7 +6,7 @@ package com.elnetec.activity;
  */
 final class RoundTableRetry implements Runnable {
 
-	RoundTableRetry(RoundTableTask owner, RoundTableTask task) {
+	RoundTableRetry(RoundTableTask task) {
 		this.task = task;
 	}
 

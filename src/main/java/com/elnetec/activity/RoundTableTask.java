@@ -178,7 +178,7 @@ final class RoundTableTask extends AsyncTask<Object, Integer, Object> {
 						this.activity.queryRound();
 					} else {
 						
-						this.activity.handler.postDelayed(new RoundTableRetry(this, this), this.activity.pollInterval - deltaTime);
+						this.activity.handler.postDelayed(new RoundTableRetry(this), this.activity.pollInterval - deltaTime);
 					}
 					return;
 				}
