@@ -64,7 +64,7 @@ final class EnterRoomTask extends AsyncTask<Object, Integer, Object> {
 	    	status = "886";
 			errorMessage = "系统繁忙(886), 请稍后再试!";
 		}
-        this.activity.endPageEvent(String.valueOf(status));
+        this.activity.endPageEvent(status);
         return errorMessage;
 	}
 

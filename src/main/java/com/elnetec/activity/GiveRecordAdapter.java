@@ -54,7 +54,7 @@ final class GiveRecordAdapter extends BaseAdapter {
 			holder.dateView.setText(object.getString("giveTime"));
 			holder.typeView.setText(object.getString("type"));
 			// timeCount gets a minutes suffix: "5" becomes "5分钟".
-			holder.totalView.setText(new StringBuilder(String.valueOf(object.getString("timeCount"))).append("分钟").toString());
+			holder.totalView.setText(object.getString("timeCount") + "分钟");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

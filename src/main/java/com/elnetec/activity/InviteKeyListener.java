@@ -16,7 +16,7 @@ final class InviteKeyListener implements AlphaListener {
 	@Override
 	public final void onCharTyped(char typedChar) {
 		if (this.activity.contactAdapter != null) {
-			String key = new StringBuilder(String.valueOf(typedChar)).toString();
+			String key = String.valueOf(typedChar);
 			int index = this.activity.contactAdapter.indexOfKey(key);
 			if (index != -1){
 				this.activity.contactList.setSelection(index);

@@ -38,7 +38,7 @@ final class InviteNoticeCallback implements GoodsCallback {
 			// Success reports "0" to endPageEvent, then sends the SMS and shows the success
 			// dialog.
 			if (response != null && response.getInt("result") == 0) {
-				this.activity.endPageEvent(new StringBuilder(String.valueOf(response.getInt("result"))).toString());
+				this.activity.endPageEvent(String.valueOf(response.getInt("result")));
 				this.activity.sendInviteSms();
 				inviteSucceeded = true;
 				this.activity.showInviteSuccessDialog();

@@ -47,7 +47,7 @@ final class LotteryExInitTask extends AsyncTask<Object, Integer, Object>
 			logCode = "886";
 			errorMsg = "系统繁忙(886), 请稍后再试!";
 		}	
-		activity.endPageEvent(logCode + "");
+		activity.endPageEvent(logCode);
 		// On failure the dialog shows getErrorMessage's text or the 886 message.
 		if (!succeed){
 			activity.showSimpleDialog(errorMsg);

@@ -54,7 +54,7 @@ final class LotteryExchangeTask extends AsyncTask<Object, Integer, Object>
 			logCode = "886";
 			errorMsg = "系统繁忙(886), 请稍后再试!";
 		}	
-		activity.endPageEvent(logCode + "");
+		activity.endPageEvent(logCode);
 		// A failure shows getErrorMessage's text or the 886 message.
 		if (!succeed){
 			activity.showSimpleDialog(errorMsg);

@@ -62,7 +62,7 @@ final class LotteryPageLoader implements GoodsCallback
 			errorMsg = "系统繁忙(886), 请稍后再试!";
 		}
 		// The result code is logged on every load.
-		activity.endPageEvent(logCode + "");	
+		activity.endPageEvent(logCode);	
 		return errorMsg;
 	}
 

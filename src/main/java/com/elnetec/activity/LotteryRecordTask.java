@@ -52,7 +52,7 @@ final class LotteryRecordTask extends AsyncTask<Object, Integer, Object>
 			logCode = "886";
 			errorMsg = "系统繁忙(886), 请稍后再试!";
 		}	
-		activity.endPageEvent(logCode + "");
+		activity.endPageEvent(logCode);
 		if (!succeed){
 			activity.showSimpleDialog(errorMsg);
 		}

@@ -89,7 +89,7 @@ final class RecommendRecordTask extends AsyncTask {
 			if (this.activity.records.size() > 0) {
 				this.activity.listView.setVisibility(View.VISIBLE);
 				this.activity.listView.setAdapter(new RecommendRecordAdapter(this.activity));
-				this.activity.totalView.setText(String.valueOf(this.activity.records.size()) + "");
+				this.activity.totalView.setText(String.valueOf(this.activity.records.size()));
 			} else {
 				this.activity.findViewById(R.id.linNoRecord).setVisibility(View.VISIBLE);
 				this.activity.findViewById(R.id.btnRecomNow).setOnClickListener(new CloseActivityClickListener(this));
