@@ -20,8 +20,7 @@ final class GoodCommentCallback implements GoodsCallback {
 	}
 	@Override
 	public final Object request() {
-		ApiClient client = ApiClient.getInstance();
-		return client.request("goodComment");
+		return ApiClient.getInstance().request("goodComment");
 	}
 	@Override
 	public final void handleResult(Object data) {

@@ -23,9 +23,7 @@ final class InviteNoticeCallback implements GoodsCallback {
 		// Strips the first and last characters and all spaces: "[123, 456]" becomes "123,456". An
 		// empty selection gives "".
 		postData.put("invitee", selectedPhones.substring(1, selectedPhones.length()-1).replaceAll(" ", ""));
-		ApiClient client = ApiClient.getInstance();
-		Object response = client.requestWithParams("Invite_Notice", postData);
-		return response;
+		return ApiClient.getInstance().requestWithParams("Invite_Notice", postData);
 	}
 	@Override
 	public final void handleResult(Object data) {

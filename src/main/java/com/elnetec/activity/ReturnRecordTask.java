@@ -25,8 +25,7 @@ final class ReturnRecordTask extends AsyncTask<Object, Void, Object> {
 		protected final Object doInBackground(Object... params) {
 			ContentValues values = new ContentValues();
 			values.put("pageNo", this.activity.page);
-			ApiClient apiClient = ApiClient.getInstance();
-			JSONObject json =apiClient.requestWithParams("search_rebund_rec", values);
+			JSONObject json = ApiClient.getInstance().requestWithParams("search_rebund_rec", values);
 			String resultString = null;
 			try {
 				resultString = AppUtils.getErrorMessage(json);
