@@ -1,5 +1,6 @@
 package com.elnetec.activity;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -18,16 +19,16 @@ final class CardLengthWatcher implements TextWatcher {
 	public void afterTextChanged(Editable edit) {
 		if (editId == R.id.CardIdEditText) {
 			if (edit.length() == RechargeWayActivity.cardIdLengths[activity.selectedType]) {
-				activity.cardIdLabel.setTextColor(0xFF00FF00);
+				activity.cardIdLabel.setTextColor(Color.GREEN);
 			} else {
-				activity.cardIdLabel.setTextColor(0xFFFF0000);
+				activity.cardIdLabel.setTextColor(Color.RED);
 			}
 			activity.cardIdLabel.setText(edit.length() + "");
 		} else if (editId == R.id.CardPwdEditText) {
 			if (edit.length() == RechargeWayActivity.cardPwdLengths[activity.selectedType]) {
-				activity.cardPwdLabel.setTextColor(0xFF00FF00);
+				activity.cardPwdLabel.setTextColor(Color.GREEN);
 			} else {
-				activity.cardPwdLabel.setTextColor(0xFFFF0000);
+				activity.cardPwdLabel.setTextColor(Color.RED);
 			}
 			activity.cardPwdLabel.setText(edit.length() + "");
 		}

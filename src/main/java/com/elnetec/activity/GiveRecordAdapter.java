@@ -1,5 +1,6 @@
 package com.elnetec.activity;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +59,9 @@ final class GiveRecordAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Alternating row colours; -1 is opaque white as an ARGB int. The colour is set on every
-		// call because recycled views carry the old one.
-		view.setBackgroundColor(position % 2 == 0 ? -1 : 0xfff7f5f1);
+		// Alternating row colours, white and 0xfff7f5f1. The colour is set on every call because
+		// recycled views carry the old one.
+		view.setBackgroundColor(position % 2 == 0 ? Color.WHITE : 0xfff7f5f1);
 		return view;
 	}
 

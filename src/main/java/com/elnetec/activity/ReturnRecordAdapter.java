@@ -1,5 +1,6 @@
 package com.elnetec.activity;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ final class ReturnRecordAdapter extends BaseAdapter {
 			}
 			// Even positions are white and odd positions 0xfff7f5f1. This is set outside the try,
 			// so every row gets its stripe.
-			convertView.setBackgroundColor((position % 2 == 0) ? 0xffffffff
+			convertView.setBackgroundColor((position % 2 == 0) ? Color.WHITE
 					: 0xfff7f5f1);
 			return convertView;
 		}
