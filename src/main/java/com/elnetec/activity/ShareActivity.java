@@ -29,7 +29,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      * %s is replaced by the uid, giving the same link that shareUrl holds.
      */
     private final String shareTextTemplate = "多聊打长途低至5分钱/分钟，注册就送10分钟。http://wap.callapp.example/a%s";
-    private final int maxLength = 140;
+    final int maxLength = 140;
     private TextWatcher textWatcher = new ShareTextWatcher(this);
     private ShareCallback shareCallback = new ShareResultCallback(this);
     private PlatformActionListener platformListener = new ShareActionListener(this);

@@ -13,10 +13,10 @@ final class ShareTextWatcher implements TextWatcher {
 
 		@Override
 		public final void afterTextChanged(Editable s) {
-			// Shows the characters left out of 140. It goes negative past the limit, for example
-			// 150 characters shows -10.
+			// Shows the characters left out of maxLength (140). It goes negative past the limit, for
+			// example 150 characters shows -10.
 			this.activity.leaveFontsView.setText(
-					String.valueOf(140 - s.length()));
+					String.valueOf(this.activity.maxLength - s.length()));
 		}
 
 		@Override
