@@ -65,12 +65,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         AppConfig config = AppConfig.getInstance();
         // Missing extras default to ShareType 1 and DrawPosition -100. The position is sent as a
         // string.
-        int shareId = getIntent().getIntExtra("ShareType", 1);
+        int shareType = getIntent().getIntExtra("ShareType", 1);
         int drawPosition = getIntent().getIntExtra("DrawPosition", -100);
 
         // The loader's share text is preferred, and the local template is used only when it
         // returns null.
-        String defaultText = ShareLoader.getShareText(shareId);
+        String defaultText = ShareLoader.getShareText(shareType);
         if (defaultText == null) {
             defaultText = String.format(shareTextTemplate, config.uid);
         }
@@ -82,7 +82,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         awardView.setText(Html.fromHtml(getString(R.string.share_pro)));
         shareUrl = "http://wap.callapp.example/a" + config.uid;
 
-        ShareLoader.requestShareInfo(shareId, String.valueOf(drawPosition), shareCallback);
+        ShareLoader.requestShareInfo(shareType, String.valueOf(drawPosition), shareCallback);
         bindPlatformButtons();
     }
 

@@ -22,8 +22,8 @@ final class ShareCallbackListener extends ShareCallback {
 	}
 	
 	@Override
-	public final void onMessage(ShareResult shareResp) {
-		this.owner.activity.showSimpleDialog(shareResp.getMessage());
-		super.onMessage(shareResp);
+	public final void onMessage(ShareResult result) {
+		this.owner.activity.showSimpleDialog(result.getMessage());
+		super.onMessage(result);
 	}
 }

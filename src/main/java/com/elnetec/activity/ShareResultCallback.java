@@ -14,13 +14,13 @@ final class ShareResultCallback extends ShareCallback {
 	}
 	
 	@Override
-	public final void onResult(ShareContent shareParams) {
-		String text = shareParams.getText();
+	public final void onResult(ShareContent content) {
+		String text = content.getText();
 		// Null or empty text leaves the current content as it is, and super.onResult still runs.
 		if (!TextUtils.isEmpty(text)) {
 			this.activity.setContentText(text);
 		}
-		super.onResult(shareParams);
+		super.onResult(content);
 	}
 	
 }
