@@ -13,9 +13,9 @@ final class ValidDateTask extends AsyncTask<Object, Void, Object> {
 		private final boolean remind;
 		final SigninActivity activity;
 		
-		ValidDateTask(SigninActivity activity, boolean flag) {
+		ValidDateTask(SigninActivity activity, boolean remind) {
 			this.activity = activity;
-			this.remind = flag;
+			this.remind = remind;
 		}
 
 		@Override
