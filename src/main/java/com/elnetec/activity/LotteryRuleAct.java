@@ -18,13 +18,13 @@ import java.io.OutputStream;
  * (default pref "drawing").
  */
 public class LotteryRuleAct extends BaseActivity {
-	String bannerUrl;
+	String bannerPath;
 	String contentText;
 	ImageView bannerView;
 	TextView contentView;
 
 	/**
-	 * Runs on the task's worker thread. The banner is fetched once per key; bannerUrl then holds
+	 * Runs on the task's worker thread. The banner is fetched once per key; bannerPath then holds
 	 * the local file.
 	 */
 	final void saveImage(String url, String key) throws IOException {
@@ -38,7 +38,7 @@ public class LotteryRuleAct extends BaseActivity {
 			out.write(data);
 			out.close();
 		}
-		bannerUrl = file.getPath();
+		bannerPath = file.getPath();
 	}
 
 	final void saveText(String text, String key) {

@@ -31,9 +31,9 @@ final class LotteryRuleTask extends AsyncTask<Object, Integer, Object> {
 	            status = "0";
 	            String bannerUrl = result.getString("bannerUrl");
 	            String rule = result.getString("content");
-	            String strResult = this.activity.getDefaultPrefs().getString("drawing", "");
-	            this.activity.saveImage(bannerUrl,strResult);
-	            this.activity.saveText(rule,strResult);
+	            String lotteryKey = this.activity.getDefaultPrefs().getString("drawing", "");
+	            this.activity.saveImage(bannerUrl,lotteryKey);
+	            this.activity.saveText(rule,lotteryKey);
 	            // This clears any message from getErrorMessage so that onPostExecute treats the
 	            // call as a success.
 	            errorMessage = null;
@@ -52,9 +52,9 @@ final class LotteryRuleTask extends AsyncTask<Object, Integer, Object> {
 		
 		this.activity.dismissProgressDialog();
 		if (result == null) {//成功
-			// saveImage and saveText above set the activity's bannerUrl and contentText.
-			if(this.activity.bannerUrl != null){
-				this.activity.bannerView.setImageBitmap(this.activity.decodeBanner(this.activity.bannerUrl));
+			// saveImage and saveText above set the activity's bannerPath and contentText.
+			if(this.activity.bannerPath != null){
+				this.activity.bannerView.setImageBitmap(this.activity.decodeBanner(this.activity.bannerPath));
 			}
 			if(this.activity.contentText != null){
 				// Only the exact "<br />" spelling is removed.
