@@ -38,7 +38,7 @@ final class LotteryExchangeTask extends AsyncTask<Object, Integer, Object>
 				logCode = "0";	
 				// The new leftCount comes from the server before the UI refresh.
 				activity.leftCount = json.getInt("leftCount");
-				activity.getUiHelper().refresh();
+				activity.refresh();
 				activity.countText.setText("");
 				// The roll restarts after 500 ms.
 				activity.rollView.postDelayed(activity.rollRunnable, 500);

@@ -23,10 +23,6 @@ public class LotteryNumActivity extends BaseActivity implements View.OnClickList
 	Runnable rollRunnable;
 	private TextView leftCountView;
 
-	final LotteryNumActivity getUiHelper() {
-		return this;
-	}
-
 	// Shows the draws left after an exchange.
 	final void refresh() {
 		leftCountView.setText("剩余次数：" + leftCount);
