@@ -23,7 +23,7 @@ public class ReturnRecordActivity extends BaseActivity {
      * Holds the month of the last processed item and carries across pages, so month grouping
      * continues over a page boundary.
      */
-    String lastDay = "";
+    String lastMonth = "";
     int page = 1;
     View.OnClickListener moreClickListener = new ReturnRecordClickListener(this);
     AdapterView.OnItemClickListener itemClickListener = new LoadMoreClickListener(this);
@@ -48,8 +48,8 @@ public class ReturnRecordActivity extends BaseActivity {
                     item.put("dday", day);
                     item.put("time", time);
                     // isgone is true when the item is in the same month as the item before it.
-                    item.put("isgone", month.equals(activity.lastDay));
-                    activity.lastDay = month;
+                    item.put("isgone", month.equals(activity.lastMonth));
+                    activity.lastMonth = month;
                 }
             } else {
                 JSONArray array = (JSONArray) result;
@@ -63,8 +63,8 @@ public class ReturnRecordActivity extends BaseActivity {
                     item.put("yday", month);
                     item.put("dday", day);
                     item.put("time", time);
-                    item.put("isgone", month.equals(activity.lastDay));
-                    activity.lastDay = month;
+                    item.put("isgone", month.equals(activity.lastMonth));
+                    activity.lastMonth = month;
                     activity.records.put(item);
                 }
             }

@@ -26,9 +26,9 @@ final class ReturnRecordTask extends AsyncTask<Object, Void, Object> {
 			ContentValues values = new ContentValues();
 			values.put("pageNo", this.activity.page);
 			JSONObject json = ApiClient.getInstance().requestWithParams("search_rebund_rec", values);
-			String resultString = null;
+			String message = null;
 			try {
-				resultString = AppUtils.getErrorMessage(json);
+				message = AppUtils.getErrorMessage(json);
 				// page and loadingMore change only on success, so a failed request asks for the
 				// same page again.
 				if (json != null && json.getInt("result") == 0) {
@@ -41,7 +41,7 @@ final class ReturnRecordTask extends AsyncTask<Object, Void, Object> {
 					return list;
 				}
 			} catch (Exception e) {}
-			return resultString;
+			return message;
 		}
 		
 		@Override
