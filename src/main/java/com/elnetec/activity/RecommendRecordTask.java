@@ -39,10 +39,10 @@ final class RecommendRecordTask extends AsyncTask {
 				if (result == 0) {
 					JSONArray contacts = json.getJSONArray("invite");
 					for (int i = 0; i < contacts.length(); i++) {
-						JSONObject temp = contacts.getJSONObject(i);
-						String phone = temp.getString("phone");
-						String uid = temp.getString("uid");
-						String stime = temp.getString("time");
+						JSONObject invite = contacts.getJSONObject(i);
+						String phone = invite.getString("phone");
+						String uid = invite.getString("uid");
+						String time = invite.getString("time");
 						
 						Contact contact = ContactManager.getInstance().findByNumber(phone);
 						
@@ -50,9 +50,9 @@ final class RecommendRecordTask extends AsyncTask {
 						if (contact != null) {
 							record.name = contact.name;
 							List<ContactPhone> phones = contact.phones;
-							for (ContactPhone knd : phones) {
-								if (phone.equals(knd.getNumber())) {
-									knd.invited = true;
+							for (ContactPhone contactPhone : phones) {
+								if (phone.equals(contactPhone.getNumber())) {
+									contactPhone.invited = true;
 								}
 							}
 							record.area = contact.getLocation(phone);
@@ -60,10 +60,10 @@ final class RecommendRecordTask extends AsyncTask {
 						record.phone = phone;
 						record.account = uid;
 						
-						if (stime != null) {
-							Date date = AppUtils.parseDate(stime, "yyyyMMddHHmmss");
-							stime = AppUtils.formatDate(date, "yyyy年MM月dd日");
-							record.date = stime;
+						if (time != null) {
+							Date date = AppUtils.parseDate(time, "yyyyMMddHHmmss");
+							time = AppUtils.formatDate(date, "yyyy年MM月dd日");
+							record.date = time;
 						}
 						
 						activity.records.add(0, record);
