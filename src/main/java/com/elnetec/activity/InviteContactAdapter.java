@@ -59,8 +59,8 @@ final class InviteContactAdapter extends BaseAdapter {
 		// Clears every selected flag but leaves selectedItem as it is.
 		Iterator<Contact> iterator = this.activity.contacts.iterator();
 		while (iterator.hasNext()) {
-			Contact contact2 = (Contact) iterator.next();
-			contact2.selected = false;
+			Contact contact = iterator.next();
+			contact.selected = false;
 		}
 		notifyDataSetChanged();
 	}
@@ -107,15 +107,15 @@ final class InviteContactAdapter extends BaseAdapter {
 		} else {
 			holder = (InviteContactHolder) view.getTag();
 		}
-		Contact contact2 = getContactAt(position);
+		Contact contact = getContactAt(position);
 		// The tag must be set before setChecked. In invite mode setChecked fires
 		// ContactCheckListener, which reads this tag.
-		holder.checkBox.setTag(contact2);
-		holder.nameView.setText(contact2.name);
-		holder.phoneView.setText(contact2.phone);
+		holder.checkBox.setTag(contact);
+		holder.nameView.setText(contact.name);
+		holder.phoneView.setText(contact.phone);
 		holder.checkBox.setButtonDrawable(this.activity.isInviteMode ? R.drawable.checkbox_selector : R.drawable.sl_radiobutton);
 		// Checked state comes from the Contact, not from the recycled view.
-		holder.checkBox.setChecked(contact2.selected);
+		holder.checkBox.setChecked(contact.selected);
 		return view;
 	}
 }

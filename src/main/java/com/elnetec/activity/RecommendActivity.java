@@ -271,7 +271,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                 if (phone != "") {
                     smsManager.sendMultipartTextMessage(phone, null, parts, null, null);
                 } else {
-                    activity.showToast("好友：" + (String) activity.contactNames.get(i) + " 号码错误!");
+                    activity.showToast("好友：" + activity.contactNames.get(i) + " 号码错误!");
                 }
             }
             // The selection is cleared after the loop, including entries that were rejected as

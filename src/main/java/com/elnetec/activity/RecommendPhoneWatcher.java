@@ -2,7 +2,6 @@ package com.elnetec.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 
 import com.elnetec.util.AppUtils;
 
@@ -17,7 +16,7 @@ final class RecommendPhoneWatcher implements TextWatcher {
 	public void afterTextChanged(Editable edit) {
 		if (activity.contactNums.size() == 20) {
 			activity.showToast("你还可输入0个号码");
-			AppUtils.hideKeyboard((View) activity.numberInput);
+			AppUtils.hideKeyboard(activity.numberInput);
 			return;
 		}
 		
