@@ -23,8 +23,8 @@ final class EarnReceiver extends BroadcastReceiver{
 			String award = intent.getStringExtra("award");
 			if(!TextUtils.isEmpty(award)){
 				String message = String.format("您通过超级赚话费获得的%s话费奖励已到账，欢迎使用！", award);
-				Intent nintent = new Intent();
-				NotificationHelper.showNotification(context, nintent, "超级赚话费", message, -93487);
+				Intent notifyIntent = new Intent();
+				NotificationHelper.showNotification(context, notifyIntent, "超级赚话费", message, -93487);
 
 				activity.getElnetecApp().updateBalance();
 			}

@@ -66,7 +66,7 @@ final class FuhaobangAdapter extends BaseAdapter {
         try {
 			JSONObject json = this.activity.rankJson.getJSONObject(position);
 			long uid = json.getInt("uid");
-			int win2min = json.getInt("prize");
+			int prizeMinutes = json.getInt("prize");
 			int sortNo = json.getInt("sortNo");
 			// Every branch sets the visibility explicitly because recycled rows keep their last
 			// state. Ranks above 3 use INVISIBLE, not GONE, so the columns stay aligned.
@@ -92,7 +92,7 @@ final class FuhaobangAdapter extends BaseAdapter {
 			} else {
 			    holder.rankView.setText(String.valueOf(sortNo));
 			    holder.idView.setText(String.valueOf(uid));
-			    holder.minuteView.setText(String.valueOf(win2min) + "分钟");
+			    holder.minuteView.setText(String.valueOf(prizeMinutes) + "分钟");
 			}
 			
 			// The user's own row is found by comparing string forms of the ids.

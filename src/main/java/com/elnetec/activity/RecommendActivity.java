@@ -157,10 +157,10 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
                     // This gives comma-separated numbers with a trailing comma, e.g.
                     // "13812345678,13912345678,". It is empty when no number is valid.
-                    String phoneId = sb.toString();
+                    String invitees = sb.toString();
                     showProgressDialog("", "正在连接服务器...", false);
                     startPageEvent("invite", "normal");
-                    new InviteTask(this, phoneId).execute();
+                    new InviteTask(this, invitees).execute();
 
                 } catch (Exception e) {
                     e.printStackTrace();
