@@ -27,19 +27,19 @@ final class GoodsQueryCallback implements GoodsCallback {
 	}
 
 	@Override
-	public final void handleResult(Object json) {
-		JSONObject objects = (JSONObject) json;
+	public final void handleResult(Object result) {
+		JSONObject json = (JSONObject) result;
 		try {
-			int showSeq = objects.getInt("showSeq");
-			JSONObject sectionObj = objects.getJSONArray("goodsList")
+			int showSeq = json.getInt("showSeq");
+			JSONObject sectionObj = json.getJSONArray("goodsList")
 					.getJSONObject(0);
 			JSONArray goodsList = sectionObj.getJSONArray("list");
 			if (goodsList.length() > 0) {
 				activity.getChargePrefs().edit()
-						.putString("chargeJson", objects.toString()).commit();
+						.putString("chargeJson", json.toString()).commit();
 				activity.getChargePrefs().edit()
 						.putInt("showSeq", showSeq).commit();
-				activity.initData(objects);
+				activity.initData(json);
 			}
 		} catch (Exception e) {
 			Log.e("RechargeActivity", "queryGoods exception:" + e.getMessage());
