@@ -29,11 +29,11 @@ public class FreeActionActivity extends BaseActivity {
 		}
 		((TextView) findViewById(R.id.tvContent)).setText(Html.fromHtml(action.replaceAll("\n", "<br>")));
 
-		TextView zhu = (TextView) findViewById(R.id.zhushi);
+		TextView remarkText = (TextView) findViewById(R.id.zhushi);
 		LinearLayout remark = (LinearLayout) findViewById(R.id.remark);
 		if (!TextUtils.isEmpty(title)) {
 			remark.setVisibility(View.VISIBLE);
-			zhu.setText(title);
+			remarkText.setText(title);
 		} else
 			remark.setVisibility(View.GONE);
 		findViewById(R.id.btn_recharge).setOnClickListener(new FreeActionClickListener(this));

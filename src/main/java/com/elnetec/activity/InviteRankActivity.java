@@ -46,27 +46,27 @@ public class InviteRankActivity extends AdsActivity {
         JSONArray ranklist = json.getJSONArray("ranklist");
 
         for (int i = 0; i < ranklist.length(); i++) {
-            JSONObject jrank = ranklist.getJSONObject(i);
+            JSONObject rankJson = ranklist.getJSONObject(i);
 
-            RankUserInfo info = new RankUserInfo(this, jrank);
+            RankUserInfo info = new RankUserInfo(this, rankJson);
             rankItems.add(info);
             new StringBuilder(String.valueOf(i)).append(": ").append(
-                    jrank.toString()).toString();
+                    rankJson.toString()).toString();
         }
 
         rankAdapter.notifyDataSetChanged();
     }
 
     /**
-     * With dlg false the query runs without a progress dialog, for when cached data is already on
-     * screen.
+     * With showProgress false the query runs without a progress dialog, for when cached data is
+     * already on screen.
      */
-    private void fetchRank(boolean dlg) {
-        if (dlg) {
+    private void fetchRank(boolean showProgress) {
+        if (showProgress) {
             showProgressDialog("", "正在查询...", true);
         }
 
-        new InviteRankTask(this, dlg).execute();
+        new InviteRankTask(this, showProgress).execute();
 
     }
 
