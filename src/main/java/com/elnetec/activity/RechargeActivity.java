@@ -27,7 +27,7 @@ public class RechargeActivity extends AdsActivity implements View.OnClickListene
 	
 	private ArrayList<Goods> goodsList;
 	private LinearLayout chargeListLayout; 
-	private Handler handler2;
+	private Handler adsHandler;
 	private long lastBackPressTime;
 	/**
 	 * Returns 0 when there is no icon. "hot" matches in any case; 特惠 must match exactly.
@@ -151,8 +151,8 @@ public class RechargeActivity extends AdsActivity implements View.OnClickListene
 		(new ServerConnector(this, new GoodsQueryCallback(this))).connect();
 		loadDefaultAds();
 
-		handler2 = new RechargeHandler(this);
-		handler2.sendEmptyMessageDelayed(0, 2000L);
+		adsHandler = new RechargeHandler(this);
+		adsHandler.sendEmptyMessageDelayed(0, 2000L);
 
 
 	}
