@@ -18,7 +18,6 @@ import com.ixrozo.extralib.model.ShopItem;
 import com.ixrozo.extralib.view.pull.OnRefreshListener;
 import com.ixrozo.extralib.view.pull.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +28,7 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 
 	boolean refreshPending = false;
 
-	private List records;
+	private List<ShopItem> records;
 
 	private ShopAdapter adapter;
 
@@ -102,7 +101,7 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(getActivity(), ((BaseShopActivity) getActivity()).getDetailActivityClass());
-		intent.putExtra("shop", (Serializable) records.get((int) id));
+		intent.putExtra("shop", records.get((int) id));
 		getActivity().startActivity(intent);
 	}
 }
