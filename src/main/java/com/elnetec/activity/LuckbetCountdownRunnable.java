@@ -17,7 +17,7 @@ final class LuckbetCountdownRunnable implements Runnable {
 			this.activity.handler.postDelayed(this, 1000);
 		} else {
 			this.number = 3;
-			LuckbetGameAct.startPollThread(this.activity);
+			LuckbetGameAct.startRollThread(this.activity);
 		}
 	}
 

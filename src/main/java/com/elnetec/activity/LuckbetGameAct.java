@@ -99,9 +99,9 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 	 * The flag is set before the thread starts, so back, change table and leave are ignored from
 	 * the first moment. clearActionInProgress resets it.
 	 */
-	static void startPollThread(LuckbetGameAct act) {
+	static void startRollThread(LuckbetGameAct act) {
 		act.actionInProgress = true;
-		new Thread(act.pollTask).start();
+		new Thread(act.rollTask).start();
 	}
 
 	// returns a random number in [min, max]
@@ -405,7 +405,7 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 	}
 
 	Handler handler = new LuckbetGameHandler(this);
-	Runnable pollTask = new LuckbetPollRunnable(this);
+	Runnable rollTask = new LuckbetRollRunnable(this);
 
 	@Override
 	protected void onDestroy() {

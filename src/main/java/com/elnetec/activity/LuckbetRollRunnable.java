@@ -3,9 +3,9 @@ package com.elnetec.activity;
 /**
  * The ball roll: lights random seats, slowing down, then tells the UI to stop on the winner.
  */
-final class LuckbetPollRunnable implements Runnable {
+final class LuckbetRollRunnable implements Runnable {
 
-	LuckbetPollRunnable(LuckbetGameAct activity) {
+	LuckbetRollRunnable(LuckbetGameAct activity) {
 		this.activity = activity;
 	}
 
