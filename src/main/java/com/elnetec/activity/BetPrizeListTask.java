@@ -51,7 +51,7 @@ final class BetPrizeListTask extends AsyncTask<Object, Integer, Object> {
 				this.activity.marqueeView.setText(sp);
 		        // Marquee scrolling starts only after a successful load, 3 s after the text is
 		        // set.
-		        this.activity.handler.postDelayed(this.activity.refreshTask, 3000L);
+		        this.activity.handler.postDelayed(this.activity.marqueeTask, 3000L);
 	        }
 		} catch (Exception e) {
 			

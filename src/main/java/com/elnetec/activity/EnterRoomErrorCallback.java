@@ -14,7 +14,7 @@ final class EnterRoomErrorCallback implements DialogClickListener {
 
 	@Override
 	public final void onDialogClick(MessageDialog dialog, int whichButton) {
-		this.task.activity.handler.removeCallbacks(this.task.activity.refreshTask);
+		this.task.activity.handler.removeCallbacks(this.task.activity.marqueeTask);
 		this.task.activity.finish();
 	}
 

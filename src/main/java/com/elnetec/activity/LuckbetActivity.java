@@ -93,9 +93,9 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 			showMultiButtonDialog("对不起，您的账户余额不足，\n请充值后再试！", getResString(R.string.comm_cancel),
 					new String[] { "充值" }).setOnButtonClickListener(new LuckbetRechargeDialogListener(this));
 		} else {
-			// Stops the lobby refresh while the game screen is on top. onActivityResult with
+			// Stops the marquee scroll while the game screen is on top. onActivityResult with
 			// request code 0 reloads the winners afterwards.
-			this.handler.removeCallbacks(this.refreshTask);
+			this.handler.removeCallbacks(this.marqueeTask);
 			Intent intent = new Intent(LuckbetActivity.this, LuckbetGameAct.class);
 			intent.putExtra("SID", this.sessionId);
 			intent.putExtra("ROOMID", this.roomId);
@@ -155,8 +155,8 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 			showRuleDialog();
 			break;
 		case R.id.iv_fuHaoBang:
-			// Stops the refresh before the rank list opens. It comes back with request code 1.
-			this.handler.removeCallbacks(this.refreshTask);
+			// Stops the marquee scroll before the rank list opens. It comes back with request code 1.
+			this.handler.removeCallbacks(this.marqueeTask);
 			Intent intent = new Intent(LuckbetActivity.this, LuckbetFuhaobangAct.class);
 			LuckbetActivity.this.startActivityForResult(intent, 1);
 			break;
@@ -165,7 +165,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 			enterGame("");
 			break;
 		case R.id.iv_title_back:
-			this.handler.removeCallbacks(this.refreshTask);
+			this.handler.removeCallbacks(this.marqueeTask);
 			this.finish();
 		}
 	}
@@ -223,13 +223,13 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	Handler handler = new Handler();
-	Runnable refreshTask = new LuckbetScrollRunnable(this);
+	Runnable marqueeTask = new LuckbetScrollRunnable(this);
 
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.handler.removeCallbacks(this.refreshTask);
+		this.handler.removeCallbacks(this.marqueeTask);
 	}
 
 	@Override
@@ -291,16 +291,16 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT
 				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-			// Removes any pending refresh first so only one stays queued. It then shows the
-			// marquee text again and resumes refreshing after 3000 ms.
-			this.handler.removeCallbacks(refreshTask);
+			// Removes any pending scroll first so only one stays queued. It then shows the
+			// marquee text again and resumes scrolling after 3000 ms.
+			this.handler.removeCallbacks(marqueeTask);
 			marqueeView.setText(marqueeText);
-			handler.postDelayed(refreshTask, 3000);
+			handler.postDelayed(marqueeTask, 3000);
 		}
-		// The refresh is removed before finishing so the runnable cannot fire on a closed screen.
+		// The scroll is removed before finishing so the runnable cannot fire on a closed screen.
 		// The key still goes on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.handler.removeCallbacks(refreshTask);
+			this.handler.removeCallbacks(marqueeTask);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

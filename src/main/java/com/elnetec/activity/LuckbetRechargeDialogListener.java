@@ -17,7 +17,7 @@ final class LuckbetRechargeDialogListener implements DialogClickListener {
         // activity is gone.
         if (whichButton == 1) {
         	
-            this.activity.handler.removeCallbacks(this.activity.refreshTask);
+            this.activity.handler.removeCallbacks(this.activity.marqueeTask);
             LuckbetActivity.open(this.activity, "RechargeActivity");
             this.activity.finish();
         }

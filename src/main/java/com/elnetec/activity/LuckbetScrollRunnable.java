@@ -31,7 +31,7 @@ final class LuckbetScrollRunnable implements Runnable {
 			
 			this.activity.marqueeView.scrollBy(0, lineHeight);
 		}
-		this.activity.handler.postDelayed(this.activity.refreshTask, 3000L);
+		this.activity.handler.postDelayed(this.activity.marqueeTask, 3000L);
 	}
 
 	final LuckbetActivity activity;
