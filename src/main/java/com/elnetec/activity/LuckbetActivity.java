@@ -237,10 +237,10 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 		// Only the exact string "true" skips the confirmation dialog.
 		boolean noTishi = "true".equals(AppUtils.getDefaultPrefs(LuckbetActivity.this).getString("noTishi", ""));
 		// A row without "tId" turns into the text "null" through string concatenation.
-		this.selectedTableId = "" + ((Map) this.tableList.get(position)).get("tId");
+		this.selectedTableId = "" + this.tableList.get(position).get("tId");
 		// Throws if pCount is missing or not an Integer, which is why initTables seeds every row
 		// with 0.
-		this.selectedPlayerCount = Integer.class.cast(((Map) this.tableList.get(position)).get("pCount")).intValue();
+		this.selectedPlayerCount = Integer.class.cast(this.tableList.get(position).get("pCount")).intValue();
 		if (!noTishi) {
 			View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_luckbet, null);
 			final CheckBox noShowBox = (CheckBox) dialogView.findViewById(R.id.cb_noshow);
