@@ -8,13 +8,13 @@ import com.elnetec.view.MessageDialog;
  */
 final class EnterRoomErrorCallback implements DialogClickListener {
 
-	EnterRoomErrorCallback(EnterRoomTask owner, EnterRoomTask task) {
+	EnterRoomErrorCallback(EnterRoomTask task) {
 		this.task = task;
 	}
 
 	@Override
 	public final void onDialogClick(MessageDialog dialog, int whichButton) {
-		this.task.activity.handler.removeCallbacks(this.task.activity.refreshTask);
+		this.task.activity.handler.removeCallbacks(this.task.activity.marqueeTask);
 		this.task.activity.finish();
 	}
 

@@ -1,5 +1,6 @@
 package com.elnetec.activity;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,13 +55,13 @@ final class GiveRecordAdapter extends BaseAdapter {
 			holder.dateView.setText(object.getString("giveTime"));
 			holder.typeView.setText(object.getString("type"));
 			// timeCount gets a minutes suffix: "5" becomes "5分钟".
-			holder.totalView.setText(new StringBuilder(String.valueOf(object.getString("timeCount"))).append("分钟").toString());
+			holder.totalView.setText(object.getString("timeCount") + "分钟");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Alternating row colours; -1 is opaque white as an ARGB int. The colour is set on every
-		// call because recycled views carry the old one.
-		view.setBackgroundColor(position % 2 == 0 ? -1 : 0xfff7f5f1);
+		// Alternating row colours, white and 0xfff7f5f1. The colour is set on every call because
+		// recycled views carry the old one.
+		view.setBackgroundColor(position % 2 == 0 ? Color.WHITE : 0xfff7f5f1);
 		return view;
 	}
 

@@ -2,6 +2,7 @@ package com.elnetec.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -92,9 +93,9 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 			showMultiButtonDialog("对不起，您的账户余额不足，\n请充值后再试！", getResString(R.string.comm_cancel),
 					new String[] { "充值" }).setOnButtonClickListener(new LuckbetRechargeDialogListener(this));
 		} else {
-			// Stops the lobby refresh while the game screen is on top. onActivityResult with
+			// Stops the marquee scroll while the game screen is on top. onActivityResult with
 			// request code 0 reloads the winners afterwards.
-			this.handler.removeCallbacks(this.refreshTask);
+			this.handler.removeCallbacks(this.marqueeTask);
 			Intent intent = new Intent(LuckbetActivity.this, LuckbetGameAct.class);
 			intent.putExtra("SID", this.sessionId);
 			intent.putExtra("ROOMID", this.roomId);
@@ -154,8 +155,8 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 			showRuleDialog();
 			break;
 		case R.id.iv_fuHaoBang:
-			// Stops the refresh before the rank list opens. It comes back with request code 1.
-			this.handler.removeCallbacks(this.refreshTask);
+			// Stops the marquee scroll before the rank list opens. It comes back with request code 1.
+			this.handler.removeCallbacks(this.marqueeTask);
 			Intent intent = new Intent(LuckbetActivity.this, LuckbetFuhaobangAct.class);
 			LuckbetActivity.this.startActivityForResult(intent, 1);
 			break;
@@ -164,7 +165,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 			enterGame("");
 			break;
 		case R.id.iv_title_back:
-			this.handler.removeCallbacks(this.refreshTask);
+			this.handler.removeCallbacks(this.marqueeTask);
 			this.finish();
 		}
 	}
@@ -193,9 +194,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 						+ "</font>\u4EBA\u83B7\u5F97<font color=\'#fff000\'>10\u5206\u949F</font>\u5956\u52B1"));
 		// Only the exact string "true" counts as seen. A missing or other value shows the rules
 		// once and stores the flag.
-		boolean firstComed = "true".equals(AppUtils.getDefaultPrefs(LuckbetActivity.this).getString("isFirstComed", ""))
-				? true
-				: false;
+		boolean firstComed = "true".equals(AppUtils.getDefaultPrefs(LuckbetActivity.this).getString("isFirstComed", ""));
 		SharedPreferences.Editor editor = AppUtils.getDefaultPrefs(LuckbetActivity.this).edit();
 		if (firstComed) {
 		} else {
@@ -206,7 +205,7 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 		this.initTables();
 		this.tableAdapter = new LuckbetTableAdapter(this);
 		this.tablesGrid.setAdapter(this.tableAdapter);
-		this.tablesGrid.setSelector(new ColorDrawable(0));
+		this.tablesGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// Without a network only the notice is shown. The winners are not loaded, and the tables
 		// are still queried in onResume.
 		if (!AppUtils.isNetworkConnected()) {
@@ -224,25 +223,24 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	Handler handler = new Handler();
-	Runnable refreshTask = new LuckbetScrollRunnable(this);
+	Runnable marqueeTask = new LuckbetScrollRunnable(this);
 
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.handler.removeCallbacks(this.refreshTask);
+		this.handler.removeCallbacks(this.marqueeTask);
 	}
 
 	@Override
 	public void onItemClick(AdapterView parent, View itemView, int position, long id) {
 		// Only the exact string "true" skips the confirmation dialog.
-		boolean noTishi = "true".equals(AppUtils.getDefaultPrefs(LuckbetActivity.this).getString("noTishi", "")) ? true
-				: false;
+		boolean noTishi = "true".equals(AppUtils.getDefaultPrefs(LuckbetActivity.this).getString("noTishi", ""));
 		// A row without "tId" turns into the text "null" through string concatenation.
-		this.selectedTableId = "" + ((Map) this.tableList.get(position)).get("tId");
+		this.selectedTableId = "" + this.tableList.get(position).get("tId");
 		// Throws if pCount is missing or not an Integer, which is why initTables seeds every row
 		// with 0.
-		this.selectedPlayerCount = Integer.class.cast(((Map) this.tableList.get(position)).get("pCount")).intValue();
+		this.selectedPlayerCount = Integer.class.cast(this.tableList.get(position).get("pCount")).intValue();
 		if (!noTishi) {
 			View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_luckbet, null);
 			final CheckBox noShowBox = (CheckBox) dialogView.findViewById(R.id.cb_noshow);
@@ -292,17 +290,17 @@ public class LuckbetActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT
-				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == 66) {
-			// Removes any pending refresh first so only one stays queued. It then shows the
-			// marquee text again and resumes refreshing after 3000 ms.
-			this.handler.removeCallbacks(refreshTask);
+				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+			// Removes any pending scroll first so only one stays queued. It then shows the
+			// marquee text again and resumes scrolling after 3000 ms.
+			this.handler.removeCallbacks(marqueeTask);
 			marqueeView.setText(marqueeText);
-			handler.postDelayed(refreshTask, 3000);
+			handler.postDelayed(marqueeTask, 3000);
 		}
-		// The refresh is removed before finishing so the runnable cannot fire on a closed screen.
+		// The scroll is removed before finishing so the runnable cannot fire on a closed screen.
 		// The key still goes on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.handler.removeCallbacks(refreshTask);
+			this.handler.removeCallbacks(marqueeTask);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

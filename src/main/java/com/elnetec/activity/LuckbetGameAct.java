@@ -30,20 +30,20 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 	private final int stateWaiting = 1;
 	private final int stateRunning = 2;
 	long pollInterval = 5000;
-	JSONArray tablesJson;
+	JSONArray winnersJson;
 	long retryInterval = 5000;
 	String sessionId = "";
 	int roomId = 0;
 	String tableId = "";
 	JSONArray playersJson;
 	int lastResult = -100;
-	String lastMessage = null;
+	String winnerId = null;
 
-	int selectedSeat = -1;
+	int gameStatus = -1;
 
 	int balanceLevel = 0;
 	String dialogMessage = null;
-	long startTime = 0;
+	long myUid = 0;
 	TextView player1IdView;
 	TextView player2IdView;
 	TextView player3IdView;
@@ -58,8 +58,8 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 	TextView curPersonView;
 
 	ImageView countdownImage;
-	int lastStatus;
-	int lastRound;
+	int todayWins;
+	int todayCount;
 
 	TextView myIdView;
 	TextView myLeftMinuteView;
@@ -68,10 +68,10 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 
 	TextView historyWinView;
 
-	int tickCount;
-	int tickLimit;
+	int totalCount;
+	int totalWins;
 
-	List historyList = null;
+	List playerIds = null;
 	List minutesList = null;
 	private TextView betRuleView;
 	Button changeTabButton;
@@ -99,9 +99,9 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 	 * The flag is set before the thread starts, so back, change table and leave are ignored from
 	 * the first moment. clearActionInProgress resets it.
 	 */
-	static void startPollThread(LuckbetGameAct act) {
+	static void startRollThread(LuckbetGameAct act) {
 		act.actionInProgress = true;
-		new Thread(act.pollTask).start();
+		new Thread(act.rollTask).start();
 	}
 
 	// returns a random number in [min, max]
@@ -169,22 +169,22 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * light_num is 1-based (1 to 5), and anything outside that range fails on the array index.
+	 * position is 1-based (1 to 5), and anything outside that range fails on the array index.
 	 * light 1 sets the red ball and any other value clears it.
 	 */
-	private void setBallLight(int light_num, int light) {
-		ImageView redBall_list[] = new ImageView[5];
-		redBall_list[0] = redBall1View;
-		redBall_list[1] = redBall2View;
-		redBall_list[2] = redBall3View;
-		redBall_list[3] = redBall4View;
-		redBall_list[4] = redBall5View;
-		for (int i = 0; i < redBall_list.length; i++) {
-			redBall_list[light_num - 1].setBackgroundResource(light == 1 ? R.drawable.ic_hongqiu : 0);
+	private void setBallLight(int position, int light) {
+		ImageView redBalls[] = new ImageView[5];
+		redBalls[0] = redBall1View;
+		redBalls[1] = redBall2View;
+		redBalls[2] = redBall3View;
+		redBalls[3] = redBall4View;
+		redBalls[4] = redBall5View;
+		for (int i = 0; i < redBalls.length; i++) {
+			redBalls[position - 1].setBackgroundResource(light == 1 ? R.drawable.ic_hongqiu : 0);
 		}
 	}
 
-	Handler uiHandler = new LuckbetUiHandler(this);
+	LuckbetUiHandler uiHandler = new LuckbetUiHandler(this);
 
 	final void loadInfo() {
 		new LuckbetInfoTask(this).execute();
@@ -405,7 +405,7 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 	}
 
 	Handler handler = new LuckbetGameHandler(this);
-	Runnable pollTask = new LuckbetPollRunnable(this);
+	Runnable rollTask = new LuckbetRollRunnable(this);
 
 	@Override
 	protected void onDestroy() {
@@ -438,7 +438,7 @@ public class LuckbetGameAct extends BaseActivity implements View.OnClickListener
 		handler.post(countdownTask);
 	}
 
-	final LuckbetUiHandler getResultDialog() {
-		return (LuckbetUiHandler) uiHandler;
+	final LuckbetUiHandler getUiHandler() {
+		return uiHandler;
 	}
 }

@@ -25,11 +25,10 @@ final class ReturnRecordTask extends AsyncTask<Object, Void, Object> {
 		protected final Object doInBackground(Object... params) {
 			ContentValues values = new ContentValues();
 			values.put("pageNo", this.activity.page);
-			ApiClient apiClient = ApiClient.getInstance();
-			JSONObject json =apiClient.requestWithParams("search_rebund_rec", values);
-			String resultString = null;
+			JSONObject json = ApiClient.getInstance().requestWithParams("search_rebund_rec", values);
+			String message = null;
 			try {
-				resultString = AppUtils.getErrorMessage(json);
+				message = AppUtils.getErrorMessage(json);
 				// page and loadingMore change only on success, so a failed request asks for the
 				// same page again.
 				if (json != null && json.getInt("result") == 0) {
@@ -42,7 +41,7 @@ final class ReturnRecordTask extends AsyncTask<Object, Void, Object> {
 					return list;
 				}
 			} catch (Exception e) {}
-			return resultString;
+			return message;
 		}
 		
 		@Override
