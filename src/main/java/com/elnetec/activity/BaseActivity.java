@@ -120,8 +120,6 @@ public abstract class BaseActivity extends FragmentActivity
         activityStack.add(activity);
     }
 
-    private String simpleName;
-
     protected void initActionBar()
     {
         try
@@ -560,13 +558,6 @@ public abstract class BaseActivity extends FragmentActivity
     {
         startActivity(intent);
         overridePendingTransition(R.anim.fling_in_right2left, R.anim.fling_out_right2left);
-    }
-
-    protected final String getPageName()
-    {
-        if (simpleName == null)
-            simpleName = getClass().getSimpleName();
-        return simpleName;
     }
 
     @Override
