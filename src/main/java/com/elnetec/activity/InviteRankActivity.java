@@ -50,8 +50,6 @@ public class InviteRankActivity extends AdsActivity {
 
             RankUserInfo info = new RankUserInfo(this, rankJson);
             rankItems.add(info);
-            new StringBuilder(String.valueOf(i)).append(": ").append(
-                    rankJson.toString()).toString();
         }
 
         rankAdapter.notifyDataSetChanged();
