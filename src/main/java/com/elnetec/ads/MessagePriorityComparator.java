@@ -8,12 +8,6 @@ import java.util.Comparator;
  * Orders by priority ascending, so showNext takes the smallest value first.
  */
 final class MessagePriorityComparator implements Comparator {
-	final MessageStore store;
-
-	MessagePriorityComparator(MessageStore store) {
-		this.store = store;
-	}
-
 	public final int compare(Object first, Object second) {
 		MessageItem firstItem = (MessageItem) first;
 		MessageItem secondItem = (MessageItem) second;

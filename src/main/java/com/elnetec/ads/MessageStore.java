@@ -266,7 +266,7 @@ public final class MessageStore {
 		}
 
 		// Collections.sort is stable, so equal priorities keep the order they were added in.
-		Collections.sort(messages, new MessagePriorityComparator(this));
+		Collections.sort(messages, new MessagePriorityComparator());
 	}
 
 	/**
