@@ -11,8 +11,8 @@ final class CardClearDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(MessageDialog md, int position) {
-		if (position == 0) {
+	public final void onDialogClick(MessageDialog md, int index) {
+		if (index == 0) {
 			activity.backToFirstStep();
 		} else {
 			activity.cardIdEdit.setText("");

@@ -13,7 +13,7 @@ final class EnterRoomErrorCallback implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(MessageDialog dialog, int whichButton) {
+	public final void onDialogClick(MessageDialog dialog, int index) {
 		this.task.activity.handler.removeCallbacks(this.task.activity.marqueeTask);
 		this.task.activity.finish();
 	}

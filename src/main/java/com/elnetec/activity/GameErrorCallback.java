@@ -10,7 +10,7 @@ final class GameErrorCallback implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(MessageDialog dialog, int whichButton) {
+	public final void onDialogClick(MessageDialog dialog, int index) {
 		LuckbetGameAct.exitTable(this.task.activity);
 	}
 

@@ -11,16 +11,16 @@ final class GameRechargeDialogListener implements DialogClickListener {
     }
 
     @Override
-    public final void onDialogClick(MessageDialog dialog, int whichButton) {
+    public final void onDialogClick(MessageDialog dialog, int index) {
 
         // Both buttons end the game. Button 1 opens recharge first and does not dismiss the dialog
         // itself.
-        if (whichButton == 0) {
+        if (index == 0) {
         	
             dialog.dismiss();
             LuckbetGameAct.exitTable(this.activity);
         }
-        if (whichButton == 1) {
+        if (index == 1) {
         	
         	LuckbetGameAct.open(this.activity, "RechargeActivity");
             LuckbetGameAct.exitTable(this.activity);

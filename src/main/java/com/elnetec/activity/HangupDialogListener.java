@@ -15,8 +15,8 @@ final class HangupDialogListener implements DialogClickListener {
 	}
 
 	@Override
-	public void onDialogClick(MessageDialog dialog, int which) {
-		if (which == 1) {
+	public void onDialogClick(MessageDialog dialog, int index) {
+		if (index == 1) {
 			activity.findViewById(R.id.bt_handup).performClick();
 		}
 	}

@@ -11,10 +11,10 @@ final class InviteDialogListener implements DialogClickListener{
 		this.activity = activity;
 	}
 	@Override
-	public final void onDialogClick(MessageDialog messageDialog, int clickedButtonIndex) {
+	public final void onDialogClick(MessageDialog messageDialog, int index) {
 		// Button 1 opens ContactsActivity. Any other button clears the selection and shows the
 		// empty tip.
-		if (clickedButtonIndex == 1) {
+		if (index == 1) {
 			InviteActivity.open(this.activity, "ContactsActivity");
 		} else {
 			this.activity.contactAdapter.clearSelection();

@@ -11,9 +11,9 @@ final class InviteSendListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(MessageDialog messageDialog, int clickedButtonIndex) {
+	public final void onDialogClick(MessageDialog messageDialog, int index) {
 		// Button 1 ("马上邀请") sends the invite; button 0 only cancels.
-		if (clickedButtonIndex == 1) {
+		if (index == 1) {
 			activity.startInvite();
 		}
 	}

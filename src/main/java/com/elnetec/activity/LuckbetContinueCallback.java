@@ -13,8 +13,8 @@ final class LuckbetContinueCallback implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(MessageDialog dialog, int whichButton) {
-		if (whichButton == 0) {
+	public final void onDialogClick(MessageDialog dialog, int index) {
+		if (index == 0) {
 			this.activity.changeTabButton.setEnabled(true);
 			this.activity.leaveButton.setEnabled(true);
 			LuckbetGameAct.continueGame(this.activity);

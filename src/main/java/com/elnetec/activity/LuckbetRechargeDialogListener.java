@@ -11,11 +11,11 @@ final class LuckbetRechargeDialogListener implements DialogClickListener {
     }
 
     @Override
-    public final void onDialogClick(MessageDialog dialog, int whichButton) {
+    public final void onDialogClick(MessageDialog dialog, int index) {
 
         // The pending marquee scroll is removed before finishing, so it cannot run after the
         // activity is gone.
-        if (whichButton == 1) {
+        if (index == 1) {
         	
             this.activity.handler.removeCallbacks(this.activity.marqueeTask);
             LuckbetActivity.open(this.activity, "RechargeActivity");

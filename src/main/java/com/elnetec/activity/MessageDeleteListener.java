@@ -17,8 +17,8 @@ final class MessageDeleteListener implements DialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(MessageDialog md, int position) {
-		if (position == 1) {
+	public final void onDialogClick(MessageDialog md, int index) {
+		if (index == 1) {
 			MessageStore.getInstance().deleteMessage(message.getRowId());
 			activity.fillMessages(activity.selectedIndex);
 			Intent event = new Intent("cn.tallk.notice.center");

@@ -12,8 +12,8 @@ final class OpenVipDialogListener implements DialogClickListener {
 		}
 
 		@Override
-		public final void onDialogClick(MessageDialog dialog, int whichButton) {
-			// Any button opens VipActivity; whichButton is ignored.
+		public final void onDialogClick(MessageDialog dialog, int index) {
+			// Any button opens VipActivity; index is ignored.
 			this.activity.startActivityByClass(VipActivity.class);
 		}
 	}

@@ -12,9 +12,9 @@ final class SigninDialogListener implements DialogClickListener {
 		}
 
 		@Override
-		public final void onDialogClick(MessageDialog dialog, int whichButton) {
-			// whichButton 0 closes the activity; any other button sends the check-in query again.
-			if (whichButton == 0) {
+		public final void onDialogClick(MessageDialog dialog, int index) {
+			// Button 0 closes the activity; any other button sends the check-in query again.
+			if (index == 0) {
 				this.activity.finish();
 			} else {
 				this.activity.sendCheckinQuery();

@@ -26,11 +26,11 @@ final class NoticeDialogListener implements DialogClickListener {
 	 * The message is marked read whatever is pressed. Only button 0 moves on to the next queued
 	 * dialog.
 	 */
-	public final void onDialogClick(MessageDialog dialog, int which) {
+	public final void onDialogClick(MessageDialog dialog, int index) {
 		manager.dialogShowing = false;
 		manager.currentMessage = null;
 		manager.updateStateById(message.getRowId(), "1");
-		if (which == 0)
+		if (index == 0)
 			manager.showNext(context);
 		else {
 			// Download state 2 opens the install dialog; otherwise a download starts with extra
